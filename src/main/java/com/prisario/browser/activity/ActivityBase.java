@@ -1,0 +1,153 @@
+package com.prisario.browser.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.analytics.agent.AnalyticsAgent;
+import com.prisario.browser.module.theme.ThemeListener;
+import com.prisario.browser.module.theme.ThemeManager;
+import com.prisario.browser.util.OrientationUtils;
+import com.prisario.browser.util.SettingsManager;
+import com.lb.library.ActivityTracker;
+import com.lb.library.ScreenUtils;
+import com.lb.library.VersionUtils;
+
+import secure.explorer.web.browser.R;
+
+/**
+ * Base for screens that route through the welcome screen, follow the shared theme and, on API 19+,
+ * size a status-bar spacer view.
+ */
+public abstract class ActivityBase extends AppCompatActivity implements ThemeListener {
+    protected abstract void initContent(Bundle save);
+    protected abstract int getLayoutId();
+    private View actionBarMarginView;
+    private View contentView;
+
+    static {
+        android.support.v7.app.q.l();
+    }
+
+    public final void applyActionBarHeight(){
+        setActionBarHeight(findViewById(android.R.id.content));
+    }
+
+    protected boolean isWelcomeExempt() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Unless a subclass opts out, or the tracker reports it is finishing, this activity closes
+        // at once. The rest of onCreate, including listener registration and initContent, is then
+        // skipped.
+        if (!isWelcomeExempt() && !ActivityTracker.getInstance().isFinishing()) {
+            // Hand over to the welcome screen, passing on any data this activity was opened with
+            Intent intent = new Intent(this, ActivityWelcome.class);
+            intent.setFlags(268435456);
+            if (getIntent() != null) {
+                intent.setData(getIntent().getData());
+            }
+            startActivity(intent);
+            finish();
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            // Translucent status bar; on newer systems draw a transparent one with light status icons instead
+            getWindow().addFlags(67108864);
+            // The status bar is drawn over the content in both branches, which is why
+            // setActionBarHeight adds a spacer.
+            if (VersionUtils.isAtLeast(22)) {
+                Window window = getWindow();
+                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(67108864);
+                window.setStatusBarColor(0);
+                getWindow().getDecorView().setSystemUiVisibility(9216);
+            }
+        }
+        if (SettingsManager.getInstance().isFullScreen()) {
+            getWindow().setFlags(1024, 1024);
+        }
+        // Must run after the welcome check, so redirected instances never reach it.
+        ActivityTracker.getInstance().init(getApplication());
+        ThemeManager.getInstance().addListener(this);
+        // A layout id of -1 means the subclass sets its own content inside initContent.
+        // contentView stays null until it calls setContentView.
+        if (getLayoutId() != -1) {
+            contentView = getLayoutInflater().inflate(getLayoutId(), null);
+            setContentView(contentView);
+        }
+        initContent(bundle);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThemeManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        // Analytics pause is reported before the framework pause and resume after the framework
+        // resume, so the tracked span lies inside the resumed state.
+        AnalyticsAgent.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsAgent.onResume(this);
+        // Applied on every resume, so a changed lock setting takes effect when returning to the
+        // screen.
+        OrientationUtils.setOrientation(this, SettingsManager.getInstance().getLockWindowStyle());
+    }
+
+
+    @Override
+    public void onThemeChanged() {
+        // contentView can still be null here if the subclass never set any content.
+        ThemeManager.getInstance().applyTheme(contentView);
+    }
+
+    /**
+     * Below API 19 the spacer is left as the layout defines it. Full-screen mode hides the status
+     * bar, so the spacer collapses to 0.
+     */
+    public void setActionBarHeight(View view){
+        if (Build.VERSION.SDK_INT >= 19) {
+            actionBarMarginView = view.findViewById(R.id.action_bar_margin_top);
+            if (actionBarMarginView != null) {
+                ViewGroup.LayoutParams layoutParams = actionBarMarginView.getLayoutParams();
+                if (layoutParams == null) {
+                    // Fresh params are only a fallback; their height is overwritten below.
+                    layoutParams = new ViewGroup.LayoutParams(-1, 0);
+                }
+                if (SettingsManager.getInstance().isFullScreen()) {
+                    layoutParams.height = 0;
+                } else {
+                    layoutParams.height = ScreenUtils.getStatusBarHeight(this);
+                }
+                actionBarMarginView.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    @Override
+    public void setContentView(int i) {
+        // Routed through setContentView(View) so contentView always tracks the current root.
+        setContentView(getLayoutInflater().inflate(i, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        contentView = view;
+        super.setContentView(view);
+    }
+}

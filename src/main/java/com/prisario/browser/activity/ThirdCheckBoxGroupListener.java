@@ -1,0 +1,44 @@
+package com.prisario.browser.activity;
+
+import android.support.v7.widget.AppCompatCheckBox;
+import android.widget.CompoundButton;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Keeps exactly one box of a group checked and records its position in the shared selectedIndex.
+ */
+final class ThirdCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
+    final ActivitySetting setting;
+    final int[] ids;
+    final AtomicInteger selectedIndex;
+    final AppCompatCheckBox[] boxes;
+
+    /**
+     * ids and boxes must be parallel arrays of equal length.
+     */
+    ThirdCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
+        this.setting = setting;
+        this.ids = ids;
+        this.selectedIndex = selectedIndex;
+        this.boxes = boxes;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Only user presses count; the setChecked calls below fire this listener again, and this
+        // guard stops the recursion.
+        if (buttonView.isPressed()) {
+            for (int i = 0; i < ids.length; i++) {
+                if (buttonView.getId() == ids[i]) {
+                    selectedIndex.set(i);
+                    // Re-checks the pressed box so a repeat tap cannot uncheck it.
+                    buttonView.setChecked(true);
+                } else if (boxes[i].isChecked()) {
+                    boxes[i].setChecked(false);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.prisario.browser.activity.fragment;
+
+import com.prisario.browser.module.web.CustomWebView;
+import com.prisario.stackview.views.DeckCallback;
+import com.prisario.stackview.views.DeckChildView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Connects deck card events to NormalTabFragment2's tab list and to TabManager.
+ */
+final class DeckCallbacks implements DeckCallback {
+    final NormalTabFragment2 fragment;
+
+    DeckCallbacks(NormalTabFragment2 normalTabFragment2) {
+        this.fragment = normalTabFragment2;
+    }
+
+    @Override
+    public final ArrayList getTabList() {
+        return this.fragment.webViews;
+    }
+
+    /**
+     * On a tap, calls b() on the parent fragment, then hands the tapped tab to closeTab.
+     */
+    @Override
+    public final void onItemClicked(Object obj) {
+        CustomWebView customWebView = (CustomWebView) obj;
+        android.support.v4.app.l parentDialog = (android.support.v4.app.l) this.fragment.getParentFragment();
+        parentDialog.b();
+        this.fragment.webManager.closeTab(customWebView);
+    }
+
+    /**
+     * The card at i is removed first so the size checks below see only the remaining tabs. The
+     * current tab is read before removeTabAndReplace runs. Its second argument is true only when
+     * the last incognito card is gone, and in that case b() is called on the parent fragment with
+     * no relayout.
+     */
+    @Override
+    public final void onItemRemoved(Object obj, int i) {
+        CustomWebView customWebView = (CustomWebView) obj;
+        this.fragment.webViews.remove(i);
+        CustomWebView previousTab = this.fragment.webManager.getCurrentTab();
+        this.fragment.webManager.removeTabAndReplace(customWebView, this.fragment.webViews.size() == 0);
+        if (this.fragment.webViews.size() <= 0) {
+            android.support.v4.app.l parentDialog = (android.support.v4.app.l) this.fragment.getParentFragment();
+            parentDialog.b();
+            return;
+        }
+        if (customWebView.equals(previousTab)) {
+            // When the removed tab was the current one, the tab now at i takes over, or the tab at
+            // i - 1 if the removed tab was last. Removing index 2 of 3 leaves size 2, so get(1) is
+            // used.
+            if (i == this.fragment.webViews.size()) {
+                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(i - 1));
+            } else {
+                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(i));
+            }
+        }
+        this.fragment.deckView.relayout();
+        CustomWebView currentTab = this.fragment.webManager.getCurrentTab();
+        this.fragment.updateTabView(currentTab, (DeckChildView) this.fragment.deckView.getChildMap().get(currentTab));
+    }
+
+    @Override
+    public final void onViewAttached(WeakReference weakReference, Object obj) {
+        CustomWebView customWebView = (CustomWebView) obj;
+        this.fragment.updateTabView(customWebView, (DeckChildView) weakReference.get());
+    }
+}

@@ -1,0 +1,52 @@
+package com.prisario.browser.activity.fragment;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.browser.database.BrowserDatabase;
+import com.prisario.browser.entity.BookmarkItem;
+
+import java.util.List;
+
+/**
+ * Positive-button handler of the bookmark delete dialog.
+ */
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final BookmarkFragment fragment;
+
+    DeleteConfirmListener(BookmarkFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        BrowserDatabase browserDatabase = BrowserDatabase.getInstance();
+        List<BookmarkItem> items = fragment.selectedItems;
+        if (!items.isEmpty()) {
+            SQLiteDatabase db = browserDatabase.openDatabase();
+            try {
+                // All deletes share one transaction. An exception skips setTransactionSuccessful,
+                // so endTransaction rolls every delete back.
+                db.beginTransaction();
+                for (BookmarkItem item : items) {
+                    String[] strArr = new String[1];
+                    strArr[0] = String.valueOf(item.getType());
+                    db.delete("bookmark", "_id = ?", strArr);
+                }
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (db != null) {
+                    db.endTransaction();
+                }
+                browserDatabase.releaseCursor((Cursor) null);
+            }
+        }
+        // Edit mode is left even when nothing was deleted or the transaction failed, which also
+        // clears the selection.
+        fragment.exitEditMode();
+    }
+}

@@ -1,0 +1,177 @@
+package com.prisario.browser.activity.fragment;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bj;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.prisario.browser.activity.base.BaseFragment;
+import com.prisario.browser.module.theme.ThemeManager;
+import com.prisario.browser.util.TabPagerAdapter;
+import com.lb.library.StateDrawables;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import secure.explorer.web.browser.R;
+
+/**
+ * Holds the bookmark page (index 0) and history page (index 1) in a pager, with a shared toolbar
+ * and a done button for edit mode.
+ */
+public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMenuItemClickListener, View.OnClickListener {
+	private TabLayout tabLayout;
+        private View interceptView,rootView2;
+	private List fragments;
+	private Toolbar toolbar;
+        private TabPagerAdapter pagerAdapter;
+	private ViewPager viewPager;
+ 
+	@Override
+	protected final int getLayoutId() {
+		return R.layout.fragment_menu_left;
+	}
+	private Drawable getTabIcon(int iconResId) {
+		Drawable drawable = DrawableCompat.wrap((BitmapDrawable) this.activity.getResources().getDrawable(iconResId));
+		// ColorStateList takes the first state spec that matches. EMPTY_STATE matches anything, so
+		// it must stay last, after the selected state.
+		DrawableCompat.setTintList(drawable, new ColorStateList(new int[][]{StateDrawables.SELECTED_STATE, StateDrawables.EMPTY_STATE}, new int[]{ThemeManager.getInstance().getAccentColor(), ThemeManager.getInstance().getIconColor()}));
+		return drawable;
+	}
+	@Override
+	public final void a(int i) {
+		if (i == 0) {
+			this.toolbar.findViewById(R.id.edit).setClickable(true);
+		} else if (i == 1) {
+			this.toolbar.findViewById(R.id.edit).setClickable(false);
+		}
+		
+	}
+	@Override
+	public final void a(int i, float f) {
+	}
+
+	@Override
+	protected final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+		this.rootView2 = view;
+		this.toolbar = (Toolbar) view.findViewById(R.id.bm_history_toolbar);
+		this.toolbar.setNavigationOnClickListener(new MenuBackListener(this));
+		this.toolbar.f(R.menu.bm_history_menu);
+		this.toolbar.setOnMenuItemClickListener(this);
+		this.interceptView = view.findViewById(R.id.intercept_view);
+		this.viewPager = (ViewPager) view.findViewById(R.id.menu_pager);
+		// The order matters: onClick and b(int) treat index 0 as bookmarks and 1 as history.
+		this.fragments = new ArrayList(2);
+		Fragment newInstance = BookmarkFragment.newInstance();
+		Fragment newInstance2 = HistoryFragment.newInstance();
+		this.fragments.add(newInstance);
+		this.fragments.add(newInstance2);
+		this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), this.fragments, null);
+		this.viewPager.setAdapter(this.pagerAdapter);
+		view.findViewById(R.id.done).setOnClickListener(this);
+		this.tabLayout = (TabLayout) view.findViewById(R.id.menu_tab_layout);
+		this.tabLayout.setupWithViewPager(this.viewPager);
+		this.viewPager.b(this);
+		onThemeChanged();
+		 adjustActionBarMargin(view);
+
+	}
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem menuItem) {
+		// The tag must match the one TabPagerAdapter gave the page. Any page that is not a
+		// BookmarkFragment is cast to HistoryFragment.
+		BaseFragment baseFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.viewPager.getId(), this.viewPager.b()));
+		// If the page declines edit mode, for example because history is empty, the toolbar is
+		// left untouched.
+		if (!(baseFragment instanceof BookmarkFragment ? ((BookmarkFragment) baseFragment).selectAllItems() : ((HistoryFragment) baseFragment).tryEnterEditMode())) {
+			return false;
+		}
+		this.toolbar.b((Drawable) null);
+		menuItem.setVisible(false);
+		// Reversed by enterEditState.
+		this.interceptView.setClickable(true);
+		return false;
+	}
+
+	@Override
+	public final void b(int i) {
+		 // Page 0 is titled bookmarks; every other position is titled history.
+		 this.toolbar.b(i == 0 ? R.string.bookmark : R.string.history);
+	}
+
+	@Override
+	public final void registerFragment() {
+		// The child list may hold null slots, so they are skipped.
+		List list = getChildFragmentManager().getFragments();
+		if (list != null) {
+			Iterator it = list.iterator();
+			while (it.hasNext()) {
+				Fragment fragment = (Fragment) it.next();
+				if (fragment != null) {
+					((BaseFragment) fragment).registerFragment();
+				}
+			}
+		}
+	}
+
+	public final Fragment getCurrentFragment() {
+		return (Fragment) this.fragments.get(this.viewPager.b());
+	}
+
+	@Override
+	public final void onThemeChanged() {
+		super.onThemeChanged();
+		// Tabs are rebuilt on each theme change so their icon tints use the current accent and
+		// icon colors.
+		tabLayout.d();
+		tabLayout.addTab(tabLayout.newTab().setIcon(getTabIcon(R.drawable.ic_bookmark)));
+		tabLayout.addTab(this.tabLayout.newTab().setIcon(getTabIcon(R.drawable.ic_history)));
+		ThemeManager instance = ThemeManager.getInstance();
+		this.tabLayout.a(instance.getAccentColor());
+		this.tabLayout.setTabTextColors(ThemeManager.adjustAlpha(instance.getTitleColor()), instance.getTitleColor());
+		ThemeManager.getInstance().styleToolbar(this.toolbar);
+		MenuItem findItem = this.toolbar.getMenu().findItem(R.id.edit);
+		VectorDrawableCompat editDrawable = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_edit_24dp, this.activity.getTheme());
+		editDrawable.setTint(ThemeManager.getInstance().getTextColor());
+		findItem.setIcon(editDrawable);
+ 	}
+
+	/**
+	 * Restores the toolbar after edit mode ends, undoing what onMenuItemClick changed.
+	 */
+	public final void enterEditState() {
+		this.toolbar.e(R.drawable.ic_back_24dp);
+		ThemeManager.getInstance().styleToolbar(this.toolbar);
+		this.toolbar.getMenu().findItem(R.id.edit).setVisible(true);
+		this.interceptView.setClickable(false);
+	}
+        
+         public final void reloadViews() {
+            adjustActionBarMargin(rootView2);
+         }
+         
+
+	@Override
+	public final void onClick(View view) {
+		if (view.getId() == R.id.done) {
+			// Sends done to the page currently shown.
+			if (this.viewPager.b() == 0) {
+				((BookmarkFragment) this.fragments.get(0)).exitEditMode();
+			} else {
+				((HistoryFragment) this.fragments.get(1)).exitEditMode();
+			}
+		}
+	}
+}

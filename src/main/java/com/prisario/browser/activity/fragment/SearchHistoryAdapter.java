@@ -1,0 +1,71 @@
+package com.prisario.browser.activity.fragment;
+
+import android.support.v7.widget.dx;
+import android.support.v7.widget.fa;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.prisario.browser.module.theme.ThemeManager;
+
+import java.util.List;
+
+import secure.explorer.web.browser.R;
+
+/**
+ * List of past searches with a header row at position 0. Data row n shows items.get(n - 1).
+ */
+class SearchHistoryAdapter extends dx {
+    private List items;
+    final SearchFragment fragment;
+
+    private SearchHistoryAdapter(SearchFragment searchFragment) {
+        this.fragment = searchFragment;
+    }
+
+    @Override
+    public final int a() {
+        // One extra row for the header when there is any history.
+        return (this.items == null || this.items.size() == 0) ? 0 : this.items.size() + 1;
+    }
+
+    @Override
+    public final fa a(ViewGroup viewGroup, int i) {
+        // View type 1 comes only from b(int), and only for position 0. The two methods must agree
+        // on which type means header.
+        if (i == 1) {
+            return new SearchHistoryHeaderHolder(this.fragment, LayoutInflater.from(this.fragment.activity).inflate(R.layout.search_history_item_header, viewGroup, false));
+        }
+        return new SearchHistoryItemHolder(this.fragment, LayoutInflater.from(this.fragment.activity).inflate(R.layout.search_history_item, viewGroup, false));
+    }
+
+    @Override
+    public final void a(fa holder, int i) {
+        if (holder instanceof SearchHistoryItemHolder) {
+            ((SearchHistoryItemHolder) holder).bindData();
+        } else {
+            // Any holder that is not an item holder is the header, which only needs theming.
+            ThemeManager.getInstance().applyTheme(((SearchHistoryHeaderHolder) holder).a);
+        }
+    }
+
+    /**
+     * A null or empty list shows nothing at all, not even the header.
+     */
+    public final void setItems(List list) {
+        this.items = list;
+        e();
+    }
+
+    @Override
+    public final int b(int i) {
+        return i == 0 ? 1 : super.b(i);
+    }
+
+    public final List getItems() {
+        return this.items;
+    }
+
+    SearchHistoryAdapter(SearchFragment searchFragment, byte b) {
+        this(searchFragment);
+    }
+}

@@ -1,0 +1,30 @@
+package com.prisario.browser.module.web;
+
+import android.support.v7.widget.fa;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.browser.module.theme.ThemeManager;
+
+import secure.explorer.web.browser.R;
+
+final class AppwallViewHolder extends fa {
+    final HomePageDisplay display;
+    private TextView adLabel;
+
+    AppwallViewHolder(HomePageDisplay display, View view) {
+    	super(view);
+    	this.display = display;
+    	display.setRippleEffect(view);
+    	this.adLabel = (TextView) view.findViewById(R.id.appwall_item_ad);
+    	this.adLabel.setAlpha(0.8f);
+    }
+
+    /**
+     * Reapplies the theme and picks the ad label colour according to night mode.
+     */
+    final void refresh() {
+        ThemeManager.getInstance().applyTheme(this.a);
+        this.adLabel.setTextColor(ThemeManager.getInstance().isNightMode() ? -2136101459 : -2137417319);
+    }
+}

@@ -1,0 +1,63 @@
+package com.prisario.browser.module.web;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lb.library.ToastUtil;
+import com.lb.library.dialog.ListDialog;
+
+import secure.explorer.web.browser.R;
+
+/**
+ * Handles the menu built by LongClickHandler: 0 opens in this tab, 1 downloads or copies, 2 opens
+ * a new tab.
+ */
+final class LongClickMenuListener implements AdapterView.OnItemClickListener {
+    final LongClickHandler menuHandler;
+    final Bundle extras;
+    final boolean isImage;
+
+    LongClickMenuListener(LongClickHandler longClickHandler, Bundle bundle, boolean z) {
+        menuHandler = longClickHandler;
+        extras = bundle;
+        isImage = z;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
+        ListDialog.dismiss();
+        String str;
+        if (i == 0) {
+            // Falls back to the hit-test extra when the message carried no url.
+            str = (String) extras.get("url");
+            if (TextUtils.isEmpty(str)) {
+                str = menuHandler.hitResult.getExtra();
+            }
+            menuHandler.tabController.loadUrlInTab(str, false);
+
+        } else if (i == 2) {
+            str = (String) extras.get("url");
+            if (TextUtils.isEmpty(str)) {
+                str = menuHandler.hitResult.getExtra();
+            }
+            menuHandler.tabController.loadUrlInTab(str, true);
+        } else if (i == 1) {
+            if (isImage) {
+                // The file name is the current time in milliseconds plus ".png".
+                String str2 = System.currentTimeMillis() + ".png";
+                DownloadHandler.showDownloadDialog(menuHandler.activity,
+                        menuHandler.hitResult.getExtra(), str2, "image/png", -1L);
+            } else {
+                ((ClipboardManager) menuHandler.activity
+                        .getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(ClipData.newPlainText("Label", (String) extras.get("url")));
+                ToastUtil.show(menuHandler.activity, R.string.menu_copy_succeed);
+            }
+        }
+    }
+}

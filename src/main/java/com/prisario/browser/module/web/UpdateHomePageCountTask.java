@@ -1,0 +1,37 @@
+package com.prisario.browser.module.web;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.browser.database.BrowserDatabase;
+import com.prisario.browser.entity.HomePageItem;
+
+/**
+ * Writes the entry's in-memory count to its home_page row, keyed by id.
+ */
+final class UpdateHomePageCountTask implements Runnable {
+    final HomePageHolder holder;
+
+    UpdateHomePageCountTask(HomePageHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        BrowserDatabase browserDatabase = BrowserDatabase.getInstance();
+        // The entry is read when the task runs, so the stored count is whatever it holds at that
+        // moment.
+        HomePageItem entry = this.holder.entry;
+        SQLiteDatabase database = browserDatabase.getDatabase();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("count", Integer.valueOf(entry.getCount()));
+            database.update("home_page", values, "_id = ?", new String[]{String.valueOf(entry.getId())});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            browserDatabase.close((Cursor) null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.prisario.browser.module.web;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+/**
+ * Hooks a tab uses to build its WebView and report page state.
+ */
+public interface WebViewCallback {
+    WebView createWebView(Activity activity);
+    void setProgress(int progress);
+    void onTitleReceived(String title);
+    void onUrlChanged(String url);
+    void onFaviconReceived(Bitmap bitmap);
+}

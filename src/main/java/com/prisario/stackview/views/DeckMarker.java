@@ -1,0 +1,7 @@
+package com.prisario.stackview.views;
+
+/**
+ * Declares no fields or methods and carries only its type.
+ */
+public final class DeckMarker {
+}

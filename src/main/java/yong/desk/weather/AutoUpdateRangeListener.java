@@ -1,0 +1,20 @@
+package yong.desk.weather;
+
+import yong.desk.weather.timepicker.OnTimeSetListener;
+
+final class AutoUpdateRangeListener implements OnTimeSetListener {
+    final AutoUpdateActivity activity;
+    
+    AutoUpdateRangeListener(AutoUpdateActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Stores the picked hour and minute on the activity, then refreshes its labels.
+     */
+    public final void onTimeSet(int paramInt1, int paramInt2) {
+        activity.hour = paramInt1;
+        activity.minute = paramInt2;
+        AutoUpdateActivity.refreshTimeLabels(activity);
+    }
+}

@@ -1,0 +1,26 @@
+package yong.desk.weather;
+
+import android.widget.CompoundButton;
+
+final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final AutoUpdateActivity activity;
+    
+    AutoUpdateSwitchListener(AutoUpdateActivity paramAutoUpdateActivity) {
+        this.activity = paramAutoUpdateActivity;
+    }
+    
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+        // Only user presses count, so programmatic check changes don't flip the flag.
+        if (paramCompoundButton.isPressed()) {
+            // The flag is toggled rather than copied from paramBoolean, so it must start in sync
+            // with the switch. 0 is VISIBLE and 8 is GONE.
+            this.activity.autoUpdateEnabled = (!this.activity.autoUpdateEnabled);
+            this.activity.weatherSettings.setConfirm(this.activity.autoUpdateEnabled);
+            if (this.activity.autoUpdateEnabled) {
+                this.activity.intervalPanel.setVisibility(0);
+            } else {
+                this.activity.intervalPanel.setVisibility(8);
+            }
+        }
+    }
+}

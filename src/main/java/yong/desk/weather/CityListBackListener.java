@@ -1,0 +1,18 @@
+package yong.desk.weather;
+
+import android.view.View;
+
+final class CityListBackListener implements View.OnClickListener {
+    final CityListActivity activity;
+    
+    CityListBackListener(CityListActivity paramCityListActivity) {
+        this.activity = paramCityListActivity;
+    }
+    
+    /**
+     * Goes through onBackPressed so the activity's own back handling applies.
+     */
+    public final void onClick(View paramView) {
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,41 @@
+package yong.desk.weather;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.desk.weather.res.StringIds;
+import com.lb.library.AndroidUtil;
+
+final class CityListItemClickListener implements AdapterView.OnItemClickListener {
+    final CityListActivity activity;
+    
+    CityListItemClickListener(CityListActivity paramCityListActivity) {
+        this.activity = paramCityListActivity;
+    }
+    
+    public final void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong) {
+        // Taps do nothing unless editMode is true.
+        if (this.activity.editMode) {
+            // The last item is the "add city" entry
+            if (position == this.activity.adapter.getCount() - 1) {
+                // At most 9 cities. A tenth add shows the limit toast instead, where 0 is
+                // LENGTH_SHORT. The isNone extra goes to SetCityActivity.
+                if (this.activity.cities.size() < 9) {
+                    Intent intent = new Intent(activity, SetCityActivity.class);
+                    intent.putExtra("isNone", true);
+                    activity.startActivity(intent);
+                } else {
+                    Toast.makeText(this.activity, this.activity.getString(StringIds.cityLimitReached), 0).show();
+                }
+            } else {
+                // Other rows return their position with -1 (RESULT_OK) and close the list.
+                Intent localIntent = new Intent();
+                localIntent.putExtra("position", position);
+                activity.setResult(-1, localIntent);
+                AndroidUtil.end(activity);
+            }
+        }
+    }
+}

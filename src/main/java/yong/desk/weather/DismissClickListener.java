@@ -1,0 +1,18 @@
+package yong.desk.weather;
+
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener {
+    final SetCityActivity activity;
+    
+    DismissClickListener(SetCityActivity paramSetCityActivity) {
+        this.activity = paramSetCityActivity;
+    }
+    
+    /**
+     * Only closes the dialog. No city or activity state changes.
+     */
+    public final void onClick(View paramView) {
+        activity.alertDialog.dismiss();
+    }
+}

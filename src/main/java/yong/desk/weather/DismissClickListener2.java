@@ -1,0 +1,20 @@
+package yong.desk.weather;
+
+import android.view.View;
+
+final class DismissClickListener2 implements View.OnClickListener {
+
+    final SetCityActivity activity;
+
+    DismissClickListener2(SetCityActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closes activity.alertDialog, which must be set before this is clicked.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.activity.alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,198 @@
+package yong.desk.weather;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import yong.desk.weather.res.IdRes;
+import yong.desk.weather.res.LayoutIds;
+import yong.desk.weather.res.StringIds;
+
+/**
+ * Pull-to-refresh container: a header hidden by negative top padding sits above a ScrollView.
+ * State 3 hides the header, 0 shows the release prompt, 1 the pull prompt, and 2 the refreshing
+ * header.
+ */
+public class DropLayout extends LinearLayout
+{
+
+    public DropLayout(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        state = 3;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        scrollView = new ScrollView(context);
+        scrollView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+        contentLayout = new LinearLayout(context);
+        contentLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+        contentLayout.setOrientation(1);
+        scrollView.addView(contentLayout);
+        headerView = (LinearLayout)inflater.inflate(LayoutIds.dropHeader, null);
+        View view = headerView;
+        // The header is measured before layout so that its height is known for hiding it.
+        ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
+        if (layoutparams == null)
+        {
+            layoutparams = new ViewGroup.LayoutParams(-1, -2);
+        }
+        int i = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
+        int j = layoutparams.height;
+        int k;
+        // A positive layout height is used as the measure size; otherwise the header is measured
+        // with size 0 and mode 0.
+        if (j > 0)
+        {
+            k = android.view.View.MeasureSpec.makeMeasureSpec(j, 0x40000000);
+        } else
+        {
+            k = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+        }
+        view.measure(i, k);
+        headerHeight = headerView.getMeasuredHeight();
+        // Padding equal to minus the height pushes the header fully above the top: a 120 px header
+        // gets -120.
+        headerPadding = -1 * headerHeight;
+        headerView.setPadding(0, headerPadding, 0, 0);
+        headerView.invalidate();
+        // Explicit indices reach the framework addView, so header and scroll view stay direct
+        // children.
+        addView(headerView, 0);
+        addView(scrollView, 1);
+        // Looked up after the header is added, since these views live inside it.
+        progressBar = (ProgressBar)findViewById(IdRes.headerProgress);
+        arrowView = (ImageView)findViewById(IdRes.headerArrow);
+        arrowView.setMinimumHeight(50);
+        arrowView.setMinimumWidth(50);
+        statusText = (TextView)findViewById(IdRes.headerStatus);
+        detailText = (TextView)findViewById(IdRes.headerDetail);
+        // The arrow flips 180 degrees and back in 200 ms each; fillAfter holds the final angle
+        // between flips.
+        arrowFlipForward = new RotateAnimation(0.0F, -180F, 1, 0.5F, 1, 0.5F);
+        arrowFlipForward.setInterpolator(new LinearInterpolator());
+        arrowFlipForward.setDuration(200L);
+        arrowFlipForward.setFillAfter(true);
+        arrowFlipBack = new RotateAnimation(-180F, 0.0F, 1, 0.5F, 1, 0.5F);
+        arrowFlipBack.setInterpolator(new LinearInterpolator());
+        arrowFlipBack.setDuration(200L);
+        arrowFlipBack.setFillAfter(true);
+        scrollView.setOnTouchListener(new DropTouchListener(this));
+    }
+
+    static void startRefresh(DropLayout layout)
+    {
+        new RefreshTask(layout).execute(new Void[0]);
+    }
+
+    public final void reset()
+    {
+        state = 3;
+        updateState();
+    }
+
+    public final void setDetailText(String s)
+    {
+        detailText.setText(s);
+    }
+
+    public final void setListener(WeatherRefresher weatherrefresher)
+    {
+        listener = weatherrefresher;
+    }
+
+    public final void setStatusText(String s)
+    {
+        statusText.setText(s);
+    }
+
+    final void updateState()
+    {
+        switch(state)
+        {
+        case 3:
+            headerPadding = -1 * headerHeight;
+            headerView.setPadding(0, headerPadding, 0, 0);
+            headerView.invalidate();
+            progressBar.setVisibility(8);
+            arrowView.clearAnimation();
+            arrowView.setVisibility(0);
+            statusText.setText(getResources().getString(StringIds.pullToRefresh));
+            detailText.setVisibility(0);
+            break;
+
+        case 0:
+            arrowView.setVisibility(0);
+            progressBar.setVisibility(8);
+            statusText.setVisibility(0);
+            detailText.setVisibility(0);
+            arrowView.clearAnimation();
+            arrowView.startAnimation(arrowFlipForward);
+            statusText.setText(getResources().getString(StringIds.releaseToRefresh));
+            break;
+
+        case 1:
+            // The arrow flips back only while refreshing is set. The flag is then cleared, so the
+            // flip back happens once.
+            if (refreshing)
+            {
+                refreshing = false;
+                arrowView.startAnimation(arrowFlipBack);
+                statusText.setText(getResources().getString(StringIds.pullToRefresh));
+            }
+            statusText.setText(getResources().getString(StringIds.pullToRefresh));
+            break;
+
+        case 2:
+            // Zero padding shows the whole header while refreshing.
+            headerPadding = 0;
+            headerView.setPadding(0, headerPadding, 0, 0);
+            headerView.invalidate();
+            progressBar.setVisibility(0);
+            arrowView.clearAnimation();
+            arrowView.setVisibility(4);
+            statusText.setText(getResources().getString(StringIds.refreshing));
+            detailText.setVisibility(0);
+            break;
+        }
+    }
+
+    @Override
+    public void addView(View view, int i, android.view.ViewGroup.LayoutParams layoutparams)
+    {
+        // -1 is the index used when no position is given. Such children, including ones inflated
+        // from XML, go into the content layout inside the ScrollView.
+        if (i == -1)
+        {
+            contentLayout.addView(view, layoutparams);
+            return;
+        } else
+        {
+            super.addView(view, i, layoutparams);
+            return;
+        }
+    }
+
+    private RotateAnimation arrowFlipBack;
+    private RotateAnimation arrowFlipForward;
+    private ImageView arrowView;
+    private LinearLayout contentLayout;
+    private TextView detailText;
+    int headerHeight;
+    int headerPadding;
+    LinearLayout headerView;
+    WeatherRefresher listener;
+    private LayoutInflater inflater;
+    private ProgressBar progressBar;
+    boolean refreshing;
+    ScrollView scrollView;
+    int state;
+    private TextView statusText;
+}

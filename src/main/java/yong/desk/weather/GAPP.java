@@ -1,0 +1,67 @@
+package yong.desk.weather;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.lb.library.ActivityTracker;
+import com.weather.WeatherCityManager;
+import com.weather.data.WeatherManager;
+import com.weather.WeatherSettings;
+
+/**
+ * Application class. The static city-index helpers need onCreate to have set preferences first.
+ */
+public class GAPP extends Application
+{
+  private static SharedPreferences preferences;
+  /**
+   * Caches the stored index. Starting at 0 matches the default used when reading it.
+   */
+  private static int lastCityIndex = 0;
+  
+  public static void selectCity(int index)
+  {
+    if (lastCityIndex != index)
+    {
+      // An unchanged index writes nothing. The cache changes only after a successful commit, so a
+      // failed write is tried again on the next call.
+      boolean bool = preferences.edit().putInt("LastCityIndex", index).commit();
+      if (bool)
+      {
+        lastCityIndex = index;
+        new WeatherSettings(ActivityTracker.getInstance().getApplication());
+        // Besides saving, refreshes the weather notification when it is enabled.
+        if (WeatherSettings.isHaveNotifyWeather()) {
+          WeatherCityManager.getInstance(ActivityTracker.getInstance().getApplication()).showNotification();
+        }
+      }
+    }
+  }
+  
+  public static int loadCityIndex()
+  {
+    lastCityIndex = preferences.getInt("LastCityIndex", 0);
+    return lastCityIndex;
+  }
+  
+  public static void saveCityIndex(int index)
+  {
+    if (lastCityIndex != index)
+    {
+      boolean bool = preferences.edit().putInt("LastCityIndex", index).commit();
+      if (bool) {
+        lastCityIndex = index;
+      }
+    }
+  }
+  
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    // Initialized first, because selectCity gets the application through ActivityTracker.
+    ActivityTracker.getInstance().initialize(this);
+    preferences = getSharedPreferences("365WeatherInfo", 0);
+    WeatherManager.getInstance().initialize(getApplicationContext());
+  }
+}

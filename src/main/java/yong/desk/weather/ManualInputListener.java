@@ -1,0 +1,23 @@
+package yong.desk.weather;
+
+import android.view.View;
+
+import com.desk.weather.res.StringIds;
+
+final class ManualInputListener implements View.OnClickListener {
+    final SetCityActivity activity;
+    
+    ManualInputListener(SetCityActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Dismisses alertDialog, sets startedFromWidget and shows the manual-input label in place of a
+     * city name.
+     */
+    public final void onClick(View paramView) {
+        activity.alertDialog.dismiss();
+        activity.startedFromWidget = true;
+        activity.currentCityView.setText(activity.getString(StringIds.manualInput));
+    }
+}

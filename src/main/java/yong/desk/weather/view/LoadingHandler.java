@@ -1,0 +1,30 @@
+package yong.desk.weather.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import app.res.weather.values.IdRes;
+import app.res.weather.values.StringIds;
+
+/**
+ * message.what is both the workspace child index and the city index. This handler shows the
+ * loading text on that card.
+ */
+final class LoadingHandler extends Handler {
+
+    final WeatherWorkspace workspace;
+
+    LoadingHandler(WeatherWorkspace weatherworkspace) {
+        super();
+        workspace = weatherworkspace;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        ((TextView) workspace.getChildAt(message.what).findViewById(IdRes.update_time_text))
+                .setText(StringIds.loading);
+        // Runs on the thread that created this Handler, which must own the workspace views.
+        super.handleMessage(message);
+    }
+}
