@@ -7,6 +7,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
+import android.support.v4.graphics.ColorUtils;
 
 import java.util.Arrays;
 
@@ -34,7 +35,7 @@ public final class RippleUtils {
             // The ripple color is white with alpha 0x33, which is 51/255 or about 20%.
             return new RippleDrawable(ColorStateList.valueOf(0x33FFFFFF), normal, maskDrawable);
         } else {
-            return StateDrawables.createTwoColorDrawable(color, android.support.v4.a.a_2.b(0x33FFFFFF, 26), cornerRadius);
+            return StateDrawables.createTwoColorDrawable(color, ColorUtils.setAlphaComponent(0x33FFFFFF, 26), cornerRadius);
         }
     }
 }

@@ -81,7 +81,7 @@ public class AppSettingsDialogHolderActivity extends Activity
 		dialog.positiveListener = this;
 		dialog.negativeListener = this;
 
-		DialogUtils.show(this, dialog);
+		DialogUtils.showDialog(this, dialog);
 	    }
 
 	@Override

@@ -43,7 +43,7 @@ public class CommenProgressView extends ImageView
 		if (drawable == null ||
 				((drawable instanceof SpinnerDrawable) && ((SpinnerDrawable) drawable).hasSizeChanged(w, h)))
 		    {
-			drawable = new SpinnerDrawable(w, h, DensityUtil.dp2px(getContext(), 4f));
+			drawable = new SpinnerDrawable(w, h, DensityUtil.dpToPx(getContext(), 4f));
 			setImageDrawable(drawable);
 		    }
 		// A zero size gives no usable pivot. A 101×60 view pivots at (50, 30) after integer
