@@ -26,7 +26,7 @@ final class DeckCallbacks implements DeckCallback {
      * On a tap, calls b() on the parent fragment, then hands the tapped tab to closeTab.
      */
     @Override
-    public final void onItemClicked(Object obj) {
+    public final void onCardSelected(Object obj) {
         CustomWebView customWebView = (CustomWebView) obj;
         android.support.v4.app.l parentDialog = (android.support.v4.app.l) this.fragment.getParentFragment();
         parentDialog.b();
@@ -40,7 +40,7 @@ final class DeckCallbacks implements DeckCallback {
      * no relayout.
      */
     @Override
-    public final void onItemRemoved(Object obj, int i) {
+    public final void onCardRemoved(Object obj, int i) {
         CustomWebView customWebView = (CustomWebView) obj;
         this.fragment.webViews.remove(i);
         CustomWebView previousTab = this.fragment.webManager.getCurrentTab();
@@ -60,13 +60,13 @@ final class DeckCallbacks implements DeckCallback {
                 this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(i));
             }
         }
-        this.fragment.deckView.relayout();
+        this.fragment.deckView.notifyDataSetChanged();
         CustomWebView currentTab = this.fragment.webManager.getCurrentTab();
-        this.fragment.updateTabView(currentTab, (DeckChildView) this.fragment.deckView.getChildMap().get(currentTab));
+        this.fragment.updateTabView(currentTab, (DeckChildView) this.fragment.deckView.getChildViewMap().get(currentTab));
     }
 
     @Override
-    public final void onViewAttached(WeakReference weakReference, Object obj) {
+    public final void onCardViewAttached(WeakReference weakReference, Object obj) {
         CustomWebView customWebView = (CustomWebView) obj;
         this.fragment.updateTabView(customWebView, (DeckChildView) weakReference.get());
     }

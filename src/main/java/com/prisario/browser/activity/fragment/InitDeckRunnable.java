@@ -12,6 +12,6 @@ final class InitDeckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.deckView.scrollToIndex(this.fragment.webManager.getCurrentIndex());
+        this.fragment.deckView.scrollToPosition(this.fragment.webManager.getCurrentIndex());
     }
 }

@@ -83,7 +83,7 @@ public final class NormalTabFragment2 extends BaseFragment {
             }
             // When no snapshot is available, falls back to the HOME_DEFAULT_BMP file under WEB_DIR
             // for this package.
-            deckChildView.setContent(customWebView, defaultBitmap == null ? BitmapFactory.decodeFile(HomeTabDialog.WEB_DIR + getContext().getPackageName() + "/HOME_DEFAULT_BMP") : defaultBitmap, title, color);
+            deckChildView.bindData(customWebView, defaultBitmap == null ? BitmapFactory.decodeFile(HomeTabDialog.WEB_DIR + getContext().getPackageName() + "/HOME_DEFAULT_BMP") : defaultBitmap, title, color);
             // Outline providers and clipping to the outline exist only from API 21, so older
             // devices get square cards.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -102,7 +102,7 @@ public final class NormalTabFragment2 extends BaseFragment {
      * empty. Layout is suspended while tabs are added and resumes after a single relayout.
      */
     public final void refreshTabs() {
-        this.deckView.layoutSuspended = true;
+        this.deckView.refreshing = true;
         this.webManager = ((ActivityMain) this.activity).getTabManager();
         for (int i = 0; i < this.webManager.getTabCount(); i++) {
             CustomWebView tab = this.webManager.getTab(i);
@@ -110,8 +110,8 @@ public final class NormalTabFragment2 extends BaseFragment {
                 this.webViews.add(tab);
             }
         }
-        this.deckView.relayout();
-        this.deckView.layoutSuspended = false;
+        this.deckView.notifyDataSetChanged();
+        this.deckView.refreshing = false;
     }
 
     public final void selectCurrentTab() {
@@ -121,7 +121,7 @@ public final class NormalTabFragment2 extends BaseFragment {
             this.webManager.closeTab(this.webManager.privateWebView);
         }
         CustomWebView currentTab = this.webManager.getCurrentTab();
-        updateTabView(currentTab, (DeckChildView) this.deckView.getChildMap().get(currentTab));
+        updateTabView(currentTab, (DeckChildView) this.deckView.getChildViewMap().get(currentTab));
     }
 
     /**
@@ -129,7 +129,7 @@ public final class NormalTabFragment2 extends BaseFragment {
      * an empty list counts as finished.
      */
     public final boolean isAnimationFinished() {
-        HashMap childMap = this.deckView.getChildMap();
+        HashMap childMap = this.deckView.getChildViewMap();
         Iterator it = this.webViews.iterator();
         while (it.hasNext()) {
             DeckChildView deckChildView = (DeckChildView) childMap.get((CustomWebView) it.next());
