@@ -2,8 +2,7 @@ package com.prisario.browser.util;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.er;
-import android.support.v7.widget.ex;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class CatchExceptionLayoutManager extends GridLayoutManager {
@@ -21,11 +20,11 @@ public class CatchExceptionLayoutManager extends GridLayoutManager {
 
 	// layout pass that logs IndexOutOfBoundsException instead of crashing
 	@Override
-	public final void c(er recycler, ex state) {
+	public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 		// Only IndexOutOfBoundsException is caught, and other exceptions still propagate. After a
 		// caught one the method returns normally, and the trace goes to System.err.
 		try {
-			super.c(recycler, state);
+			super.onLayoutChildren(recycler, state);
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}

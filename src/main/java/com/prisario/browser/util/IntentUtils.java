@@ -134,7 +134,8 @@ public final class IntentUtils {
     }
 
     /**
-     * False is returned on every path, including after startActivity has returned.
+     * True once startActivity has returned; false when the package has no launch intent or the
+     * start fails.
      */
     public static boolean openAppWithUrl(Context context, String packageName, String url) {
         try {
@@ -147,6 +148,7 @@ public final class IntentUtils {
             intent.setData(Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            return true;
         } catch (Exception e) {
             if (Logger.enabled) {
                 Log.e("Utils", "openAppWithUrl error--->packageName:" + packageName + ":" + url + "\n" + e.getMessage());

@@ -3,10 +3,9 @@ package com.prisario.browser.util;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.eg;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public final class ItemTouchHelperCallback extends android.support.v7.widget.a.g {
+public final class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private boolean dragEnabled = true;
     private DragGuard guard = null;
     private boolean swipeEnabled = false;
@@ -16,17 +15,17 @@ public final class ItemTouchHelperCallback extends android.support.v7.widget.a.g
      * neither drag nor swipe.
      */
     @Override
-    public final int a(RecyclerView recyclerView, fa viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;
         if (this.guard != null) {
             DragGuard currentGuard = this.guard;
-            viewHolder.d();
+            viewHolder.getAdapterPosition();
             if (!currentGuard.isAllowed()) {
                 return dragFlags;
             }
         }
 
-        eg layoutManager = recyclerView.e();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         boolean isGrid;
         if (!(layoutManager instanceof GridLayoutManager) && !(layoutManager instanceof StaggeredGridLayoutManager)) {
             isGrid = false;
@@ -49,31 +48,31 @@ public final class ItemTouchHelperCallback extends android.support.v7.widget.a.g
         }
 
         // Swipe flags stay 0 unless swipeEnabled is true.
-        return this.b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, fa viewHolder, int fromPos, fa target, int toPos, int x, int y) {
-        super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
-        recyclerView.d().a(viewHolder.d(), target.d());
+    public final void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        recyclerView.getAdapter().notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
-    public final void a(fa viewHolder, int actionState) {
-        super.a(viewHolder, actionState);
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
-     * Accepts a move only when both holders return the same e(). The listener is told only if
-     * recyclerView.d() implements ItemMoveListener, but true is returned either way.
+     * Accepts a move only when both holders return the same getItemViewType(). The listener is told only if
+     * recyclerView.getAdapter() implements ItemMoveListener, but true is returned either way.
      */
     @Override
-    public final boolean a(RecyclerView recyclerView, fa viewHolder, fa target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         boolean moved = false;
-        if (viewHolder.e() != target.e()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
         } else {
-            if (recyclerView.d() instanceof ItemMoveListener) {
-                ((ItemMoveListener) recyclerView.d()).onItemMoved(viewHolder.d(), target.d());
+            if (recyclerView.getAdapter() instanceof ItemMoveListener) {
+                ((ItemMoveListener) recyclerView.getAdapter()).onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
 
             moved = true;
@@ -83,22 +82,22 @@ public final class ItemTouchHelperCallback extends android.support.v7.widget.a.g
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isLongPressDragEnabled() {
         return this.dragEnabled;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isItemViewSwipeEnabled() {
         return this.swipeEnabled;
     }
 
     @Override
-    public final void d(RecyclerView recyclerView, fa viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public final void g() {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**

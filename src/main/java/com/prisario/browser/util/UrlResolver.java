@@ -1,5 +1,6 @@
 package com.prisario.browser.util;
 
+import android.net.Uri;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
@@ -73,7 +74,7 @@ public final class UrlResolver {
 					break;
 			}
 
-			url = searchUrl + intScheme + url;
+			url = searchUrl + intScheme + Uri.encode(url);
 		}
 
 		// When returnSearchUrl is false, unmatched text comes back trimmed but otherwise

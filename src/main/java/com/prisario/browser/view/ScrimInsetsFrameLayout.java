@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -71,7 +71,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		// With no foreground the view marks itself as not drawing, leaving only the children to
 		// draw.
 		setWillNotDraw(insetForeground == null);
-		ak.c(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 		// Returning true consumes the insets, so they are not also applied further down.
 		return true;
 	}

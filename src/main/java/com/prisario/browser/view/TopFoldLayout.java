@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import util.LogUtils;
+import com.lb.library.Logger;
 
 /**
  * Vertical layout where child 0 folds between 0 and maxFoldHeight under a vertical drag, and the
@@ -123,7 +123,7 @@ public class TopFoldLayout extends LinearLayout {
 
     private boolean isFoldGesture(MotionEvent motionEvent) {
         float distanceY = motionEvent.getY() - downY;
-        LogUtils.log("foldlog", "distanceY = " + distanceY);
+        Logger.logError("foldlog", "distanceY = " + distanceY);
         // A 10-pixel dead zone filters out taps and jitter. Dragging up claims the gesture while
         // the fold view is open, or when the content cannot scroll at all. Dragging down claims it
         // only when the content is at its top.

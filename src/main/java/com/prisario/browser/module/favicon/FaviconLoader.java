@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.f_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.prisario.browser.entity.HomePageItem;
 import com.prisario.browser.util.UrlResolver;
 import com.lb.library.Logger;
@@ -65,8 +65,8 @@ public final class FaviconLoader
     {
         // May be null when the item URL could not be parsed.
         String assetUrl = resolveIconUrl(item);
-        f_2.b(target.getContext()).a(assetUrl).c().d().a(h_2.b)
-                .a().b().a(target);
+        Glide.with(target.getContext()).load(assetUrl).priority(Priority.HIGH)
+                .into(target);
         if (Logger.enabled)
         {
             Log.e("ImageLoadHelper", "loadHomePageItemImage->" + item.getUrl()

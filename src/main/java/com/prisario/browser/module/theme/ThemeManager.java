@@ -140,12 +140,12 @@ public class ThemeManager {
     }
 
     public final void styleToolbar(Toolbar toolbar) {
-        toolbar.c(getTextColor());
-        Drawable navIcon = toolbar.p();
+        toolbar.setTitleTextColor(getTextColor());
+        Drawable navIcon = toolbar.getNavigationIcon();
         // The lighting filter multiplies each channel by the text color, so a white icon takes on
         // that color.
         navIcon.setColorFilter(new LightingColorFilter(getTextColor(), 1));
-        toolbar.b(navIcon);
+        toolbar.setNavigationIcon(navIcon);
     }
 
     /**

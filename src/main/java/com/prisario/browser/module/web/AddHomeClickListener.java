@@ -40,9 +40,9 @@ final class AddHomeClickListener implements DialogInterface.OnClickListener {
         homePageItem.setTitle(obj);
         homePageItem.setUrl(obj2);
         homePageItem.setImageUrl(null);
-        // The entry is stored with a null image URL. The dialog is dismissed only when addBookmark
+        // The entry is stored with a null image URL. The dialog is dismissed only when addHomePage
         // succeeds; otherwise a failure toast is shown.
-        if (BrowserDatabase.getInstance().addBookmark(homePageItem)) {
+        if (BrowserDatabase.getInstance().addHomePage(homePageItem)) {
             dialogInterface.dismiss();
             ToastUtil.show(this.display.activity, R.string.add_home_success);
             this.display.registerThemeListener();

@@ -1,11 +1,11 @@
 package com.prisario.browser.module.web;
 
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import yong.desk.weather.AdHelper;
 
-final class AddHomeViewHolder extends fa implements View.OnClickListener {
+final class AddHomeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final HomePageDisplay display;
 
     AddHomeViewHolder(HomePageDisplay display, View view) {

@@ -1,6 +1,6 @@
 package com.prisario.browser.module.web;
 
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +8,7 @@ import com.prisario.browser.module.theme.ThemeManager;
 
 import secure.explorer.web.browser.R;
 
-final class AppwallViewHolder extends fa {
+final class AppwallViewHolder extends RecyclerView.ViewHolder {
     final HomePageDisplay display;
     private TextView adLabel;
 
@@ -24,7 +24,7 @@ final class AppwallViewHolder extends fa {
      * Reapplies the theme and picks the ad label colour according to night mode.
      */
     final void refresh() {
-        ThemeManager.getInstance().applyTheme(this.a);
+        ThemeManager.getInstance().applyTheme(this.itemView);
         this.adLabel.setTextColor(ThemeManager.getInstance().isNightMode() ? -2136101459 : -2137417319);
     }
 }

@@ -93,7 +93,7 @@ public final class BrowserChromeClient extends WebChromeClient implements MediaP
             Log.e("CustomChromeClient", "onHideCustomView");
         }
         if (customViewHelper != null) {
-            customViewHelper.dismiss();
+            customViewHelper.exitFullscreen();
             customViewHelper = null;
         }
     }
@@ -141,10 +141,10 @@ public final class BrowserChromeClient extends WebChromeClient implements MediaP
             Log.e("CustomChromeClient", "onShowCustomView requestedOrientation:" + requestedOrientation);
         }
         if (customViewHelper != null) {
-            customViewHelper.dismiss();
+            customViewHelper.exitFullscreen();
         }
         customViewHelper = new VideoFullscreenHelper(activity);
-        customViewHelper.show(view, requestedOrientation, callback);
+        customViewHelper.enterFullscreen(view, requestedOrientation, callback);
     }
 
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {

@@ -67,7 +67,7 @@ public final class BrowserWebViewClient extends WebViewClient
     public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler handler, String host, String realm)
     {
         DialogParams config = IntentUtils.buildDialogConfig(activity);
-        config.title = activity.getString(R.string.ssl_error);
+        config.title = activity.getString(R.string.sign_in);
         config.contentView = activity.getLayoutInflater().inflate(R.layout.layout_login, null);
         EditText usernameInput = (EditText) config.contentView.findViewById(R.id.edit_username);
         EditText passwordInput = (EditText) config.contentView.findViewById(R.id.edit_password);
@@ -82,7 +82,7 @@ public final class BrowserWebViewClient extends WebViewClient
         DialogUtils.show(activity, config);
     }
 
-    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, android.net.a.a_2 sslError)
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, android.net.http.SslError sslError)
     {
         if (!sslDialogShown)
         {
@@ -95,6 +95,8 @@ public final class BrowserWebViewClient extends WebViewClient
             config.negativeListener = new SslCancelListener(this, sslErrorHandler);
             DialogUtils.show(activity, config);
             sslDialogShown = true;
+        } else {
+            sslErrorHandler.cancel();
         }
     }
 
@@ -124,13 +126,13 @@ public final class BrowserWebViewClient extends WebViewClient
         {
             if ((url.startsWith("market://")) || (url.startsWith("http://play.google.com/store/apps")) || (url.startsWith("https://play.google.com/store/apps")))
             {
-                IntentUtils.openAppWithUrl(activity, "com.android.vending", url);
+                if (IntentUtils.openAppWithUrl(activity, "com.android.vending", url)) return success;
             } else if ((url.startsWith("http://maps.google.com")) || (url.startsWith("https://maps.google.com")))
             {
-                IntentUtils.openAppWithUrl(activity, "com.google.android.apps.maps", url);
+                if (IntentUtils.openAppWithUrl(activity, "com.google.android.apps.maps", url)) return success;
             } else if ((url.startsWith("http://www.youtube.com")) || (url.startsWith("https://www.youtube.com")))
             {
-                IntentUtils.openAppWithUrl(activity, "com.google.android.youtube", url);
+                if (IntentUtils.openAppWithUrl(activity, "com.google.android.youtube", url)) return success;
             } else
             {
                 boolean handled;

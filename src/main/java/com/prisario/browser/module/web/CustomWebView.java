@@ -43,6 +43,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     private Runnable configTask = new WebViewConfigTask(this);
     private boolean fullScreen;
     private boolean historyDisabled;
+    private boolean newTab;
+    private boolean recycled;
     /**
      * Load calls made before this queue is ready are handed to it instead of the engine. Page
      * load, load error and restoreState all flush it.
@@ -397,6 +399,40 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         }
         removeAllViews();
         destroy();
+        this.recycled = true;
+    }
+
+    public final boolean isRecycled() {
+        return this.recycled;
+    }
+
+    /**
+     * A tab opened as a new tab is closed by Back once its history is used up.
+     */
+    public final void setNewTab(boolean newTab) {
+        this.newTab = newTab;
+    }
+
+    public final boolean canCloseTab() {
+        return this.newTab;
+    }
+
+    /**
+     * True when the first history entry is the built-in home page.
+     */
+    public final boolean isRootPage() {
+        WebBackForwardList list = copyBackForwardList();
+        return list != null && list.getSize() > 0
+                && "file:///android_asset/home/home_page.html".equals(list.getItemAtIndex(0).getUrl());
+    }
+
+    /**
+     * Copies the history of source into this tab.
+     */
+    public final void cloneState(CustomWebView source) {
+        Bundle state = new Bundle();
+        source.saveState(state);
+        restoreState(state);
     }
 
     public final void showTouchScroll() {

@@ -17,7 +17,7 @@ final class DataLoadCallback implements OnWeatherLoaded {
         // is stored before the adapter is notified.
         if (weatherEntity != null && this.display.adapter != null) {
             this.display.homePageInfo = weatherEntity;
-            this.display.adapter.f();
+            this.display.adapter.notifyDataSetChanged();
         }
     }
 }

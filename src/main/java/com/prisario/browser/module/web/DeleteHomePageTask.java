@@ -20,14 +20,14 @@ final class DeleteHomePageTask implements Runnable {
     public final void run() {
         BrowserDatabase browserDatabase = BrowserDatabase.getInstance();
         HomePageItem entry = this.holder.entry;
-        SQLiteDatabase database = browserDatabase.getDatabase();
+        SQLiteDatabase database = browserDatabase.openDatabase();
         try {
             // Failures are only printed; close runs in finally either way.
-            database.delete("home_page", "_id = ?", new String[]{String.valueOf(entry.getId())});
+            database.delete("home_page", "_id = ?", new String[]{String.valueOf(entry.getItemId())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            browserDatabase.close((Cursor) null);
+            browserDatabase.releaseCursor((Cursor) null);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.prisario.browser.module.web;
 
-import android.support.v7.widget.dx;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -12,7 +11,7 @@ import java.util.List;
 
 import secure.explorer.web.browser.R;
 
-final class HomeAdapter extends dx {
+final class HomeAdapter extends RecyclerView.Adapter {
     List items;
     final HomePageDisplay display;
     private LayoutInflater inflater;
@@ -24,13 +23,16 @@ final class HomeAdapter extends dx {
     }
 
     /**
-     * Exchanges id, title and URL between the two objects, but not the image URL. The objects keep
-     * their list positions.
+     * Exchanges id, title, URL and image URL between the two objects. The objects keep their list
+     * positions.
      */
     private static void swapItems(HomePageItem homePageItem, HomePageItem homePageItem2) {
         long itemId = homePageItem.getItemId();
         String title = homePageItem.getTitle();
         String url = homePageItem.getUrl();
+        String imageUrl = homePageItem.getImageUrl();
+        homePageItem.setImageUrl(homePageItem2.getImageUrl());
+        homePageItem2.setImageUrl(imageUrl);
         homePageItem.setItemId(homePageItem2.getItemId());
         homePageItem.setTitle(homePageItem2.getTitle());
         homePageItem.setUrl(homePageItem2.getUrl());
@@ -40,14 +42,14 @@ final class HomeAdapter extends dx {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Three fixed rows surround the bookmarks, so 4 items give a count of 7. A null list gives
         // no rows at all.
         return this.items != null ? this.items.size() + 3 : 0;
     }
 
     @Override
-    public final fa a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 1) {
             return new AppwallViewHolder(this.display, this.inflater.inflate(R.layout.item_home_appwall, viewGroup, false));
         } else if (i == 2) {
@@ -60,35 +62,35 @@ final class HomeAdapter extends dx {
     }
 
     @Override
-    public final void a(fa faVar, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder faVar, int i) {
         // Two fixed rows precede the bookmarks, so position p shows items[p - 2]; position 2 shows
         // item 0.
-        if (faVar.e() == 5) {
+        if (faVar.getItemViewType() == 5) {
             ((HomePageHolder) faVar).bind((HomePageItem) this.items.get(i - 2));
-        } else if (faVar.e() == 2) {
+        } else if (faVar.getItemViewType() == 2) {
             ((WeatherItemHolder) faVar).refresh();
-        } else if (faVar.e() == 1) {
+        } else if (faVar.getItemViewType() == 1) {
             ((AppwallViewHolder) faVar).refresh();
-        } else if (faVar.e() == 3) {
+        } else if (faVar.getItemViewType() == 3) {
             AddHomeViewHolder addHolder = (AddHomeViewHolder) faVar;
-            ThemeManager.getInstance().applyTheme(addHolder.a);
+            ThemeManager.getInstance().applyTheme(addHolder.itemView);
         }
     }
 
     public final void setItems(List list) {
         this.items = list;
-        e();
+        notifyDataSetChanged();
     }
 
     // Position 0 is the app wall, 1 the weather card, the last one the add button
     @Override
-    public final int b(int i) {
+    public final int getItemViewType(int i) {
         if (i == 0) {
             return 1;
         } else if (i == 1) {
             return 2;
         } else {
-            return i == a() + -1 ? 3 : 5;
+            return i == getItemCount() + -1 ? 3 : 5;
         }
     }
 
@@ -98,7 +100,7 @@ final class HomeAdapter extends dx {
      * 0 to 2 down one place.
      */
     public final void moveItem(int i, int i2) {
-        int count = a() - 3;
+        int count = getItemCount() - 3;
         int from = i - 2;
         int to = i2 - 2;
         if (from != to && from >= 0 && from < count && to >= 0 && to < count) {
@@ -111,7 +113,7 @@ final class HomeAdapter extends dx {
                     swapItems((HomePageItem) this.items.get(from), (HomePageItem) this.items.get(from - 1));
                 }
             }
-            a(i, i2);
+            notifyItemMoved(i, i2);
         }
     }
 }

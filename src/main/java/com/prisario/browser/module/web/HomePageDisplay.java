@@ -70,10 +70,9 @@ public final class HomePageDisplay {
 
 		// updateSpanCount repeats these span rules, so change both together.
 		this.layoutManager = new CatchExceptionLayoutManager(activity, spanCount);
-		this.layoutManager.m();
-		this.layoutManager.a(new ControllerAdapterA(this));
-		this.recyclerView.a(this.layoutManager);
-		this.recyclerView.a(this.adapter);
+		this.layoutManager.setSpanSizeLookup(new ControllerAdapterA(this));
+		this.recyclerView.setLayoutManager(this.layoutManager);
+		this.recyclerView.setAdapter(this.adapter);
 		this.touchHelper = new ItemTouchHelper(new HomePageTouchCallback(this));
 		this.touchHelper.attachToRecyclerView(this.recyclerView);
 		// Starts a weather refresh before loadHomePageInfo reads the selected city.
@@ -102,8 +101,8 @@ public final class HomePageDisplay {
 			}
 		}
 
-		this.layoutManager.a(spanCount);
-		this.layoutManager.a(new ControllerAdapterB(this));
+		this.layoutManager.setSpanCount(spanCount);
+		this.layoutManager.setSpanSizeLookup(new ControllerAdapterB(this));
 	}
 
 	/**
@@ -149,7 +148,7 @@ public final class HomePageDisplay {
 
 	public final void refreshBackground() {
 		this.recyclerView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
-		this.adapter.refreshData();
+		this.adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -199,7 +198,7 @@ public final class HomePageDisplay {
 	public final void refreshIfPending() {
 		if (this.needsRefresh) {
 			this.needsRefresh = false;
-			this.adapter.refreshData();
+			this.adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -243,8 +242,15 @@ public final class HomePageDisplay {
 
 	public final void refresh() {
 		if (this.adapter != null) {
-			this.adapter.refreshData();
+			this.adapter.notifyDataSetChanged();
 		}
 
+	}
+
+	/**
+	 * Edit mode: the tiles show their remove buttons until refreshIfPending leaves it.
+	 */
+	final void enterEditMode() {
+		this.needsRefresh = true;
 	}
 }

@@ -1,6 +1,6 @@
 package com.prisario.browser.module.web;
 
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import yong.desk.weather.AdHelper;
  * mode: the remove button shows, taps do not open the page, long press is ignored and a touch-down
  * starts a drag.
  */
-final class HomePageHolder extends fa implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
+final class HomePageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     final HomePageDisplay adapter;
     private ImageView icon;
     private TextView title;
@@ -41,7 +41,7 @@ final class HomePageHolder extends fa implements View.OnClickListener, View.OnLo
 
     final void bind(HomePageItem entry) {
         this.entry = entry;
-        ThemeManager.getInstance().applyTheme(this.a);
+        ThemeManager.getInstance().applyTheme(this.itemView);
         FaviconLoader.loadIcon(this.icon, entry);
         this.title.setText(this.entry.getTitle());
         // 0 is View.VISIBLE and 8 is View.GONE, so the remove button only takes layout space in
@@ -55,8 +55,8 @@ final class HomePageHolder extends fa implements View.OnClickListener, View.OnLo
             // The delete task reads this.entry when it runs, so the holder must not be rebound to
             // another item before then.
             BackgroundExecutor.execute(new DeleteHomePageTask(this));
-            this.adapter.adapter.items.remove(d() - 2);
-            this.adapter.adapter.e();
+            this.adapter.adapter.items.remove(getAdapterPosition() - 2);
+            this.adapter.adapter.notifyDataSetChanged();
         } else if (!this.adapter.needsRefresh) {
             AdHelper.showOtherAd(this.adapter.activity);
             this.adapter.activity.loadUrl(this.entry.getUrl());
@@ -74,7 +74,7 @@ final class HomePageHolder extends fa implements View.OnClickListener, View.OnLo
             return false;
         }
         this.adapter.enterEditMode();
-        this.adapter.adapter.e();
+        this.adapter.adapter.notifyDataSetChanged();
         return true;
     }
 
@@ -84,7 +84,7 @@ final class HomePageHolder extends fa implements View.OnClickListener, View.OnLo
         if (!this.adapter.needsRefresh || event.getAction() != 0) {
             return false;
         }
-        this.adapter.touchHelper.b(this);
+        this.adapter.touchHelper.startDrag(this);
         return true;
     }
 }

@@ -2,8 +2,7 @@ package com.prisario.browser.module.web;
 
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.g;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.prisario.browser.database.BackgroundExecutor;
 
@@ -11,7 +10,7 @@ import com.prisario.browser.database.BackgroundExecutor;
  * Drag handler for the home page grid. A finished drag that moved something saves the whole order
  * once.
  */
-public final class HomePageTouchCallback extends g {
+public final class HomePageTouchCallback extends ItemTouchHelper.Callback {
     final HomePageDisplay adapter;
     private boolean moved = false;
 
@@ -20,46 +19,46 @@ public final class HomePageTouchCallback extends g {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public final int a(RecyclerView recyclerView, fa viewHolder) {
-        return b(viewHolder.e() == 5 ? 15 : 0, 0);
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(viewHolder.getItemViewType() == 5 ? 15 : 0, 0);
     }
 
     @Override
-    public final boolean a(RecyclerView recyclerView, fa source, fa target) {
-        // Items only swap with a target whose e() matches the source's.
-        if (source.e() != target.e()) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // Items only swap with a target whose view type matches the source's.
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        this.adapter.adapter.moveItem(source.d(), target.d());
+        this.adapter.adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
         // Set on every step so the save waits until the gesture ends instead of running per swap.
         this.moved = true;
         return true;
     }
 
     @Override
-    public final void a(fa viewHolder, int actionState) {
-        super.a(viewHolder, actionState);
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (actionState == 2) {
             // The held item is dimmed to 80% opacity and the device vibrates for 70 ms.
-            viewHolder.a.setAlpha(0.8f);
+            viewHolder.itemView.setAlpha(0.8f);
             ((Vibrator) this.adapter.activity.getSystemService("vibrator")).vibrate(70);
         }
     }
 
     @Override
-    public final void d(RecyclerView recyclerView, fa viewHolder) {
-        super.d(recyclerView, viewHolder);
-        viewHolder.a.setAlpha(1.0f);
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
         if (this.moved) {
             // Cleared before queuing, so a later drop without movement does not save again.
             this.moved = false;
@@ -68,6 +67,6 @@ public final class HomePageTouchCallback extends g {
     }
 
     @Override
-    public final void g() {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -44,7 +44,7 @@ public final class PendingLoadQueue {
     public final void loadUrl(CustomWebView webView, String url) {
         if (state == 0) {
             state = 1;
-            webView.prepareFirstLoad();
+            webView.loadHomePage();
             if ("file:///android_asset/home/home_page.html".equals(url)) {
                 return;
             }

@@ -23,7 +23,7 @@ final class SaveHomePageOrderTask implements Runnable {
     public final void run() {
         BrowserDatabase browserDatabase = BrowserDatabase.getInstance();
         List list = this.callback.adapter.adapter.items;
-        SQLiteDatabase database = browserDatabase.getDatabase();
+        SQLiteDatabase database = browserDatabase.openDatabase();
         try {
             database.beginTransaction();
             ContentValues values = new ContentValues();
@@ -31,7 +31,7 @@ final class SaveHomePageOrderTask implements Runnable {
                 values.clear();
                 values.put("sort", Long.valueOf(item.getSort()));
                 values.put("count", Integer.valueOf(item.getCount()));
-                database.update("home_page", values, "_id = ?", new String[]{String.valueOf(item.getId())});
+                database.update("home_page", values, "_id = ?", new String[]{String.valueOf(item.getItemId())});
             }
             // If any update throws, this is skipped and endTransaction rolls back all rows,
             // leaving the old order whole.
@@ -42,7 +42,7 @@ final class SaveHomePageOrderTask implements Runnable {
             if (database != null) {
                 database.endTransaction();
             }
-            browserDatabase.close((Cursor) null);
+            browserDatabase.releaseCursor((Cursor) null);
         }
     }
 }

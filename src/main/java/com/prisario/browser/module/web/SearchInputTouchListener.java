@@ -21,7 +21,7 @@ final class SearchInputTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 0) {
-            CustomWebView view = this.owner.activity.getTabManager().getCurrentWebView();
+            CustomWebView view = this.owner.activity.getTabManager().getCurrentTab();
             Bundle bundle = new Bundle();
             // The built-in home page URL is passed as an empty title, so the search box starts
             // blank there.
@@ -29,8 +29,8 @@ final class SearchInputTouchListener implements View.OnTouchListener {
                     view.getUrl().equals("file:///android_asset/home/home_page.html") ? "" : view.getUrl());
             SearchFragment fragment = new SearchFragment();
             fragment.setArguments(bundle);
-            this.owner.activity.b().a().a().b(R.id.search_view, fragment, SearchFragment.class.getSimpleName())
-                    .c();
+            this.owner.activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_view, fragment, SearchFragment.class.getSimpleName())
+                    .commit();
         }
         // Returning false lets the text field still handle the touch.
         return false;

@@ -74,11 +74,11 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         if (bundle != null) {
             int i = bundle.getInt("KEY_STACK_SIZE", 0);
             if (i > 0) {
-                // Tabs are created in stack order and each one restores from the same bundle. Only
+                // Tabs are created in stack order and each one restores from its own bundle. Only
                 // the last one, the top of the stack, is attached.
                 for (int j = 0; j < i; j++) {
                     CustomWebView customWebView = createTab(false);
-                    customWebView.restoreState(bundle);
+                    customWebView.restoreState(bundle.getBundle("KEY_TAB_" + j));
                     // A tab with no history and no URL would stay blank, so it falls back to the
                     // home page.
                     if (!customWebView.canGoBack() && customWebView.getUrl() == null) {
@@ -121,7 +121,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
             container.removeView(customWebView);
             customWebView.pauseTimers();
             customWebView.onPause();
-            customWebView.setViewCallback(null);
+            customWebView.setCallback(null);
             customWebView.setClientListener(null);
             customWebView.setOnLongClickListener(null);
         }
@@ -152,7 +152,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
             if (needLoadContent) {
                 customWebView.loadUrl("file:///android_asset/home/home_page.html");
             }
-            if (customWebView.params.isIncognito()) {
+            if (customWebView.settingsParams.isIncognito()) {
                 privateWebView = customWebView;
             } else {
                 normalWebView = customWebView;
@@ -178,14 +178,14 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         // resumeState runs either way. Index 0 places the web view beneath sibling overlays such
         // as the flip buttons.
         if (customWebView.getParent() == null) {
-            customWebView.setViewCallback(parentCallback);
+            customWebView.setCallback(parentCallback);
             customWebView.setClientListener(this);
             customWebView.setOnLongClickListener(this);
             customWebView.onResume();
             customWebView.resumeTimers();
             container.addView(customWebView, 0);
         }
-        customWebView.resumeState();
+        customWebView.syncState();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                     updateHomeControls(((CustomWebView) tabStack.getCurrent()).getUrl());
                 }
             }
-            remove.destroyTab();
+            remove.destroyView();
             if (tabStack.isEmpty()) {
                 newTab(false);
             }
@@ -270,7 +270,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                 // fall back to the first tab matching the current private mode
                 boolean isTrace = SettingsManager.getInstance().isTrace();
                 for (int i = 0; i < tabStack.size(); i++) {
-                    if (((CustomWebView) tabStack.get(i)).params.isIncognito() == isTrace) {
+                    if (((CustomWebView) tabStack.get(i)).settingsParams.isIncognito() == isTrace) {
                         indexOf = i;
                         break;
                     }
@@ -282,7 +282,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
             scheduleUrlUpdate();
             // The mode of view, not of the tab now shown, decides which field receives
             // customWebView.
-            if (view.params.isIncognito()) {
+            if (view.settingsParams.isIncognito()) {
                 privateWebView = customWebView;
             } else {
                 normalWebView = customWebView;
@@ -304,7 +304,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
             if (indexOf < 0 || indexOf >= this.tabStack.size()) {
                 boolean isTrace = SettingsManager.getInstance().isTrace();
                 for (int i = 0; i < this.tabStack.size(); i++) {
-                    if (((CustomWebView) this.tabStack.get(i)).params.isIncognito() == isTrace) {
+                    if (((CustomWebView) this.tabStack.get(i)).settingsParams.isIncognito() == isTrace) {
                         indexOf = i;
                         break;
                     }
@@ -319,7 +319,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                     updateHomeControls(((CustomWebView) tabStack.getCurrent()).getUrl());
                 }
             }
-            customWebView.destroyTab();
+            customWebView.destroyView();
             if (needLoadContent) {
                 CustomWebView createTab = createTab(true);
                 createTab.setNewTab(false);
@@ -384,7 +384,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         CustomWebView currentTab = getCurrentTab();
         CustomWebView createTab = createTab(false);
         if (createTab != null) {
-            createTab.cloneState();
+            createTab.cloneState(currentTab);
             detachView(currentTab);
             attachView(createTab);
             notifyListener();
@@ -400,7 +400,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     public final void applyNightMode(boolean isNight) {
         for (CustomWebView customWebView : (Iterable<CustomWebView>) tabStack) {
             if (customWebView != null) {
-                customWebView.setNightMode(isNight);
+                customWebView.updateLoadingState(isNight);
             }
         }
         controlBar.refreshBackground();
@@ -412,7 +412,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     public final void clearAllTabs() {
         if (!tabStack.isEmpty()) {
             for (CustomWebView destroy : (Iterable<CustomWebView>) tabStack) {
-                destroy.destroyTab();
+                destroy.destroyView();
             }
             tabStack.clear();
             if (tabStack.isEmpty()) {
@@ -493,7 +493,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                 CustomWebView remove = (CustomWebView) tabStack.pop();
                 detachView(remove);
                 attachView(getCurrentTab());
-                remove.destroyTab();
+                remove.destroyView();
                 notifyListener();
             }
             scheduleUrlUpdate();
@@ -560,7 +560,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         if (tabStack.isEmpty() || controlBar.isAttached()) {
             return false;
         }
-        ((CustomWebView) tabStack.getCurrent()).pageUp();
+        ((CustomWebView) tabStack.getCurrent()).pageUp(false);
         return true;
     }
 
@@ -568,7 +568,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         if (tabStack.isEmpty() || controlBar.isAttached()) {
             return false;
         }
-        ((CustomWebView) tabStack.getCurrent()).pageDown();
+        ((CustomWebView) tabStack.getCurrent()).pageDown(false);
         return true;
     }
 
@@ -606,7 +606,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     public final void refreshTabs() {
         for (CustomWebView customWebView : (Iterable<CustomWebView>) tabStack) {
             if (customWebView != null) {
-                customWebView.refreshParams();
+                customWebView.scheduleSettings();
                 if (customWebView.equals(getCurrentTab())) {
                     if (SettingsManager.getInstance().isTrace()) {
                         privateWebView = customWebView;
@@ -621,7 +621,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     public final void reloadCurrentState() {
         CustomWebView currentTab = getCurrentTab();
         if (currentTab != null) {
-            currentTab.updateSettings();
+            currentTab.scheduleConfig();
             if (SettingsManager.getInstance().isTrace()) {
                 privateWebView = currentTab;
             } else {
@@ -638,20 +638,23 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         while (!this.tabStack.isEmpty()) {
             CustomWebView customWebView = (CustomWebView) this.tabStack.pop();
             if (customWebView != null) {
-                customWebView.destroyTab();
+                customWebView.destroyView();
             }
         }
     }
 
     /**
-     * All tabs write into one bundle. restoreTabs reads the same size key and replays restoreState
-     * in the same order.
+     * Each tab writes into its own bundle. restoreTabs reads the same size key and replays
+     * restoreState in the same order.
      */
     public final void saveStack() {
         final Bundle bundle = new Bundle();
         bundle.putInt("KEY_STACK_SIZE", tabStack.size());
+        int i = 0;
         for (CustomWebView customWebView : (Iterable<CustomWebView>) tabStack) {
-            customWebView.saveState(bundle);
+            Bundle tabState = new Bundle();
+            customWebView.saveState(tabState);
+            bundle.putBundle("KEY_TAB_" + i++, tabState);
         }
         TempObjectStore.put("com.prisario.browser.module.web.WebViewStack", bundle);
     }

@@ -23,15 +23,15 @@ final class UpdateHomePageCountTask implements Runnable {
         // The entry is read when the task runs, so the stored count is whatever it holds at that
         // moment.
         HomePageItem entry = this.holder.entry;
-        SQLiteDatabase database = browserDatabase.getDatabase();
+        SQLiteDatabase database = browserDatabase.openDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("count", Integer.valueOf(entry.getCount()));
-            database.update("home_page", values, "_id = ?", new String[]{String.valueOf(entry.getId())});
+            database.update("home_page", values, "_id = ?", new String[]{String.valueOf(entry.getItemId())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            browserDatabase.close((Cursor) null);
+            browserDatabase.releaseCursor((Cursor) null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.prisario.browser.module.web;
 
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import yong.desk.weather.AdHelper;
 /**
  * Tile that shows the weather summary and opens the weather screen when tapped.
  */
-final class WeatherItemHolder extends fa implements View.OnClickListener {
+final class WeatherItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final HomePageDisplay adapter;
     private TextView description;
     private ImageView icon;
@@ -37,7 +37,7 @@ final class WeatherItemHolder extends fa implements View.OnClickListener {
     }
 
     final void refresh() {
-        ThemeManager.getInstance().applyTheme(this.a);
+        ThemeManager.getInstance().applyTheme(this.itemView);
         // With no info, the placeholder icon and title show and the description is cleared.
         if (this.adapter.homePageInfo == null) {
             this.icon.setImageResource(R.drawable.home_page_weather);
@@ -46,14 +46,14 @@ final class WeatherItemHolder extends fa implements View.OnClickListener {
             return;
         }
         this.icon.setImageResource(R.drawable.home_page_weather_default);
-        this.title.setText(this.adapter.homePageInfo.getTitle());
+        this.title.setText(this.adapter.homePageInfo.getCityName());
         // An empty temperature leaves the description as it was. A temperature of "23" shows as "
         // 23°".
-        if (!TextUtils.isEmpty(this.adapter.homePageInfo.getTemperature())) {
+        if (!TextUtils.isEmpty(this.adapter.homePageInfo.getCurrentTemp())) {
             TextView textView = this.description;
             StringBuilder sb = new StringBuilder();
             sb.append(" ");
-            sb.append(this.adapter.homePageInfo.getTemperature());
+            sb.append(this.adapter.homePageInfo.getCurrentTemp());
             sb.append("°");
             textView.setText(sb.toString());
         }

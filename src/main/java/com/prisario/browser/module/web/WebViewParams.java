@@ -12,6 +12,7 @@ import com.lb.library.Logger;
 public final class WebViewParams {
     private int progress;
     private String originalUrl;
+    private String iconUrl;
     private String title = "";
     private String url = "";
 
@@ -39,6 +40,10 @@ public final class WebViewParams {
             // Set after setUrl, so it replaces the 10 that setUrl assigns to a normal page.
             this.progress = 100;
         }
+    }
+
+    public final void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public final void setOriginalUrl(String originalUrl) {

@@ -12,6 +12,6 @@ final class WebViewSettingsTask implements Runnable
     @Override
     public final void run()
     {
-        webView.applySettings(WebSettingsParams.create(webView.tabInfo.isIncognito()));
+        webView.applySettings(WebSettingsParams.create(webView.settingsParams.isIncognito()));
     }
 }

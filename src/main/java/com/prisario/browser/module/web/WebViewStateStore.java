@@ -27,7 +27,7 @@ public final class WebViewStateStore {
             while (i < tabs.getTabCount()) {
                 CustomWebView tab = tabs.getTab(i);
                 // Private tabs are skipped. A null or recycled tab stores a null URL.
-                if (tab == null || !tab.params.isIncognito()) {
+                if (tab == null || !tab.settingsParams.isIncognito()) {
                     // keys stay contiguous so restoreTabs can read 0..size-1
                     String str = "KEY_VALUE_" + size;
                     String str2 = (tab == null || tab.isRecycled()) ? null : tab.getUrl();
