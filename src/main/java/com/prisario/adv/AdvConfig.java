@@ -1,6 +1,6 @@
 package com.prisario.adv;
 
-import com.prisario.adv.core.init.AdInitializer;
+import com.prisario.ads.core.init.AdInitializer;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -44,8 +44,8 @@ public final class AdvConfig {
 	private boolean debugEnabled;
 	private boolean showLogo = true;
 	/**
-	 * Compared in AdvManager.showRateOrAd against nextInt(101) times 100: 1.0 passes 100 of 101
-	 * rolls, 0 passes none.
+	 * Compared in AdvManager.showRateOrAd against nextInt(100) times 100: 1.0 passes every roll, 0
+	 * passes none.
 	 */
 	private float showRate = 1f;   //probability of showing the rate dialog
 	
@@ -91,7 +91,7 @@ public final class AdvConfig {
 	/**
 	 * Live view of the map values, so later addAdUnit calls show up in it.
 	 */
-	public final Collection getAdUnits() {
+	public final Collection<AdInitializer> getAdUnits() {
 		return adUnits.values();
 	}
 	

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.prisario.ads.admob.AdmobAdProvider;
-import com.prisario.adv.core.AdListener;
+import com.prisario.ads.core.AdListener;
 import com.prisario.ads.core.agent.BannerAdAgent;
 import com.prisario.ads.core.agent.InterstitialAdAgent;
 import com.prisario.ads.appwall.GiftAdLauncher;
@@ -19,7 +19,7 @@ import com.prisario.ad.loader.AdLoaderManager;
 import com.prisario.ad.loader.BannerLoader;
 import com.prisario.ad.loader.InterstitialLoader;
 import com.prisario.ad.loader.RectLoader;
-import com.prisario.adv.core.request.AdRequest;
+import com.prisario.ads.core.slot.AdSlot;
 import com.prisario.appwall.AppWallManager;
 import com.lb.library.ActivityTracker;
 
@@ -31,7 +31,7 @@ import java.util.Random;
  */
 public class AdvManager {
 	private static AdvManager instance = null;
-	private AdRequest pendingRequest;
+	private AdSlot pendingRequest;
 	
 	private NativeAdLoader adLoader;
     private volatile boolean initialized;
@@ -53,7 +53,7 @@ public class AdvManager {
 	/**
 	 * sets the request used by the next show call
 	 */
-	public static AdvManager withRequest(AdRequest request) {
+	public static AdvManager withRequest(AdSlot request) {
 		// Overwrites any request not yet consumed; passing null clears it.
 		getInstance().pendingRequest = request;
 		return getInstance();
@@ -111,7 +111,7 @@ public class AdvManager {
 	public final void showInterstitialAd(final Activity activity) {
 		// prepareRectAd clears the request, so it is saved here and put back through withRequest
 		// for the show below.
-		AdRequest request = this.pendingRequest;
+		AdSlot request = this.pendingRequest;
 		boolean ready = this.prepareRectAd();
 		AdvManager manager = withRequest(request);
 		if (ready) {
@@ -138,7 +138,7 @@ public class AdvManager {
 	}
 
 	public final void showEnterInterstitialAd(Activity activity, Runnable afterShow) {
-		AdRequest request = this.pendingRequest;
+		AdSlot request = this.pendingRequest;
 		boolean ready = this.prepareRectAd();
 		AdvManager manager = withRequest(request);
 		if (ready) {
@@ -251,7 +251,7 @@ public class AdvManager {
 	 * pass the test device ids to the loaders
 	 */
 	public final void addTestDevices(String... ids) {
-		loaderPool.setTestDevices(ids);
+		loaderPool.preload(ids);
 	}
 	
 	public final void showRectAd(Activity activity) {
@@ -312,7 +312,7 @@ public class AdvManager {
         Random random = new Random();
         if (RatePreferences.getInstance().canShowRate()
                 && (this.hasConsent || random
-                        .nextInt(101) < this.config.getShowRate() * 100.0F)) {
+                        .nextInt(100) < this.config.getShowRate() * 100.0F)) {
             if (this.pendingRequest == null) {
                 Logger.log("AdvManager", "you donot call with() before showRectAdvDialogAsync()");
                 RateDialog.showRateDialog(this.pendingRequest, activity, run);
@@ -321,12 +321,15 @@ public class AdvManager {
                 if(rectLoader!=null){
     				Logger.log("AdvManager", "showRateDialog:loader-->" + rectLoader.getClass().getSimpleName());
     			}
-                AdRequest adRequest = this.pendingRequest;
+                AdSlot adRequest = this.pendingRequest;
                 pendingRequest = null;
                 RateDialog.showRateDialog(adRequest, activity, run);
             }
         } else {
+            // showExitInterstitialAd consumes the request; it is put back for the rect ad below.
+            AdSlot request = this.pendingRequest;
             if(!this.showExitInterstitialAd(activity, run)) {
+                this.pendingRequest = request;
                 if (this.pendingRequest == null) {
                     Logger.log("AdvManager", "you donot call with() before showRectAdvDialogAsync()");
                     run.run();

@@ -19,15 +19,17 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.core.request.AdRequest;
+import com.prisario.ads.core.slot.AdSlot;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.data.GiftDataSource;
 import com.prisario.appwall.image.ImageLoader;
 import com.prisario.appwall.util.AppwallUtils;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.StateDrawables;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
+
+import secure.explorer.web.browser.R;
 
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +40,7 @@ import java.util.List;
  */
 public final class RateDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, RatingListener 
 {
-	private AdRequest adConfig;
+	private AdSlot adConfig;
 	private static RateDialog current;
 	private Runnable onFinished;
 	private Activity activity;
@@ -60,7 +62,7 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 	    }
 	  }
 
-	  public static void showRateDialog(AdRequest config, Activity act, Runnable run) {
+	  public static void showRateDialog(AdSlot config, Activity act, Runnable run) {
 	    // A finishing or absent activity cannot host the dialog, so nothing is shown and run is
 	    // never called.
 	    if ((act == null) || (act.isFinishing()))
@@ -110,25 +112,25 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 	    
 	    // Counting this showing changes which gift the next dialog picks.
 	    prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
-	    ViewStub viewStub = (ViewStub) findViewById(ViewIds.giftStub);
+	    ViewStub viewStub = (ViewStub) findViewById(R.id.gift_stub);
 	    // An inflated ViewStub leaves its parent, so a null parent means the gift layout is
 	    // already in place.
-	    View giftLayout = (viewStub != null) && (viewStub.getParent() != null) ? viewStub.inflate() : findViewById(ViewIds.giftLayout);
+	    View giftLayout = (viewStub != null) && (viewStub.getParent() != null) ? viewStub.inflate() : findViewById(R.id.gift_layout);
 	    
 	    if (giftLayout != null)
 	    {
-	      ImageView iconIv = (ImageView) giftLayout.findViewById(ViewIds.giftIcon);
-	      TextView nameTv = (TextView) giftLayout.findViewById(ViewIds.giftName);
-	      TextView descTv = (TextView) giftLayout.findViewById(ViewIds.giftDesc);
+	      ImageView iconIv = (ImageView) giftLayout.findViewById(R.id.gift_icon);
+	      TextView nameTv = (TextView) giftLayout.findViewById(R.id.gift_name);
+	      TextView descTv = (TextView) giftLayout.findViewById(R.id.gift_desc);
 	      
 	      ImageLoader.display(iconIv, entity.getIconUrl());
-	      nameTv.setText(entity.getTitle());
+	      nameTv.setText(entity.getName());
 	      descTv.setText(entity.getDescription());
 	      
 	      // withRequest(null) also clears any request the manager still holds.
 	      int primaryColor = AdvManager.withRequest(null).getConfig().getPrimaryColor();
-	      View downloadTv = giftLayout.findViewById(ViewIds.giftDownload);
-	      float radius = DisplayUtils.dpToPx(giftLayout.getContext(), 4.0F);
+	      View downloadTv = giftLayout.findViewById(R.id.gift_download);
+	      float radius = DensityUtil.dpToPx(giftLayout.getContext(), 4.0F);
 	      
 	      GradientDrawable normalDrawable = new GradientDrawable();
 	      normalDrawable.setColor(primaryColor);
@@ -140,43 +142,43 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 	      pressedDrawable.setColor(primaryColor & 0x80FFFFFF);
 	      pressedDrawable.setCornerRadius(radius);
 	      
-	      ViewUtils.setBackground(downloadTv, StateDrawables.createStateDrawable(normalDrawable, pressedDrawable));
+	      ViewUtil.setBackground(downloadTv, StateDrawables.createStateDrawable(normalDrawable, pressedDrawable));
 	      giftLayout.setTag(entity);
 	      giftLayout.setOnClickListener(this);
 	    }
 	 
 	}
 
-	private RateDialog(AdRequest adConfig, final Activity activity, Runnable run) {
+	private RateDialog(AdSlot adConfig, final Activity activity, Runnable run) {
 		super(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
 		this.adConfig = adConfig;
 		onFinished = run;
 		this.activity = activity;
 		// The count is stored before the check, so the gift shows from the third dialog on: stored
 		// 2 becomes 3, and 3 > 2.
-		this.setContentView(Layouts.rateDialog);
+		this.setContentView(R.layout.rate_dialog);
 		int count = RatePreferences.getInstance().getShowCount();
 		RatePreferences.getInstance().setShowCount(count + 1);
 		if (count + 1 > 2)
 			showGiftAd();
 
-		RatingStars ratingStar = new RatingStars((ViewGroup) findViewById(ViewIds.rateStars));
+		RatingStars ratingStar = new RatingStars((ViewGroup) findViewById(R.id.rate_stars));
 		ratingStar.setListener(this);
 		
-		ratingPanel = findViewById(ViewIds.ratingPanel);
+		ratingPanel = findViewById(R.id.rating_panel);
 		ratingPanel.setVisibility(View.INVISIBLE);
 		
 		boolean active = AdvManager.withRequest(null).getConfig().isShowOnResume();
-		View toggleView = findViewById(ViewIds.rateToggle);
-		starIcon = (ImageView) toggleView.findViewById(ViewIds.rateToggleIcon);
+		View toggleView = findViewById(R.id.rate_toggle);
+		starIcon = (ImageView) toggleView.findViewById(R.id.rate_toggle_icon);
 		starIcon.setSelected(false);
 		if (!active) {
 			toggleView.setVisibility(View.GONE);
 			
 		} else {
 			int primaryColor = AdvManager.withRequest(null).getConfig().getPrimaryColor();
-			Drawable normalDrawable = getContext().getResources().getDrawable(Drawables.rateToggleNormal);
-			Drawable maskDrawable = getContext().getResources().getDrawable(Drawables.rateToggleSelected);
+			Drawable normalDrawable = getContext().getResources().getDrawable(R.drawable.rate_toggle_normal);
+			Drawable maskDrawable = getContext().getResources().getDrawable(R.drawable.rate_toggle_selected);
 			// Tints the selected star by multiplying its colours with the primary colour.
 			maskDrawable.setColorFilter(new LightingColorFilter(primaryColor, 1));
 			
@@ -192,7 +194,7 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 			toggleView.setOnClickListener(this);
 		}
 		
-		findViewById(ViewIds.rateClose).setOnClickListener(this);
+		findViewById(R.id.rate_close).setOnClickListener(this);
 		this.setOnDismissListener(this);
 	}
 
@@ -214,9 +216,9 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 
 	@Override
 	public final void onClick(View v) {
-		if (ViewIds.rateToggle == v.getId()) {
+		if (R.id.rate_toggle == v.getId()) {
 			starIcon.setSelected(!starIcon.isSelected());
-		} else if (ViewIds.rateClose == v.getId()) {
+		} else if (R.id.rate_close == v.getId()) {
 			dismissRateDialog();
 			// The toggle star only counts when the dialog is closed with it selected.
 			if (starIcon.isSelected()) {
@@ -273,7 +275,7 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 			localLayoutParams.horizontalMargin = 0.0f;
 			localLayoutParams.dimAmount = 0.5f;
 			window.setAttributes(localLayoutParams);
-			window.setBackgroundDrawableResource(Drawables.rateDialogBackground);
+			window.setBackgroundDrawableResource(R.drawable.rate_dialog_background);
 		}
 	}
 }

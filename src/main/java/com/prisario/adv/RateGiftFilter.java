@@ -14,7 +14,7 @@ final class RateGiftFilter implements com.prisario.appwall.data.GiftFilter
 	}
 	
 	@Override
-	public final boolean filter(GiftEntity entity) {
+	public final boolean isExcluded(GiftEntity entity) {
 		return entity.getPriority() >= 5 || entity.isInstalled() || entity.isDownloaded();
 	}
 

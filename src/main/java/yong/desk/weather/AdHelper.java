@@ -13,7 +13,7 @@ import com.prisario.ads.core.slot.ExitSlotBuilder;
 import com.prisario.ads.core.slot.SlotBuilder;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.FeaturedGift;
-import yong.desk.weather.MainHandler;
+import com.lb.library.MainHandler;
 
 import java.util.Random;
 
@@ -34,21 +34,21 @@ public final class AdHelper {
         boolean showGift = false;
         // Every third launch shows the app wall instead, if it is ready
         if ((openCount - 1) % 3 == 0) {
-            AdvManager.with(null);
+            AdvManager.withRequest(null);
             if (AdvManager.isGiftReady()) {
                 showGift = true;
             }
         }
         if (!showGift) {
             AdSlot adSlot = new SlotBuilder().withKey("ADMOB_INTERSTITIAL_MAIN");
-            AdvManager.with(adSlot).clearExitAdShown();
-            AdvManager.with(adSlot).markReadyToShow();
-            AdvManager.with(adSlot).showRectAd(activity);
+            AdvManager.withRequest(adSlot).clearExitAdShown();
+            AdvManager.withRequest(adSlot).markReadyToShow();
+            AdvManager.withRequest(adSlot).showRectAd(activity);
             // Two seconds later OpenAdCheckTask may still show the app wall if no exit ad has been
             // marked shown.
             MainHandler.getInstance().postDelayed(new OpenAdCheckTask(activity), 2000L);
         } else {
-            AdvManager.with(null).showAppWall(activity, true);
+            AdvManager.withRequest(null).showAppWall(activity, true);
         }
         
         // The counter advances on every call, whichever branch ran.
@@ -57,13 +57,13 @@ public final class AdHelper {
     
     public static void showExitAd(Activity activity, Runnable callback) {
         ExitSlotBuilder slotBuilder = new ExitSlotBuilder();
-        AdvManager.with(slotBuilder.withKey("ADMOB_INTERSTITIAL_EXIT").withExtra("ADMOB_INTERSTITIAL_EXITEXTRA", 1)).showRateOrAd(activity, callback);
+        AdvManager.withRequest(slotBuilder.withKey("ADMOB_INTERSTITIAL_EXIT").withExtra("ADMOB_INTERSTITIAL_EXITEXTRA", 1)).showRateOrAd(activity, callback);
     }
     
     public static void initAds(Context context) {
         AppWallManager.getInstance().init(context, new FeaturedGift().withDefaults().build());
         
-        AdvManager.with(null).init(context,
+        AdvManager.withRequest(null).init(context,
                 new AdvConfig().enableExitAd().enableLoadOnLaunch().enableBackPressAd().enableAppWall().enableOpenAd()
                         .enableNotifyOnClose().disableRateAd().enableAutoRefresh().enableBannerAd()
                         .addAdUnit(new AdmobAdProvider()
@@ -78,7 +78,7 @@ public final class AdHelper {
                                 .addRectUnit("ADMOB_RECT_MAIN", "YOUR_ADMOB_RECT_MAIN_UNIT_ID")
                                 .addNativeUnit("ADMOB_NATIVE_MAIN", "YOUR_ADMOB_NATIVE_MAIN_UNIT_ID"))
                         .disableRectAd());
-        AdvManager.with(null).addTestDevices("ADMOB_INTERSTITIAL_MAIN");
+        AdvManager.withRequest(null).addTestDevices("ADMOB_INTERSTITIAL_MAIN");
     }
     
     /**
@@ -94,14 +94,14 @@ public final class AdHelper {
         container.setLayoutParams(params);
         
         SlotBuilder slotBuilder = new SlotBuilder();
-        AdvManager.with(slotBuilder.withKey("ADMOB_BANNER_MAIN").withExtra("ADMOB_BANNER_EXTRA", 70)).showBannerAd(container, new BannerLayoutListener(container));
+        AdvManager.withRequest(slotBuilder.withKey("ADMOB_BANNER_MAIN").withExtra("ADMOB_BANNER_EXTRA", 70)).showBannerAd(container, new BannerLayoutListener(container));
     }
     
     public static void showOtherAd(Activity activity) {
         // Seeded to 4, the first call increments to 5 and may show at once. Seeded to 1, it takes
         // three calls (2, 3, 4) before the first show.
         if (adCounter == -1) {
-            if (AdvManager.with(null).isExitAdShown()) {
+            if (AdvManager.withRequest(null).isExitAdShown()) {
                 adCounter = 1;
             } else {
                 adCounter = 4;
@@ -111,17 +111,17 @@ public final class AdHelper {
         adCounter++;
         if (adCounter >= 4) {
             AdSlot adSlot = new SlotBuilder().withKey("ADMOB_INTERSTITIAL_OTHER").withExtra("ADMOB_INTERSTITIAL_OTHEREXTRA", 50);
-            if (AdvManager.with(adSlot).isAdReady()) {
+            if (AdvManager.withRequest(adSlot).isAdReady()) {
                 // The counter resets only when an ad was ready. Otherwise it keeps climbing, so
                 // the next call tries again.
                 adCounter = 0;
-                AdvManager.with(adSlot).showInterstitialAd(activity);
+                AdvManager.withRequest(adSlot).showInterstitialAd(activity);
             }
         }
     }
     
     public static void releaseAds() {
-        AdvManager.with(null).cleanupAds();
+        AdvManager.withRequest(null).cleanupAds();
     }
     
     public static void showRandomAd(Activity activity, Runnable callback) {
@@ -130,7 +130,7 @@ public final class AdHelper {
         boolean showAd = new Random().nextInt(2) == 0;
         if (showAd) {
             SlotBuilder slotBuilder = new SlotBuilder();
-            AdvManager.with(slotBuilder.withKey("ADMOB_INTERSTITIAL_OTHER").withExtra("ADMOB_INTERSTITIAL_OTHEREXTRA", 50)).showExitInterstitialAd(activity, callback);
+            AdvManager.withRequest(slotBuilder.withKey("ADMOB_INTERSTITIAL_OTHER").withExtra("ADMOB_INTERSTITIAL_OTHEREXTRA", 50)).showExitInterstitialAd(activity, callback);
         } else {
             callback.run();
         }

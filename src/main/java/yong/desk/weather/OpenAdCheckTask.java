@@ -15,10 +15,10 @@ final class OpenAdCheckTask implements Runnable {
      * The app wall appears only when no exit ad was marked shown and the gift is ready.
      */
     public final void run() {
-        if (!AdvManager.with(null).isExitAdShown()) {
-            AdvManager.with(null);
+        if (!AdvManager.withRequest(null).isExitAdShown()) {
+            AdvManager.withRequest(null);
             if (AdvManager.isGiftReady()) {
-                AdvManager.with(null).showAppWall(activity, false);
+                AdvManager.withRequest(null).showAppWall(activity, false);
             }
         }
     }

@@ -27,17 +27,17 @@ public final class AdmobAdProvider extends AdProvider {
         // Each entry registers one loader under its key, wrapping a factory for the entry's unit
         // id. Rect units get medium rectangles, and banner units get smart banners.
         for (Map.Entry<String, String> entry : rectUnits.entrySet()) {
-            adLoaderManager.putLoader(entry.getKey(),
+            adLoaderManager.putRectLoader(entry.getKey(),
                     new DefaultRectLoader(new AdmobMediumBannerFactory(context, entry.getValue())));
         }
 
         for (Map.Entry<String, String> entry : bannerUnits.entrySet()) {
-            adLoaderManager.putLoader(entry.getKey(),
+            adLoaderManager.putBannerLoader(entry.getKey(),
                     new DefaultBannerLoader(new AdmobBannerFactory(context, entry.getValue())));
         }
 
         for (Map.Entry<String, String> entry : interstitialUnits.entrySet()) {
-            adLoaderManager.putLoader(entry.getKey(),
+            adLoaderManager.putInterstitialLoader(entry.getKey(),
                     new DefaultInterstitialLoader(new AdmobInterstitialFactory(context, entry.getValue())));
         }
     }

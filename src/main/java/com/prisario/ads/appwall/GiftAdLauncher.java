@@ -27,7 +27,7 @@ public final class GiftAdLauncher {
         ArrayList relativeGifts = new ArrayList<>();
         GiftDataSource object = AppWallManager.getInstance().getDataSource();
         if (object != null) {
-            List all = object.filterEntities(new AvailableGiftFilter());
+            List all = object.filterEntities(new GiftInvalidFilter());
             if (all.size() != 0) {
                 // Collects at most three available gifts, skipping the one whose id equals
                 // lastShownId, which is the current gift.

@@ -6,8 +6,8 @@ import com.prisario.appwall.data.GiftFilter;
 final class GiftInvalidFilter implements GiftFilter {
 
     @Override
-    public final boolean accept(GiftEntity giftEntity) {
-        // Accepts an entity when it is hidden or installed. Either flag alone is enough.
+    public final boolean isExcluded(GiftEntity giftEntity) {
+        // Excludes an entity when it is hidden or installed. Either flag alone is enough.
         return giftEntity.isHidden() || giftEntity.isInstalled();
     }
 }

@@ -9,7 +9,7 @@ public final class WeightedShuffler {
     private static List extractItems(List<AdEntry> adEntries) {
         List lst = new LinkedList<>();
         for (AdEntry entry : adEntries) {
-            lst.add(entry.item);
+            lst.add(entry.loader);
         }
         return lst;
     }
@@ -59,7 +59,7 @@ public final class WeightedShuffler {
             }
 
             AdEntry targetEntry = pool.remove(targetIndex);
-            result.add(targetEntry.item);
+            result.add(targetEntry.loader);
         }
         return result;
     }

@@ -21,6 +21,8 @@ public class BroadcastModel implements AppStateListener
 
     GiftListener listener;
 
+    private boolean registered;
+
     public BroadcastModel(Context context)
     {
         this.appContext = context.getApplicationContext();
@@ -38,11 +40,12 @@ public class BroadcastModel implements AppStateListener
         this.listener = giftListener;
     }
 
-    // 1 registers the package install/uninstall receiver, 0 unregisters it
+    // The number of created activities: the first one registers the package install/uninstall
+    // receiver, and none left unregisters it. A count dropping back to 1 registers nothing again.
     @Override
-    public final void setRegistered(int state)
+    public final void onActivityCountChanged(int state)
     {
-        if (state == 1)
+        if (state == 1 && !this.registered)
         {
             if (AppwallUtils.DEBUG) {
                 Log.i(BroadcastModel.class.getSimpleName(), "Appwall 注册广播监听应用安装与卸载");
@@ -63,14 +66,18 @@ public class BroadcastModel implements AppStateListener
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addAction("android.intent.action.PACKAGE_REMOVED");
             this.appContext.registerReceiver(this.receiver, filter);
+            this.registered = true;
         }
         else if (state == 0)
         {
             if (AppwallUtils.DEBUG) {
                 Log.i(BroadcastModel.class.getSimpleName(), "Appwall 取消注册广播监听应用安装与卸载");
             }
-            if (this.receiver != null)
+            if (this.registered)
+            {
                 this.appContext.unregisterReceiver(this.receiver);
+                this.registered = false;
+            }
         }
     }
 }

@@ -89,12 +89,18 @@ public final class BitmapDownloader {
                 Log.i("AppWallBitmapDownloader", "responseCode:" + responseCode);
             }
             // 206 means the server honoured the range, so writing seeks to tempSize and appends
-            // after the saved bytes.
-            if (responseCode == 206) {
+            // after the saved bytes. 200 brings the whole file, which replaces them. Any other
+            // answer is a failure and caches nothing.
+            if (responseCode == 206 || responseCode == 200) {
                 randomAccessFile = new RandomAccessFile(tempFile, "rw");
-                randomAccessFile.seek(tempSize);
+                if (responseCode == 200)
+                    randomAccessFile.setLength(0);
+                else
+                    randomAccessFile.seek(tempSize);
                 inputStream = httpURLConnection.getInputStream();
                 copyStream(inputStream, randomAccessFile);
+            } else {
+                return false;
             }
             // The result is the rename; on IOException false is returned and the temp file stays
             // for the next attempt.

@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.prisario.adv.ViewIds;
 import com.lb.library.ObjectUtils;
+
+import secure.explorer.web.browser.R;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +34,7 @@ public final class CallbackImageView implements ImageCallback {
     public final void onStart(String url) {
         ImageView imageView = (ImageView) view.get();
         if (imageView != null)
-            imageView.setTag(ViewIds.urlTag, url);
+            imageView.setTag(R.id.url_tag, url);
     }
 
     @Override
@@ -41,7 +42,7 @@ public final class CallbackImageView implements ImageCallback {
         ImageView imageView = (ImageView) view.get();
         // The tag check drops results for a url the view no longer shows, as when a list row is
         // reused.
-        if (imageView != null && ObjectUtils.isEqual(url, imageView.getTag(ViewIds.urlTag)))
+        if (imageView != null && ObjectUtils.isEqual(url, imageView.getTag(R.id.url_tag)))
             imageView.setImageBitmap(bitmap);
     }
 
@@ -49,9 +50,9 @@ public final class CallbackImageView implements ImageCallback {
     public final void onFailure(String url) {
         ImageView imageView = (ImageView) view.get();
         // Falls back to the placeholder only if the view still expects this url.
-        if (imageView != null && ObjectUtils.isEqual(url, imageView.getTag(ViewIds.urlTag))) {
+        if (imageView != null && ObjectUtils.isEqual(url, imageView.getTag(R.id.url_tag))) {
             imageView.setImageDrawable(placeholder);
-            imageView.setTag(null);
+            imageView.setTag(R.id.url_tag, null);
         }
     }
 }

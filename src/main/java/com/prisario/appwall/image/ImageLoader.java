@@ -5,13 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.content.res.AppCompatResources;
 import android.widget.ImageView;
 
-import com.prisario.adv.Drawables;
 import com.prisario.appwall.util.AppwallUtils;
 import com.lb.library.FileUtils;
 
+import secure.explorer.web.browser.R;
+
 public final class ImageLoader {
     public static void display(ImageView view, String url) {
-        display(view, url, AppCompatResources.getDrawable(view.getContext(), Drawables.placeholder));
+        display(view, url, AppCompatResources.getDrawable(view.getContext(), R.drawable.placeholder));
     }
 
     /**
@@ -32,7 +33,7 @@ public final class ImageLoader {
             // On a miss the placeholder shows while the image is decoded from its cache file, or
             // downloaded there first if the file is absent.
             callback.showPlaceholder();
-            String path = AppwallUtils.cachePath(url);
+            String path = AppwallUtils.getLocalPath(url);
             if (FileUtils.fileExists(path))
                 DiskLoader.load(callback, url, path);
             else
@@ -44,7 +45,7 @@ public final class ImageLoader {
      * Only fills the disk cache: no callback is attached, so nothing is displayed.
      */
     public static void preload(String url) {
-        String path = AppwallUtils.cachePath(url);
+        String path = AppwallUtils.getLocalPath(url);
         if (!FileUtils.fileExists(path)) {
             BitmapDownloader.enqueue(null, url, path);
         }

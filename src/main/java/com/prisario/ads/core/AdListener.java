@@ -1,0 +1,14 @@
+package com.prisario.ads.core;
+
+/**
+ * Listener that callers of AdvManager hand in; it hears a loaded ad as onAdLoaded.
+ */
+public class AdListener extends AdListener2 {
+    @Override
+    public final void onLoaded() {
+        onAdLoaded();
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.prisario.adv;
+
+import android.app.Activity;
+
+import com.prisario.ads.core.AdListener2;
+
+/**
+ * Listener of the gift shown in its place. Once it opens the timeout no longer applies, and the callback
+ * runs when it closes; a failure before the timeout runs the callback at once.
+ */
+final class GiftAdListener extends AdListener2 {
+    final AdvManager manager;
+    final Runnable afterShow;
+    final Activity activity;
+    private boolean opened;
+
+    GiftAdListener(AdvManager manager, Runnable afterShow, Activity activity) {
+        this.manager = manager;
+        this.afterShow = afterShow;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onOpened() {
+        opened = manager.interstitialShowing;
+        manager.interstitialShowing = false;
+    }
+
+    @Override
+    public final void onClosed() {
+        if (opened) {
+            opened = false;
+            afterShow.run();
+        }
+    }
+
+    @Override
+    public final void onFailed(String error) {
+        if (manager.interstitialShowing) {
+            manager.interstitialShowing = false;
+            afterShow.run();
+        }
+    }
+}
