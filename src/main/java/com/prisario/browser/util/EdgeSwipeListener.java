@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.prisario.browser.activity.ActivityMain;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 
 public final class EdgeSwipeListener extends GestureDetector.SimpleOnGestureListener {
 	private final ActivityMain activity;
@@ -12,7 +12,7 @@ public final class EdgeSwipeListener extends GestureDetector.SimpleOnGestureList
 	private int edgeThreshold;
 
 	public EdgeSwipeListener(ActivityMain activity) {
-		this.screenWidth = ScreenUtils.getScreenWidth(activity);
+		this.screenWidth = ScreenUtil.getScreenWidth(activity);
 		// The edge zone is one fifteenth of the width read at construction, so 1080px gives 72px.
 		this.edgeThreshold = (int) ((float) this.screenWidth / 15.0F);
 		this.activity = activity;

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.lb.library.IoUtils;
+import com.lb.library.DbUtils;
 import com.lb.library.Logger;
-import com.lb.library.SdkUtils;
+import com.lb.library.SdkUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,7 +76,7 @@ final class ProgressTimerTask extends TimerTask {
                                 String local = null;
                                 // On API 23 and above the path is parsed from local_uri, and on
                                 // older versions it is read from local_filename.
-                                if(SdkUtils.checkSdk(Build.VERSION_CODES.M)) {
+                                if(SdkUtil.isAtLeast(Build.VERSION_CODES.M)) {
                                     if(localUri != null) {
                                         local = Uri.parse(localUri).getPath();
                                     }
@@ -101,7 +101,7 @@ final class ProgressTimerTask extends TimerTask {
                     // A failure on one entry is logged, and polling continues with the next entry.
                     e.printStackTrace();
                 } finally {
-                    IoUtils.close(cursor, null);
+                    DbUtils.close(cursor, null);
                 }
 
                 // Checked after the update, so an entry that just finished no longer keeps the

@@ -25,9 +25,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prisario.browser.util.SettingsManager;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.StateDrawables;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -238,7 +238,7 @@ public class ThemeManager {
             } else if ("color_progress_normal".equals(rootView.getTag())) {
                 if (rootView instanceof ProgressBar) {
                     ProgressBar progressBar = (ProgressBar) rootView;
-                    int cornerRadius = DensityUtils.dp2px(rootView.getContext(), 8.0F);
+                    int cornerRadius = DensityUtil.dpToPx(rootView.getContext(), 8.0F);
                     int bgColorStart;
                     if (nightMode) {
                         bgColorStart = 0x1AFFFFFF;
@@ -260,7 +260,7 @@ public class ThemeManager {
                     progressBar.setProgressDrawable(layerDrawable);
                 }
             } else if ("color_edit_normal".equals(rootView.getTag())) {
-                ViewUtils.setBackground(rootView, createEditBackground(rootView.getResources()));
+                ViewUtil.setBackground(rootView, createEditBackground(rootView.getResources()));
             } else if ("color_view_alpha".equals(rootView.getTag())) {
                 float alpha;
                 if (nightMode) {

@@ -84,7 +84,7 @@ public final class BrowserChromeClient extends WebChromeClient implements MediaP
             config.positiveText = activity.getString(R.string.allow);
             config.negativeText = activity.getString(R.string.decline);
             config.positiveListener = new GeolocationConfirmListener(this, callback, origin);
-            DialogUtils.show(activity, config);
+            DialogUtils.showDialog(activity, config);
         }
     }
 

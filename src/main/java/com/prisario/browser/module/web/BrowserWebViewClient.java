@@ -43,7 +43,7 @@ public final class BrowserWebViewClient extends WebViewClient
         config.negativeText = activity.getString(R.string.cancel);
         config.positiveListener = new FormResubmitConfirmListener(this, resend);
         config.negativeListener = new FormResubmitCancelListener(this, msg);
-        DialogUtils.show(activity, config);
+        DialogUtils.showDialog(activity, config);
     }
 
     public final void onPageFinished(WebView webView, String url)
@@ -79,7 +79,7 @@ public final class BrowserWebViewClient extends WebViewClient
         config.positiveListener = new LoginConfirmListener(this, usernameInput, passwordInput, handler);
         config.negativeListener = new LoginCancelListener(this, handler);
         ThemeManager.getInstance().applyTheme(config.contentView);
-        DialogUtils.show(activity, config);
+        DialogUtils.showDialog(activity, config);
     }
 
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, android.net.http.SslError sslError)
@@ -93,7 +93,7 @@ public final class BrowserWebViewClient extends WebViewClient
             config.negativeText = activity.getString(R.string.cancel);
             config.positiveListener = new SslProceedListener(this, sslErrorHandler);
             config.negativeListener = new SslCancelListener(this, sslErrorHandler);
-            DialogUtils.show(activity, config);
+            DialogUtils.showDialog(activity, config);
             sslDialogShown = true;
         } else {
             sslErrorHandler.cancel();

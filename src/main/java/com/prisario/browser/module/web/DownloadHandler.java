@@ -50,7 +50,7 @@ public final class DownloadHandler implements DownloadListener {
         config.positiveListener = new DownloadNameDialogListener(editText_name, activity, directory, url, mimetype);
         config.negativeListener = new DismissDialogListener();
         ThemeManager.getInstance().applyTheme(config.contentView);
-        DialogUtils.show(activity, config);
+        DialogUtils.showDialog(activity, config);
     }
 
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {

@@ -17,10 +17,10 @@ import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.CatchExceptionLayoutManager;
 import com.prisario.browser.util.IntentUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.Logger;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ScreenUtil;
+import com.lb.library.ViewUtil;
 import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtils;
 import com.weather.callback.OnWeatherLoaded;
@@ -50,7 +50,7 @@ public final class HomePageDisplay {
 		this.container = container;
 		RecyclerView view;
 		this.recyclerView = view = new RecyclerView(activity);
-		int padding = DensityUtils.dpToPx(activity, 8.0F);
+		int padding = DensityUtil.dpToPx(activity, 8.0F);
 		// Bottom padding is half the others: 8dp on the sides and top, 4dp at the bottom.
 		view.setPadding(padding, padding, padding, padding / 2);
 		this.adapter = new HomeAdapter(this, activity.getLayoutInflater());
@@ -58,12 +58,12 @@ public final class HomePageDisplay {
 		short spanCount;
 		if (IntentUtils.isLargeScreen(activity)) {
 			spanCount = 5;
-			if (ScreenUtils.isLandscape(activity)) {
+			if (ScreenUtil.isLandscape(activity)) {
 				spanCount = 6;
 			}
 		} else {
 			spanCount = 4;
-			if (ScreenUtils.isLandscape(activity)) {
+			if (ScreenUtil.isLandscape(activity)) {
 				spanCount = 5;
 			}
 		}
@@ -91,12 +91,12 @@ public final class HomePageDisplay {
 		short spanCount;
 		if (IntentUtils.isLargeScreen(this.activity)) {
 			spanCount = 5;
-			if (ScreenUtils.isLandscape(this.activity)) {
+			if (ScreenUtil.isLandscape(this.activity)) {
 				spanCount = 6;
 			}
 		} else {
 			spanCount = 4;
-			if (ScreenUtils.isLandscape(this.activity)) {
+			if (ScreenUtil.isLandscape(this.activity)) {
 				spanCount = 5;
 			}
 		}
@@ -116,14 +116,14 @@ public final class HomePageDisplay {
 				ripple = new RippleDrawable(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this
 								.activity, R.color.color_ripple)),
 						(Drawable) null, (Drawable) null);
-				ripple.setRadius(DensityUtils.dpToPx(this.activity, 44.0F));
+				ripple.setRadius(DensityUtil.dpToPx(this.activity, 44.0F));
 			} else {
 				ripple = new RippleDrawable(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this
 								.activity, R.color.color_ripple)),
 						(Drawable) null, (Drawable) null);
 			}
 
-			ViewUtils.setBackground(view, ripple);
+			ViewUtil.setBackground(view, ripple);
 		}
 
 	}
@@ -222,9 +222,9 @@ public final class HomePageDisplay {
 		// Each field gets its own drawable, because one Drawable set on two views would share its
 		// state and bounds.
 		Drawable titleBackground = ThemeManager.getInstance().createEditBackground(this.activity.getResources());
-		ViewUtils.setBackground(titleEdit, titleBackground);
+		ViewUtil.setBackground(titleEdit, titleBackground);
 		Drawable addressBackground = ThemeManager.getInstance().createEditBackground(this.activity.getResources());
-		ViewUtils.setBackground(addressEdit, addressBackground);
+		ViewUtil.setBackground(addressEdit, addressBackground);
 		// The listener holds both fields so it can read them when confirm is pressed.
 		params.positiveListener = new AddHomeClickListener(this, titleEdit, addressEdit);
 		ThemeManager.getInstance().applyTheme(params.contentView);

@@ -1,7 +1,7 @@
 package com.prisario.browser.module.web;
 
 import com.prisario.browser.database.BrowserDatabase;
-import com.lb.library.MainThreadExecutor;
+import com.lb.library.MainHandler;
 
 import java.util.List;
 
@@ -19,6 +19,6 @@ final class LoadBookmarksTask implements Runnable {
         // thread executor.
         HomePageDisplay homePageDisplay = this.display;
         List homePages = BrowserDatabase.getInstance().getHomePages();
-        MainThreadExecutor.getInstance().execute(new ApplyBookmarksTask(homePageDisplay, homePages));
+        MainHandler.getInstance().post(new ApplyBookmarksTask(homePageDisplay, homePages));
     }
 }

@@ -12,7 +12,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.webkit.WebView;
 
 import com.prisario.browser.module.theme.ThemeManager;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.StateDrawables;
 import com.lb.library.dialog.ListDialog;
@@ -55,9 +55,9 @@ final class LongClickHandler extends Handler {
         params.width = ScreenUtil.getDialogWidth(activity);
         params.items = null;
         params.height = -2;
-        params.titleTextSize = DisplayUtil.dpToPx(activity, 20.0f);
-        params.itemTextSize = DisplayUtil.dpToPx(activity, 16.0f);
-        params.buttonTextSize = DisplayUtil.dpToPx(activity, 14.0f);
+        params.titleTextSize = DensityUtil.dpToPx(activity, 20.0f);
+        params.itemTextSize = DensityUtil.dpToPx(activity, 16.0f);
+        params.buttonTextSize = DensityUtil.dpToPx(activity, 14.0f);
         params.titleTypeface = Typeface.create("sans-serif-medium", 0);
         params.buttonTypeface = params.titleTypeface;
         params.background = new ColorDrawable(-1);

@@ -208,8 +208,8 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      */
     private void scheduleUrlUpdate() {
         urlUpdateTask.run();
-        TaskHandler.getInstance().cancel(urlUpdateTask);
-        TaskHandler.getInstance().schedule(urlUpdateTask, 2000L);
+        TaskHandler.getInstance().removeCallbacks(urlUpdateTask);
+        TaskHandler.getInstance().postDelayed(urlUpdateTask, 2000L);
     }
 
     public final void initControls() {
