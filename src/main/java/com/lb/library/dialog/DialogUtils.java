@@ -29,6 +29,7 @@ public final class DialogUtils {
      */
     public static Dialog showDialog(Activity activity, DialogParams p) {
         Dialog dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 activity.getResources().getDisplayMetrics());

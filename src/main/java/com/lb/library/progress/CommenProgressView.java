@@ -3,7 +3,9 @@ package com.lb.library.progress;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.animation.Animation;
 import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
@@ -19,9 +21,9 @@ public class CommenProgressView extends ImageView
 
 	private RotateAnimation rotation;
 
-	private Interpolator interpolator;
-	private int duration;
-	private int repeatMode;
+	private Interpolator interpolator = new LinearInterpolator();
+	private int duration = 1000;
+	private int repeatMode = Animation.RESTART;
 
 	public CommenProgressView(Context context, AttributeSet attrs, int defStyle)
 	    {

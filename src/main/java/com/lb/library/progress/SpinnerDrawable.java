@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
 
@@ -46,7 +47,7 @@ public final class SpinnerDrawable extends Drawable
 	@Override
 	public final int getOpacity()
 	    {
-		return 255 - Color.alpha(paint.getColor());
+		return PixelFormat.TRANSLUCENT;
 	    }
 
 	@Override
