@@ -63,7 +63,7 @@ public final class PinyinHelper
             {
                 try
                 {
-                    pinyin[i] = com.weather.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin[i] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
                 }
                 catch (BadHanyuPinyinOutputFormatCombination e)
                 {
@@ -72,9 +72,9 @@ public final class PinyinHelper
             }
             else
             {
-                // ASCII letters stand for themselves, and anything else adds nothing to the
-                // spelling.
-                if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))
+                // ASCII letters and the + that stands for a space keep their place, and anything
+                // else adds nothing to the spelling.
+                if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || c == '+')
                 {
                     pinyin[i] = new String[]
                     { String.valueOf(chars[i]) };

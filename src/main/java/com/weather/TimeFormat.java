@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.weather.pro.res.R;
+import secure.explorer.web.browser.R;
 
 /**
  * Helpers for time and date strings, and for the digit images used to show temperatures.
@@ -14,7 +14,7 @@ public final class TimeFormat {
     /**
      * Digits outside 0-9 fall back to the zero image.
      */
-    private static int digitToResource(final int digit) {
+    public static int digitToResource(final int digit) {
         int resId = R.drawable.digit_0;
         switch (digit) {
             case 0:

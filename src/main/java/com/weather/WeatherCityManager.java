@@ -12,10 +12,7 @@ import android.widget.RemoteViews;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.weather.res.values.DrawableRes;
-import app.weather.res.values.IdRes;
-import app.weather.res.values.LayoutIds;
-import app.weather.res.values.StringIds;
+import secure.explorer.web.browser.R;
 import com.weather.model.WeatherEntity;
 import yong.desk.weather.GAPP;
 import yong.desk.weather.MainActivity;
@@ -130,7 +127,7 @@ public final class WeatherCityManager {
     }
 
     public final void cancelNotification() {
-        ((NotificationManager) this.context.getSystemService("notification")).cancel(StringIds.notification_title);
+        ((NotificationManager) this.context.getSystemService("notification")).cancel(R.string.notification_title);
     }
 
     public static String buildWeatherSummary(int index) {
@@ -142,8 +139,8 @@ public final class WeatherCityManager {
         int dayNum = calendar.get(7) - 1;
         WeatherEntity city = (WeatherEntity) cityList.get(index);
         String str1 = city.getCityName() + " ,current weather conditions：" + city.getCurrentTemp() + "°, " + city.getWeatherDesc() + ", " + city.getDay0TempRange();
-        String str2 = str1 + "; Tomorrow ：" + city.getDay1().getWeather().getText() + ", " + city.getDay1TempRange();
-        String str3 = str2 + ";  " + WeatherIcons.getWeekDay((dayNum + 2) % 7) + ":" + city.getDay2().getWeather().getText() + ", " + city.getDay2TempRange();
+        String str2 = str1 + "; Tomorrow ：" + city.getDay1().getWeatherInfo().getWeatherIconUrl() + ", " + city.getDay1TempRange();
+        String str3 = str2 + ";  " + WeatherIcons.dayName((dayNum + 2) % 7) + ":" + city.getDay2().getWeatherInfo().getWeatherIconUrl() + ", " + city.getDay2TempRange();
         return str3 + ";  " + city.getDay0().getDescription();
     }
 
@@ -169,40 +166,40 @@ public final class WeatherCityManager {
         WeatherSettings.getInstance();
         WeatherEntity city = getCity(WeatherSettings.getDefaultMode());
         NotificationManager notifyMgr = (NotificationManager) this.context.getSystemService("notification");
-        CharSequence text = this.context.getText(StringIds.notification_title);
-        int iconId = WeatherIcons.getIconRes(city.getWeatherCode(), "day0");
+        CharSequence text = this.context.getText(R.string.notification_title);
+        int iconId = WeatherIcons.iconFor(city.getWeatherCode(), "day0");
         Notification notification = null;
         int cnt = Build.VERSION.SDK_INT;
         // API 26 and later need a notification channel; importance 2 is IMPORTANCE_LOW.
         if (cnt < 26) {
-            notification = new Notification(DrawableRes.ic_notification, text, System.currentTimeMillis());
+            notification = new Notification(R.drawable.ic_notification, text, System.currentTimeMillis());
         } else {
             notifyMgr.createNotificationChannel(new NotificationChannel(this.context.getPackageName(), text, 2));
-            notification = new Notification.Builder(context, context.getPackageName()).setSmallIcon(DrawableRes.ic_notification).build();
+            notification = new Notification.Builder(context, context.getPackageName()).setSmallIcon(R.drawable.ic_notification).build();
         }
         // Ongoing notification that cannot be cleared
         notification.flags |= 32;
         notification.flags |= 2;
-        RemoteViews views = new RemoteViews(this.context.getPackageName(), LayoutIds.notification_weather);
-        views.setTextViewText(IdRes.notify_city_name, city.getCityName());
-        views.setTextViewText(IdRes.notify_weather_desc, city.getWeatherDesc());
-        views.setTextViewText(IdRes.notify_temp_range, city.getDay0TempRange());
-        views.setImageViewResource(IdRes.notify_weather_icon, iconId);
-        views.setTextViewText(IdRes.notify_current_temp, city.getCurrentTemp() + "°");
+        RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.notification_weather);
+        views.setTextViewText(R.id.notify_city_name, city.getCityName());
+        views.setTextViewText(R.id.notify_weather_desc, city.getWeatherDesc());
+        views.setTextViewText(R.id.notify_temp_range, city.getDay0TempRange());
+        views.setImageViewResource(R.id.notify_weather_icon, iconId);
+        views.setTextViewText(R.id.notify_current_temp, city.getCurrentTemp() + "°");
         Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(AppUtil.getPackageName2());
         PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
-        views.setOnClickPendingIntent(IdRes.notify_layout, contentIntent);
+        views.setOnClickPendingIntent(R.id.notify_layout, contentIntent);
         Intent deleteInfo = new Intent(this.context, NotificationBroadcastReceiver.class);
         deleteInfo.setAction("notification_cancelled");
         deleteInfo.putExtra("type", android.R.attr.type);
         // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the close intent can be sent only once.
         PendingIntent closeIntent = PendingIntent.getBroadcast(this.context, 0, deleteInfo, 1073741824);
-        views.setOnClickPendingIntent(IdRes.notify_close, closeIntent);
+        views.setOnClickPendingIntent(R.id.notify_close, closeIntent);
         notification.contentView = views;
         // A tap on the notification body opens MainActivity, while a tap on the inner layout
         // starts the package's launch intent.
         PendingIntent notifyContentIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, MainActivity.class), 0);
         notification.contentIntent = notifyContentIntent;
-        notifyMgr.notify(StringIds.notification_title, notification);
+        notifyMgr.notify(R.string.notification_title, notification);
     }
 }

@@ -2,7 +2,7 @@ package com.weather;
 
 import android.content.Context;
 
-import app.weather.pro.res.R;
+import secure.explorer.web.browser.R;
 
 import com.lb.library.ActivityTracker;
 

@@ -346,20 +346,20 @@ public final class WeatherLoader {
     	// Two non-null coordinates take priority over the name. A null name with no coordinates
     	// falls back to New York.
     	if ((cityLat!=null&&cityLon!=null)) {
-    		url=String.format("http://api.worldweatheronline.com/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s,%s&tp=24",cityLat,cityLon);
+    		url=String.format(WeatherSettings.getInstance().getApiBase() + "/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s,%s&tp=24",cityLat,cityLon);
 		}else if(cityName==null){
-			url=String.format("http://api.worldweatheronline.com/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s&tp=24", "New+York");
+			url=String.format(WeatherSettings.getInstance().getApiBase() + "/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s&tp=24", "New+York");
 		}else if(cityName.equals("NewYork")){
 			// This rewritten form is also the name stored for the 30-minute rule.
 			cityName="new+york";
-			url=String.format("http://api.worldweatheronline.com/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s+%s&tp=24","new","york");
+			url=String.format(WeatherSettings.getInstance().getApiBase() + "/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s+%s&tp=24","new","york");
 		}else {
 			if (cityName.contains(" ")) {
 				// Spaces become '+' for the query string, and this form is also what the throttle
 				// compares.
 				cityName=cityName.replace(" ", "+");
 			}
-			url=String.format("http://api.worldweatheronline.com/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s&tp=24",
+			url=String.format(WeatherSettings.getInstance().getApiBase() + "/premium/v1/weather.ashx?key=YOUR_API_KEY&format=json&q=%s&tp=24",
 					PinyinHelper.join(PinyinHelper.toPinyinSet(cityName)));
 		}
     	

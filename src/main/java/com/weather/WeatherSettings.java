@@ -18,6 +18,7 @@ public final class WeatherSettings {
     public static String lastUpdateTimeKey;
     public static String startTimeKey;
     public static String updateIntervalKey;
+    public static String apiBaseKey = "api_base";
     private static WeatherSettings instance;
     private static String isChangeKey;
     private static SharedPreferences prefs;
@@ -97,6 +98,16 @@ public final class WeatherSettings {
 
     public static String getEndTime() {
         return prefs.getString(endTimeKey, "22:00");
+    }
+
+    public static String getApiBase() {
+        // Where the weather service is asked; runs and tests may point it elsewhere.
+        return prefs.getString(apiBaseKey, "http://api.worldweatheronline.com");
+    }
+
+    public final void setApiBase(String apiBase) {
+        this.editor.putString(apiBaseKey, apiBase);
+        this.editor.commit();
     }
 
     public final void setCityId(int cityId) {

@@ -37,6 +37,10 @@ public final class ForecastDay {
         this.weatherInfo = weatherInfo;
     }
 
+    public final String getDescription() {
+        return description;
+    }
+
     public final void setDescription(String description) {
         this.description = description;
     }

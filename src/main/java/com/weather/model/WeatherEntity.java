@@ -1,7 +1,6 @@
 package com.weather.model;
 
-import app.res.values.strings.StringIds;
-
+import secure.explorer.web.browser.R;
 import com.lb.library.ActivityTracker;
 import com.weather.WeatherSettings;
 
@@ -54,9 +53,9 @@ public final class WeatherEntity {
     public final ForecastDay getDay0() {
         if (day0 == null) {
             day0 = new ForecastDay();
-            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noData);
-            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noTemperature);
-            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noDate);
+            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_data);
+            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_temperature);
+            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_date);
             day0.setDate(dateEmpty);
             day0.setHighC(tempEmpty);
             day0.setLowC(tempEmpty);
@@ -107,9 +106,9 @@ public final class WeatherEntity {
     public final ForecastDay getDay1() {
         if (day1 == null) {
             day1 = new ForecastDay();
-            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noData);
-            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noTemperature);
-            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noDate);
+            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_data);
+            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_temperature);
+            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_date);
             day1.setDate(dateEmpty);
             day1.setHighC(tempEmpty);
             day1.setLowC(tempEmpty);
@@ -152,9 +151,9 @@ public final class WeatherEntity {
     public final ForecastDay getDay2() {
         if (day2 == null) {
             day2 = new ForecastDay();
-            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noData);
-            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noTemperature);
-            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noDate);
+            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_data);
+            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_temperature);
+            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_date);
             day2.setDate(dateEmpty);
             day2.setHighC(tempEmpty);
             day2.setLowC(tempEmpty);
@@ -197,9 +196,9 @@ public final class WeatherEntity {
     public final ForecastDay getDay3() {
         if (day3 == null) {
             day3 = new ForecastDay();
-            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noData);
-            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noTemperature);
-            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noDate);
+            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_data);
+            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_temperature);
+            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_date);
             day3.setDate(dateEmpty);
             day3.setHighC(tempEmpty);
             day3.setLowC(tempEmpty);
@@ -234,9 +233,9 @@ public final class WeatherEntity {
     public final ForecastDay getDay4() {
         if (day4 == null) {
             day4 = new ForecastDay();
-            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noData);
-            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noTemperature);
-            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.noDate);
+            String empty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_data);
+            String tempEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_temperature);
+            String dateEmpty = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.no_date);
             day4.setDate(dateEmpty);
             day4.setHighC(tempEmpty);
             day4.setLowC(tempEmpty);

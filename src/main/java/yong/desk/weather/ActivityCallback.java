@@ -15,6 +15,6 @@ final class ActivityCallback implements OnFinished {
 
     @Override
     public final void onFinished() {
-        this.activity.layout.refresh();
+        this.activity.layout.reset();
     }
 }

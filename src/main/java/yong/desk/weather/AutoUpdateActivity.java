@@ -13,9 +13,7 @@ import com.weather.TimeFormat;
 import com.weather.WeatherSettings;
 
 import yong.desk.weather.location.SwitchStyler;
-import yong.desk.weather.res.IdRes;
-import yong.desk.weather.res.LayoutIds;
-import yong.desk.weather.res.StringIds;
+import secure.explorer.web.browser.R;
 import yong.desk.weather.timepicker.OnTimeSetListener;
 import yong.desk.weather.timepicker.TimePickerDialog;
 import yong.desk.weather.view.IntervalView;
@@ -78,30 +76,30 @@ public class AutoUpdateActivity extends BaseActivity
   
   public void AutoUpdatClick(View v)
   {
-    if (v.getId() == IdRes.intervalItem)
+    if (v.getId() == R.id.interval_item)
     {
-      View localView = LayoutInflater.from(this).inflate(LayoutIds.dialogInterval, null);
-      ((IntervalView)localView.findViewById(IdRes.intervalView)).setListener(new AutoUpdatePositionListener(this));
+      View localView = LayoutInflater.from(this).inflate(R.layout.dialog_interval, null);
+      ((IntervalView)localView.findViewById(R.id.interval_view)).setListener(new AutoUpdatePositionListener(this));
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
       localBuilder.setView(localView);
       this.intervalDialog = localBuilder.create();
       this.intervalDialog.setCancelable(true);
       this.intervalDialog.show();
     }
-    else if (v.getId() == IdRes.startTimeItem)
+    else if (v.getId() == R.id.start_time_item)
     {
       // Fields 0 and 1 of the stored start time seed the picker's hour and minute.
-      hour = TimeFormat.getField(WeatherSettings.getStartTime(), 0);
-      minute = TimeFormat.getField(WeatherSettings.getStartTime(), 1);
+      hour = TimeFormat.parseField(WeatherSettings.getStartTime(), 0);
+      minute = TimeFormat.parseField(WeatherSettings.getStartTime(), 1);
       showTimePicker();
       // show returns before the user picks, so setting the target afterwards still happens before
       // the listener runs.
       pickTarget = 0;
     }
-    else if (v.getId() == IdRes.endTimeItem)
+    else if (v.getId() == R.id.end_time_item)
     {
-      hour = TimeFormat.getField(WeatherSettings.getEndTime(), 0);
-      minute = TimeFormat.getField(WeatherSettings.getEndTime(), 1);
+      hour = TimeFormat.parseField(WeatherSettings.getEndTime(), 0);
+      minute = TimeFormat.parseField(WeatherSettings.getEndTime(), 1);
       showTimePicker();
       pickTarget = 1;
     }
@@ -112,7 +110,7 @@ public class AutoUpdateActivity extends BaseActivity
     // Requires the interval dialog to have been opened from the interval row, which is what
     // creates intervalDialog.
     this.intervalDialog.dismiss();
-    this.titleView.setText(interval + getResources().getString(StringIds.intervalUnit));
+    this.titleView.setText(interval + getResources().getString(R.string.interval_unit));
     this.preference.setUpdateInterval(interval);
   }
   
@@ -120,20 +118,20 @@ public class AutoUpdateActivity extends BaseActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(LayoutIds.activityAutoUpdate);
-    Toolbar localToolbar = (Toolbar)findViewById(IdRes.autoUpdateToolbar);
-    localToolbar.a(new AutoUpdateBackListener(this));
+    setContentView(R.layout.activity_auto_update);
+    Toolbar localToolbar = (Toolbar)findViewById(R.id.auto_update_toolbar);
+    localToolbar.setNavigationOnClickListener(new AutoUpdateBackListener(this));
     this.preference = new WeatherSettings(this);
     this.autoUpdateEnabled = WeatherSettings.isConfirm();
-    this.titleView = ((TextView)findViewById(IdRes.intervalText));
-    this.startTimeView = ((TextView)findViewById(IdRes.startTimeText));
-    this.endTimeView = ((TextView)findViewById(IdRes.endTimeText));
-    this.intervalPanel = ((LinearLayout)findViewById(IdRes.autoUpdateOptions));
-    this.enableSwitch = ((SwitchCompat)findViewById(IdRes.autoUpdateSwitch));
+    this.titleView = ((TextView)findViewById(R.id.interval_text));
+    this.startTimeView = ((TextView)findViewById(R.id.start_time_text));
+    this.endTimeView = ((TextView)findViewById(R.id.end_time_text));
+    this.intervalPanel = ((LinearLayout)findViewById(R.id.auto_update_options));
+    this.enableSwitch = ((SwitchCompat)findViewById(R.id.auto_update_switch));
     SwitchStyler.tintSwitch(this.enableSwitch, this);
     this.enableSwitch.setOnCheckedChangeListener(new AutoUpdateSwitchListener(this));
     this.titleView.setText(WeatherSettings.getUpdateInterval() + " " + 
-				getResources().getString(StringIds.intervalUnit));
+				getResources().getString(R.string.interval_unit));
     this.startTimeView.setText(WeatherSettings.getStartTime());
     this.endTimeView.setText(WeatherSettings.getEndTime());
     // The options panel's visibility follows whether auto update is enabled.

@@ -15,6 +15,6 @@ final class AutoUpdateRangeListener implements OnTimeSetListener {
     public final void onTimeSet(int paramInt1, int paramInt2) {
         activity.hour = paramInt1;
         activity.minute = paramInt2;
-        AutoUpdateActivity.refreshTimeLabels(activity);
+        AutoUpdateActivity.showPickedTime(activity);
     }
 }

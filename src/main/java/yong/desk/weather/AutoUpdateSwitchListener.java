@@ -15,7 +15,7 @@ final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeLi
             // The flag is toggled rather than copied from paramBoolean, so it must start in sync
             // with the switch. 0 is VISIBLE and 8 is GONE.
             this.activity.autoUpdateEnabled = (!this.activity.autoUpdateEnabled);
-            this.activity.weatherSettings.setConfirm(this.activity.autoUpdateEnabled);
+            this.activity.preference.setConfirm(this.activity.autoUpdateEnabled);
             if (this.activity.autoUpdateEnabled) {
                 this.activity.intervalPanel.setVisibility(0);
             } else {

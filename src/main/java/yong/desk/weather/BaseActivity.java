@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.lb.library.SdkUtil;
-import com.lb.library.StatusBarUtil;
+import com.lb.library.ScreenUtil;
 
-import yong.desk.weather.res.IdRes;
-
+import secure.explorer.web.browser.R;
 public class BaseActivity extends AppCompatActivity
 {
 	/**
@@ -23,7 +22,7 @@ public class BaseActivity extends AppCompatActivity
 		Object localObject = findViewById(android.R.id.content);
 		if (Build.VERSION.SDK_INT >= 19)
 		{
-			View localView = ((View)localObject).findViewById(IdRes.statusBarView);
+			View localView = ((View)localObject).findViewById(R.id.status_bar_view);
 			if (localView != null)
 			{
 				localObject = localView.getLayoutParams();
@@ -32,7 +31,7 @@ public class BaseActivity extends AppCompatActivity
 					// height is set.
 					localObject = new ViewGroup.LayoutParams(-1, 0);
 				}
-				((ViewGroup.LayoutParams)localObject).height = StatusBarUtil.getStatusBarHeight(this);
+				((ViewGroup.LayoutParams)localObject).height = ScreenUtil.getStatusBarHeight(this);
 				localView.setLayoutParams((ViewGroup.LayoutParams)localObject);
 			}
 		}
@@ -40,7 +39,7 @@ public class BaseActivity extends AppCompatActivity
 	
 	static
 	{
-		android.support.v7.app.q.l();
+		android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 	
 	@Override

@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 /**
  * Main-thread handler for locate results. Codes: 0 locating started; 1 located, with cityname,
  * latitude and longitude in the data bundle; 2 failed; 3 location off; 4 no network.
@@ -23,8 +22,8 @@ final class CityHandler extends Handler {
         String longitude;
         switch (message.what) {
         case 0:
-            activity.currentCityView.setText(activity.getString(StringIds.locating));
-            SetCityActivity.resetLocating(activity);
+            activity.currentCityView.setText(activity.getString(R.string.locating));
+            activity.showLoadingDialog();
             break;
         case 1:
             // Codes 1 and 2 dismiss loadingDialog, so it must exist before either is sent. Codes 3
@@ -33,21 +32,21 @@ final class CityHandler extends Handler {
             cityName = message.getData().getString("cityname");
             latitude = message.getData().getString("latitude");
             longitude = message.getData().getString("longitude");
-            SetCityActivity.confirmLocatedCity(activity, cityName, latitude, longitude);
+            activity.showAddCityDialog(cityName, latitude, longitude);
             break;
         case 2:
             activity.loadingDialog.dismiss();
-            activity.currentCityView.setText(StringIds.locateFailed);
-            SetCityActivity.resetLocateState(activity);
-            Toast.makeText(activity, StringIds.locateFailedTip, Toast.LENGTH_LONG).show();
+            activity.currentCityView.setText(R.string.locate_failed);
+            activity.searching = false;
+            Toast.makeText(activity, R.string.locate_failed_tip, Toast.LENGTH_LONG).show();
             break;
         case 3:
-            SetCityActivity.resetLocateState(activity);
-            Toast.makeText(activity, StringIds.locationDisabledTip, Toast.LENGTH_LONG).show();
+            activity.searching = false;
+            Toast.makeText(activity, R.string.location_disabled_tip, Toast.LENGTH_LONG).show();
             break;
         case 4:
-            SetCityActivity.resetLocateState(activity);
-            Toast.makeText(activity, StringIds.networkUnavailableTip, Toast.LENGTH_LONG).show();
+            activity.searching = false;
+            Toast.makeText(activity, R.string.network_unavailable_tip, Toast.LENGTH_LONG).show();
             break;
         // Any other code, such as the 5 that LocateRunnable sends, does nothing here.
         default:

@@ -16,10 +16,10 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
      */
     public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
         this.activity.locating = true;
-        String paramAdapterView1 = this.activity.historyAdapter.getCityName(paramInt);
+        String paramAdapterView1 = this.activity.historyAdapter.getCity(paramInt);
         // A null name from the history adapter leaves locating set and does nothing else.
         if (paramAdapterView1 != null) {
-            SetCityActivity.saveCity(activity, paramAdapterView1, null, null);
+            activity.selectCity(paramAdapterView1, null, null);
             ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         }
     }

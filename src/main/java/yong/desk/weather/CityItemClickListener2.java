@@ -19,7 +19,7 @@ final class CityItemClickListener2 implements AdapterView.OnItemClickListener {
         String cityName = this.activity.hotCityAdapter.getCityName(position);
         // A null name from hotCityAdapter skips the search and leaves the keyboard open.
         if (cityName != null) {
-            SetCityActivity.access$100(this.activity, cityName, null, null);
+            this.activity.selectCity(cityName, null, null);
             InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
             inputMethodManager.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         }

@@ -2,7 +2,6 @@ package yong.desk.weather;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.gw;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -15,16 +14,12 @@ import com.weather.WeatherSettings;
 import java.util.ArrayList;
 
 import yong.desk.weather.citylist.CityListAdapter;
-import yong.desk.weather.res.DrawableRes;
-import yong.desk.weather.res.IdRes;
-import yong.desk.weather.res.LayoutIds;
-import yong.desk.weather.res.MenuRes;
-
+import secure.explorer.web.browser.R;
 /**
  * Grid of saved cities, with edit and refresh items in the toolbar menu.
  */
 public class CityListActivity extends BaseActivity
-    implements gw
+    implements Toolbar.OnMenuItemClickListener
 {
 
   private WeatherSettings settings;
@@ -76,27 +71,27 @@ public class CityListActivity extends BaseActivity
    * Handles the edit and refresh menu items, and always returns false.
    */
   @Override
-  public final boolean a(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem paramMenuItem)
   {
     int i = paramMenuItem.getItemId();
-    if (i == IdRes.menuEdit)
+    if (i == R.id.menu_edit)
     {
       if (this.editMode)
       {
         this.editMode = false;
-        paramMenuItem.setIcon(DrawableRes.editDoneIcon);
+        paramMenuItem.setIcon(R.drawable.edit_done_icon);
         this.adapter.setEditMode(true);
         this.adapter.notifyDataSetChanged();
       }
       else
       {
         this.editMode = true;
-        paramMenuItem.setIcon(DrawableRes.editIcon);
+        paramMenuItem.setIcon(R.drawable.edit_icon);
         this.adapter.setEditMode(false);
         this.adapter.notifyDataSetChanged();
       }
     }
-    else if (i == IdRes.menuRefresh)
+    else if (i == R.id.menu_refresh)
     {
       this.cityCount = WeatherCityManager.getCityCount();
       // Nothing is refreshed when no cities are stored.
@@ -116,7 +111,7 @@ public class CityListActivity extends BaseActivity
     if (!this.editMode)
     {
       this.editMode = true;
-      this.toolbar.q().findItem(IdRes.menuEdit).setIcon(DrawableRes.editIcon);
+      this.toolbar.getMenu().findItem(R.id.menu_edit).setIcon(R.drawable.edit_icon);
       this.adapter.setEditMode(false);
       this.adapter.notifyDataSetChanged();
     }
@@ -146,16 +141,16 @@ public class CityListActivity extends BaseActivity
   {
     Log.e("CityListActivity", "onCreate");
     super.onCreate(paramBundle);
-    setContentView(LayoutIds.activityCityList);
-    AdHelper.loadBannerAd((ViewGroup)findViewById(IdRes.bannerLayout));
+    setContentView(R.layout.activity_city_list);
+    AdHelper.loadBannerAd((ViewGroup)findViewById(R.id.banner_layout));
     loadCities();
-    this.toolbar = ((Toolbar)findViewById(IdRes.cityListToolbar));
-    this.toolbar.a(new CityListBackListener(this));
-    this.toolbar.f(MenuRes.cityListMenu);
-    this.toolbar.a(this);
+    this.toolbar = ((Toolbar)findViewById(R.id.city_list_toolbar));
+    this.toolbar.setNavigationOnClickListener(new CityListBackListener(this));
+    this.toolbar.inflateMenu(R.menu.city_list_menu);
+    this.toolbar.setOnMenuItemClickListener(this);
 
     this.cityColumns = WeatherSettings.getDefaultMode();
-    this.gridView = ((GridView)findViewById(IdRes.cityGrid));
+    this.gridView = ((GridView)findViewById(R.id.city_grid));
     this.adapter = new CityListAdapter(this, this.cities, this.cityColumns);
     this.gridView.setAdapter(this.adapter);
     this.gridView.setOnItemClickListener(new CityListItemClickListener(this));

@@ -13,7 +13,7 @@ final class CityListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.access$000(this.activity);
+        AdHelper.showOtherAd(this.activity);
 
         // Request code 1 identifies this launch when the city list returns its result.
         Intent intent = new Intent(this.activity, CityListActivity.class);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.desk.weather.res.StringIds;
+import secure.explorer.web.browser.R;
 import com.lb.library.AndroidUtil;
 
 final class CityListItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ final class CityListItemClickListener implements AdapterView.OnItemClickListener
                     intent.putExtra("isNone", true);
                     activity.startActivity(intent);
                 } else {
-                    Toast.makeText(this.activity, this.activity.getString(StringIds.cityLimitReached), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.city_limit_reached), 0).show();
                 }
             } else {
                 // Other rows return their position with -1 (RESULT_OK) and close the list.

@@ -24,7 +24,7 @@ final class CitySelectListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         activity.alertDialog.dismiss();
         activity.currentCityView.setText(cityName);
-        SetCityActivity.saveCity(activity, cityName, latitude, longitude);
+        activity.selectCity(cityName, latitude, longitude);
         WeatherSettings.getInstance().setCityId(0);
         activity.currentCityLabel.setVisibility(View.VISIBLE);
     }

@@ -31,7 +31,7 @@ final class CityTextWatcher implements TextWatcher {
             if (cities.size() > 0) {
                 activity.searchResultList.setVisibility(View.VISIBLE);
                 activity.searchResultLayout.setVisibility(View.GONE);
-                SetCityActivity.resetSearchState(activity);
+                activity.searchDone = true;
                 CityNameAdapter nameAdapter = new CityNameAdapter(activity, cities);
                 activity.searchResultList.setAdapter(nameAdapter);
                 // The listener captures this same list, so a tapped position indexes exactly what

@@ -13,10 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import yong.desk.weather.res.IdRes;
-import yong.desk.weather.res.LayoutIds;
-import yong.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 /**
  * Pull-to-refresh container: a header hidden by negative top padding sits above a ScrollView.
  * State 3 hides the header, 0 shows the release prompt, 1 the pull prompt, and 2 the refreshing
@@ -36,7 +33,7 @@ public class DropLayout extends LinearLayout
         contentLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
         contentLayout.setOrientation(1);
         scrollView.addView(contentLayout);
-        headerView = (LinearLayout)inflater.inflate(LayoutIds.dropHeader, null);
+        headerView = (LinearLayout)inflater.inflate(R.layout.drop_header, null);
         View view = headerView;
         // The header is measured before layout so that its height is known for hiding it.
         ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
@@ -68,12 +65,12 @@ public class DropLayout extends LinearLayout
         addView(headerView, 0);
         addView(scrollView, 1);
         // Looked up after the header is added, since these views live inside it.
-        progressBar = (ProgressBar)findViewById(IdRes.headerProgress);
-        arrowView = (ImageView)findViewById(IdRes.headerArrow);
+        progressBar = (ProgressBar)findViewById(R.id.header_progress);
+        arrowView = (ImageView)findViewById(R.id.header_arrow);
         arrowView.setMinimumHeight(50);
         arrowView.setMinimumWidth(50);
-        statusText = (TextView)findViewById(IdRes.headerStatus);
-        detailText = (TextView)findViewById(IdRes.headerDetail);
+        statusText = (TextView)findViewById(R.id.header_status);
+        detailText = (TextView)findViewById(R.id.header_detail);
         // The arrow flips 180 degrees and back in 200 ms each; fillAfter holds the final angle
         // between flips.
         arrowFlipForward = new RotateAnimation(0.0F, -180F, 1, 0.5F, 1, 0.5F);
@@ -89,7 +86,7 @@ public class DropLayout extends LinearLayout
 
     static void startRefresh(DropLayout layout)
     {
-        new RefreshTask(layout).execute(new Void[0]);
+        new DropRefreshTask(layout).execute(new Void[0]);
     }
 
     public final void reset()
@@ -124,7 +121,7 @@ public class DropLayout extends LinearLayout
             progressBar.setVisibility(8);
             arrowView.clearAnimation();
             arrowView.setVisibility(0);
-            statusText.setText(getResources().getString(StringIds.pullToRefresh));
+            statusText.setText(getResources().getString(R.string.pull_to_refresh));
             detailText.setVisibility(0);
             break;
 
@@ -135,7 +132,7 @@ public class DropLayout extends LinearLayout
             detailText.setVisibility(0);
             arrowView.clearAnimation();
             arrowView.startAnimation(arrowFlipForward);
-            statusText.setText(getResources().getString(StringIds.releaseToRefresh));
+            statusText.setText(getResources().getString(R.string.release_to_refresh));
             break;
 
         case 1:
@@ -145,9 +142,9 @@ public class DropLayout extends LinearLayout
             {
                 refreshing = false;
                 arrowView.startAnimation(arrowFlipBack);
-                statusText.setText(getResources().getString(StringIds.pullToRefresh));
+                statusText.setText(getResources().getString(R.string.pull_to_refresh));
             }
-            statusText.setText(getResources().getString(StringIds.pullToRefresh));
+            statusText.setText(getResources().getString(R.string.pull_to_refresh));
             break;
 
         case 2:
@@ -158,7 +155,7 @@ public class DropLayout extends LinearLayout
             progressBar.setVisibility(0);
             arrowView.clearAnimation();
             arrowView.setVisibility(4);
-            statusText.setText(getResources().getString(StringIds.refreshing));
+            statusText.setText(getResources().getString(R.string.refreshing));
             detailText.setVisibility(0);
             break;
         }

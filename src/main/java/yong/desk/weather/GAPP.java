@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.lb.library.ActivityTracker;
 import com.weather.WeatherCityManager;
-import com.weather.data.WeatherManager;
+import yong.desk.weather.location.WeatherManager;
 import com.weather.WeatherSettings;
 
 /**

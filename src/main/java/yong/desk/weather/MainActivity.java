@@ -1,15 +1,10 @@
 package yong.desk.weather;
 
-import app.weather.res.values.DrawableRes;
-import app.weather.res.values.IdRes;
-import app.weather.res.values.LayoutIds;
-import app.weather.res.values.MenuRes;
-import app.weather.res.values.StringIds;
-
+import secure.explorer.web.browser.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.bj;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lb.library.AndroidUtil;
-import com.weather.DensityUtil;
+import com.lb.library.DensityUtil;
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
 
@@ -35,7 +30,7 @@ import yong.desk.weather.view.WeatherViewManager;
  * Activity that shows one weather page per stored city, with a row of dots marking the current
  * page. It also listens for global layout on the root layout.
  */
-public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.OnGlobalLayoutListener {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     public LinearLayout rootLayout;
     ArrayList cityList;
@@ -57,21 +52,21 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_main);
-        AdHelper.loadBannerAd((ViewGroup) findViewById(IdRes.root_layout));
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.main_toolbar);
-        toolbar.a(new CityListClickListener(this));
-        toolbar.f(MenuRes.menu_main);
-        toolbar.a(new SettingsMenuListener(this));
+        setContentView(R.layout.activity_main);
+        AdHelper.loadBannerAd((ViewGroup) findViewById(R.id.root_layout));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar.setNavigationOnClickListener(new CityListClickListener(this));
+        toolbar.inflateMenu(R.menu.menu_main);
+        toolbar.setOnMenuItemClickListener(new SettingsMenuListener(this));
 
-        rootLayout = (LinearLayout) findViewById(IdRes.root_layout);
+        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        cityListLayout = (LinearLayout) findViewById(IdRes.city_list_layout);
-        loadingLayout = (LinearLayout) findViewById(IdRes.loading_layout);
-        adContainer = (FrameLayout) findViewById(IdRes.ad_container);
-        titleView = (TextView) findViewById(IdRes.title);
-        viewPager = (InsideViewPager) findViewById(IdRes.viewPager);
-        dotContainer = (ViewGroup) findViewById(IdRes.dot_container);
+        cityListLayout = (LinearLayout) findViewById(R.id.city_list_layout);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        titleView = (TextView) findViewById(R.id.title);
+        viewPager = (InsideViewPager) findViewById(R.id.view_pager);
+        dotContainer = (ViewGroup) findViewById(R.id.dot_container);
         cityList = new ArrayList();
         WeatherViewManager.getInstance().setFrameLayout(adContainer);
         WeatherViewManager.getInstance().setCityTextView(titleView);
@@ -92,8 +87,8 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
      * currentPosition; otherwise it goes back to the position read on the next line. That read
      * happens before the adapter is replaced.
      */
-    private void setupPages(boolean fromFirstPage) {
-        int lastPosition = this.viewPager.b();
+    void setupPages(boolean fromFirstPage) {
+        int lastPosition = this.viewPager.getCurrentItem();
         int total = WeatherCityManager.getInstance(this).getCityCount();
         this.dotViews = new ImageView[total];
         this.dotContainer.removeAllViews();
@@ -104,13 +99,13 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
             // The first dot always starts highlighted here, whatever position the pager is moved
             // to below.
             if (i == 0) {
-                this.dotViews[i].setBackgroundResource(DrawableRes.dot_on);
+                this.dotViews[i].setBackgroundResource(R.drawable.dot_on);
             } else {
-                this.dotViews[i].setBackgroundResource(DrawableRes.dot_off);
+                this.dotViews[i].setBackgroundResource(R.drawable.dot_off);
             }
             // The 3dp square params replace the 10x10 params set above, because addView uses
             // these. The 5px side margins are raw pixels, not converted from dp.
-            ViewGroup.LayoutParams dotParams = new ViewGroup.LayoutParams(DensityUtil.dipToPx(this, 3.0F), DensityUtil.dipToPx(this, 3.0F));
+            ViewGroup.LayoutParams dotParams = new ViewGroup.LayoutParams(DensityUtil.dpToPx(this, 3.0F), DensityUtil.dpToPx(this, 3.0F));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotParams);
             layoutParams.leftMargin = 5;
             layoutParams.rightMargin = 5;
@@ -124,10 +119,10 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
         }
 
         this.pagerAdapter = new WeatherPagerAdapter(this);
-        this.viewPager.a(this.pagerAdapter);
-        this.viewPager.a(this);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.addOnPageChangeListener(this);
         this.loadingLayout.setVisibility(View.VISIBLE);
-        this.viewPager.b(fromFirstPage ? currentPosition : lastPosition);
+        this.viewPager.setCurrentItem(fromFirstPage ? currentPosition : lastPosition);
         // Posted with zero delay so the view update runs on a later pass of the main thread, after
         // setupPages has returned.
         this.dotContainer.postDelayed(new UpdateViewsRunnable(this, fromFirstPage), 0);
@@ -143,11 +138,11 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     /**
@@ -156,13 +151,13 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
      * at least one card, because an empty list would throw on the modulo.
      */
     @Override
-    public final void b(int arg0) {
+    public final void onPageSelected(int arg0) {
         int page = arg0 % this.cityList.size();
         for (int i = 0; i < dotViews.length; i++) {
             if (i == page) {
-                dotViews[i].setBackgroundResource(DrawableRes.dot_on);
+                dotViews[i].setBackgroundResource(R.drawable.dot_on);
             } else {
-                dotViews[i].setBackgroundResource(DrawableRes.dot_off);
+                dotViews[i].setBackgroundResource(R.drawable.dot_off);
             }
         }
         // The title is looked up by the raw position, so a position past the last city leaves the
@@ -194,11 +189,11 @@ public class MainActivity extends BaseActivity implements bj, ViewTreeObserver.O
         String info = manager.buildWeatherSummary(cityPosition);
         // A null summary means there is nothing to share, so only a toast is shown.
         if (info == null) {
-            Toast.makeText(this, StringIds.no_city_to_share, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.no_city_to_share, Toast.LENGTH_LONG).show();
         } else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.share_subject));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
             shareIntent.putExtra(Intent.EXTRA_TEXT, info);
             startActivity(Intent.createChooser(shareIntent, getTitle()));
         }

@@ -2,8 +2,7 @@ package yong.desk.weather;
 
 import android.view.View;
 
-import com.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 final class ManualInputListener implements View.OnClickListener {
     final SetCityActivity activity;
     
@@ -18,6 +17,6 @@ final class ManualInputListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         activity.alertDialog.dismiss();
         activity.startedFromWidget = true;
-        activity.currentCityView.setText(activity.getString(StringIds.manualInput));
+        activity.currentCityView.setText(activity.getString(R.string.manual_input));
     }
 }

@@ -3,9 +3,7 @@ package yong.desk.weather;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.desk.weather.res.IdRes;
-import com.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 final class RangeSelectListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
     
@@ -17,7 +15,7 @@ final class RangeSelectListener implements DialogInterface.OnClickListener {
         // The wheel index is zero-based, so item 0 means 1 hour and item 5 stores and shows 6. The
         // button argument is overwritten.
         paramInt = activity.hourWheel.getCurrentItem() + 1;
-        ((TextView) activity.findViewById(IdRes.updateIntervalText)).setText(paramInt + " " + activity.getResources().getString(StringIds.hourUnit));
+        ((TextView) activity.findViewById(R.id.update_interval_text)).setText(paramInt + " " + activity.getResources().getString(R.string.hour_unit));
         activity.settings.setUpdateInterval(paramInt);
     }
 }

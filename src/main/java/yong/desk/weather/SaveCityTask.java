@@ -3,7 +3,7 @@ package yong.desk.weather;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.desk.weather.res.StringIds;
+import secure.explorer.web.browser.R;
 import com.lb.library.ToastUtil;
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
@@ -74,7 +74,7 @@ public final class SaveCityTask extends AsyncTask<String, Void, Void> {
             WeatherCityManager.getInstance(this.activity);
             WeatherCityManager.removeCity(GAPP.loadCityIndex());
             GAPP.selectCity(0);
-            ToastUtil.show(activity, StringIds.cityNotFound);
+            ToastUtil.show(activity, R.string.city_not_found);
         } else {
             // Only a city with data is written to both DAO tables and made the current setting
             // before the activity finishes.
@@ -82,7 +82,7 @@ public final class SaveCityTask extends AsyncTask<String, Void, Void> {
             dao.insertWeatherCity(cityName, latitude, longitude);
             dao.insertCommonCity(cityName);
             WeatherSettings.getInstance().setCityId(GAPP.loadCityIndex());
-            SetCityActivity.notifyCitySaved(activity);
+            activity.startMainActivity();
             activity.finish();
         }
         done = true;

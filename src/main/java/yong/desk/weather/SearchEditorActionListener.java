@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.lb.library.ToastUtil;
 
-import weather.app.res.ids.StringIds;
-
+import secure.explorer.web.browser.R;
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     final SetCityActivity activity;
@@ -24,12 +23,12 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             String query = this.activity.searchInput.getText().toString().trim();
             // Needs at least three characters after trimming; shorter input only shows a toast.
             if (query.length() > 2) {
-                SetCityActivity.access$100(this.activity, query, null, null);
+                this.activity.selectCity(query, null, null);
                 InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
                 // Hides the keyboard only once a search has started.
                 inputMethodManager.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
             } else {
-                ToastUtil.show(this.activity, StringIds.search_input_too_short);
+                ToastUtil.show(this.activity, R.string.search_input_too_short);
             }
         } else {
             // Returning false leaves other editor actions to default handling, while the search

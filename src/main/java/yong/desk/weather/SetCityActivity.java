@@ -32,9 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.weather.res.values.IdRes;
-import app.weather.res.values.LayoutIds;
-import app.weather.res.values.StringIds;
+import secure.explorer.web.browser.R;
 import yong.desk.weather.citylist.CommonCityAdapter;
 import yong.desk.weather.citylist.PresetCityAdapter;
 import yong.desk.weather.data.WeatherCityDao;
@@ -59,7 +57,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     boolean locating = false;
     boolean searchDone = false;
     private LinearLayout locateLayout;
-    android.support.v7.app.n alertDialog;
+    android.support.v7.app.AlertDialog alertDialog;
     AsyncTask searchTask;
     SaveCityTask locateTask;
     CityTipDialog loadingDialog;
@@ -110,10 +108,10 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
         // as searchTask below, so a second pick cannot start a parallel save.
         if ((this.searchTask == null || this.searchTask.getStatus() != AsyncTask.Status.RUNNING) && cityName != null) {
             // Replace these two localized names with fixed lookup names
-            if (cityName.equals(getString(StringIds.harbin_name))) {
+            if (cityName.equals(getString(R.string.harbin_name))) {
                 cityName = "harbin";
             }
-            if (cityName.equals(getString(StringIds.hefei_name))) {
+            if (cityName.equals(getString(R.string.hefei_name))) {
                 cityName = "hefei";
             }
             ArrayList cities = WeatherCityManager.getInstance(this).getCityList();
@@ -121,7 +119,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
                 // Matching ignores case, and the first match wins. Its index becomes the saved
                 // city index that MainActivity reads in onStart.
                 if (cityName.equalsIgnoreCase(((WeatherEntity) cities.get(i)).getCityName())) {
-                    new WeatherCityDao(getApplicationContext()).addCommonCity(cityName);
+                    new WeatherCityDao(getApplicationContext()).insertCommonCity(cityName);
                     WeatherSettings.getInstance().setCityId(i);
                     AndroidUtil.start(this, MainActivity.class);
                     AndroidUtil.end(this);
@@ -136,15 +134,15 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     }
 
     void showAddCityDialog(String cityName, String latitude, String longitude) {
-        View view = LayoutInflater.from(this).inflate(LayoutIds.dialog_add_city, null);
-        ((TextView) view.findViewById(IdRes.message_text)).setText(getString(StringIds.add_city_prompt, cityName));
-        view.findViewById(IdRes.cancel_button).setOnClickListener(new AddCityCancelListener(this));
-        view.findViewById(IdRes.confirm_button).setOnClickListener(new AddCityConfirmListener(this, cityName, latitude, longitude));
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_city, null);
+        ((TextView) view.findViewById(R.id.message_text)).setText(getString(R.string.add_city_prompt, cityName));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new ManualInputListener(this));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new CitySelectListener(this, cityName, latitude, longitude));
         // When hosted inside a parent activity, the dialog is built on the parent.
-        android.support.v7.app.o builder = new android.support.v7.app.o(getParent() == null ? this : getParent());
-        builder.b(view);
-        builder.b();
-        alertDialog = builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getParent() == null ? this : getParent());
+        builder.setView(view);
+        builder.setCancelable(false);
+        alertDialog = builder.create();
         // The dialog cannot be cancelled by touch or back, so only its two buttons can close it.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
@@ -159,7 +157,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     void startMainActivity() {
         // Starts the city update thread and then opens the main screen. This activity is not
         // finished here.
-        new CityUpdateThread(this).start();
+        new SetCityResultThread(this).start();
         AndroidUtil.start(this, MainActivity.class);
     }
 
@@ -196,16 +194,16 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showLocationDialog() {
-        View view = LayoutInflater.from(this).inflate(LayoutIds.dialog_location, null);
-        TextView textview = (TextView) view.findViewById(IdRes.message_text);
-        String text = getString(StringIds.location_prompt);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_location, null);
+        TextView textview = (TextView) view.findViewById(R.id.message_text);
+        String text = getString(R.string.location_prompt);
         textview.setText(text);
-        view.findViewById(IdRes.cancel_button).setOnClickListener(new DismissClickListener(this));
-        view.findViewById(IdRes.confirm_button).setOnClickListener(new DismissClickListener2(this));
-        android.support.v7.app.o builder = new android.support.v7.app.o(this);
-        builder.b(view);
-        builder.b();
-        alertDialog = builder.c();
+        view.findViewById(R.id.cancel_button).setOnClickListener(new DismissClickListener(this));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new DismissClickListener2(this));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setView(view);
+        builder.setCancelable(false);
+        alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         // Showing a dialog on a finishing activity would fail, so it is skipped.
@@ -232,9 +230,9 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.locate_layout) {
+        if (v.getId() == R.id.locate_layout) {
             locate();
-        } else if (v.getId() == IdRes.clear_history_button) {
+        } else if (v.getId() == R.id.clear_history_button) {
             WeatherCityDao dao = new WeatherCityDao(this);
             // With an empty history nothing is deleted and the empty view is left as it is.
             if (this.historyAdapter.getCount() > 0) {
@@ -248,18 +246,18 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.set_city_toolbar);
-        toolbar.a(new BackClickListener(this));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.set_city_toolbar);
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
-        currentCityLabel = (TextView) findViewById(IdRes.current_city_label);
-        clearHistoryButton = (ImageView) findViewById(IdRes.clear_history_button);
+        currentCityLabel = (TextView) findViewById(R.id.current_city_label);
+        clearHistoryButton = (ImageView) findViewById(R.id.clear_history_button);
         clearHistoryButton.setOnClickListener(this);
-        currentCityView = (TextView) findViewById(IdRes.current_city_view);
-        emptyHistoryView = (TextView) findViewById(IdRes.empty_history_view);
-        searchResultLayout = (LinearLayout) findViewById(IdRes.search_result_layout);
-        locateLayout = (LinearLayout) findViewById(IdRes.locate_layout);
+        currentCityView = (TextView) findViewById(R.id.current_city_view);
+        emptyHistoryView = (TextView) findViewById(R.id.empty_history_view);
+        searchResultLayout = (LinearLayout) findViewById(R.id.search_result_layout);
+        locateLayout = (LinearLayout) findViewById(R.id.locate_layout);
         locateLayout.setOnClickListener(this);
-        searchInput = (EditText) findViewById(IdRes.search_input);
+        searchInput = (EditText) findViewById(R.id.search_input);
         searchInput.addTextChangedListener(searchTextWatcher);
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 
@@ -278,9 +276,9 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        searchResultList = (ListView) findViewById(IdRes.search_result_list);
-        hotCityGrid = (NoScrollGridView) findViewById(IdRes.hot_city_grid);
-        historyGrid = (NoScrollGridView) findViewById(IdRes.history_grid);
+        searchResultList = (ListView) findViewById(R.id.search_result_list);
+        hotCityGrid = (NoScrollGridView) findViewById(R.id.hot_city_grid);
+        historyGrid = (NoScrollGridView) findViewById(R.id.history_grid);
         hotCityAdapter = new PresetCityAdapter(this);
         historyAdapter = new CommonCityAdapter(this);
         hotCityGrid.setAdapter(hotCityAdapter);
@@ -299,7 +297,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_set_city);
+        setContentView(R.layout.activity_set_city);
         Bundle extras = getIntent().getExtras();
         // The location tracker starts before the extras are read, so locate() below can use it.
         this.cityDataLoader = LocationTracker.getInstance();

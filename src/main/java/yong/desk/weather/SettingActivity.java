@@ -17,10 +17,7 @@ import com.lb.library.AndroidUtil;
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
 
-import app.weather.res.values.ColorIds;
-import app.weather.res.values.IdRes;
-import app.weather.res.values.LayoutIds;
-import app.weather.res.values.StringIds;
+import secure.explorer.web.browser.R;
 import yong.desk.weather.location.SwitchStyler;
 import yong.desk.weather.location.WeatherManager;
 
@@ -46,7 +43,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     private Dialog wheelDialog;
 
     public void handleClick(View v) {
-        if (v.getId() == IdRes.auto_update_item) {
+        if (v.getId() == R.id.auto_update_item) {
             AndroidUtil.start(this, AutoUpdateActivity.class);
         }
     }
@@ -59,7 +56,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // The widget switch actually stores the Fahrenheit flag. It also sets the change flag
             // so MainActivity rebuilds its pages on its next start. Any other switch is treated as
             // the auto-update switch.
-            if (buttonView.getId() == IdRes.widget_switch) {
+            if (buttonView.getId() == R.id.widget_switch) {
                 widgetEnabled = !widgetEnabled;
                 settings.setFahrenheit(widgetEnabled);
                 settings.setChange(true);
@@ -83,20 +80,20 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_setting);
+        setContentView(R.layout.activity_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.setting_toolbar);
-        toolbar.a(new SettingBackListener(this));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
+        toolbar.setNavigationOnClickListener(new SettingBackListener(this));
 
-        autoUpdateSwitch = (SwitchCompat) findViewById(IdRes.auto_update_switch);
+        autoUpdateSwitch = (SwitchCompat) findViewById(R.id.auto_update_switch);
         SwitchStyler.tintSwitch(autoUpdateSwitch, this);
         autoUpdateSwitch.setOnCheckedChangeListener(this);
-        statusText = (TextView) findViewById(IdRes.status_text);
+        statusText = (TextView) findViewById(R.id.status_text);
 
         settings = new WeatherSettings(this);
         autoUpdate = WeatherSettings.isHaveNotifyWeather();
         updateHour = WeatherSettings.getUpdateInterval();
-        widgetSwitch = (SwitchCompat) findViewById(IdRes.widget_switch);
+        widgetSwitch = (SwitchCompat) findViewById(R.id.widget_switch);
         SwitchStyler.tintSwitch(widgetSwitch, this);
         widgetSwitch.setOnCheckedChangeListener(this);
         widgetEnabled = WeatherSettings.isFahrenheit();
@@ -113,8 +110,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        View view = LayoutInflater.from(this).inflate(LayoutIds.dialog_wheel, null);
-        hourWheel = (WheelView) view.findViewById(IdRes.wheel_view);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_wheel, null);
+        hourWheel = (WheelView) view.findViewById(R.id.wheel_view);
         hourWheel.a(new ArrayWheelAdapter(hourLabels));
         hourWheel.c();
         // The wheel opens on the stored hour, using index hour minus one.
@@ -123,9 +120,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setView(view);
-        alertDialog.setTitle(StringIds.hour_picker_title);
-        alertDialog.setNeutralButton(StringIds.cancel, new RangeSelectListener(this));
-        alertDialog.setPositiveButton(StringIds.ok, new NoOpDialogListener(this));
+        alertDialog.setTitle(R.string.hour_picker_title);
+        alertDialog.setNeutralButton(R.string.cancel, new NoOpDialogListener(this));
+        alertDialog.setPositiveButton(R.string.ok, new RangeSelectListener(this));
         wheelDialog = alertDialog.create();
         return wheelDialog;
     }
@@ -136,11 +133,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // Read on every resume so the status reflects changes made in AutoUpdateActivity.
         boolean confirm = WeatherSettings.isConfirm();
         if (confirm) {
-            statusText.setTextColor(getResources().getColor(ColorIds.COLOR_ON));
-            statusText.setText(getResources().getString(StringIds.AUTO_UPDATE_ON));
+            statusText.setTextColor(getResources().getColor(R.color.color_on));
+            statusText.setText(getResources().getString(R.string.auto_update_on));
         } else {
-            statusText.setTextColor(getResources().getColor(ColorIds.COLOR_OFF));
-            statusText.setText(getResources().getString(StringIds.AUTO_UPDATE_OFF));
+            statusText.setTextColor(getResources().getColor(R.color.color_off));
+            statusText.setText(getResources().getString(R.string.auto_update_off));
         }
     }
 }

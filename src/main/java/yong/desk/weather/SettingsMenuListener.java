@@ -1,11 +1,11 @@
 package yong.desk.weather;
 
-import android.support.v7.widget.gw;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.lb.library.AndroidUtil;
 
-final class SettingsMenuListener implements gw {
+final class SettingsMenuListener implements Toolbar.OnMenuItemClickListener {
 
     final MainActivity activity;
 
@@ -14,11 +14,11 @@ final class SettingsMenuListener implements gw {
     }
 
     /**
-     * Opens SettingActivity after access$000 and always returns false.
+     * Opens SettingActivity after the "other" ad check and always returns false.
      */
     @Override
-    public final boolean a(MenuItem item) {
-        MainActivity.access$000(this.activity);
+    public final boolean onMenuItemClick(MenuItem item) {
+        AdHelper.showOtherAd(this.activity);
         AndroidUtil.start(this.activity, SettingActivity.class);
         return false;
     }

@@ -24,7 +24,7 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
         // The trimmed field text is what gets saved, not the raw list item.
         String paramAdapterView1 = textWatcher.activity.searchInput.getText().toString().trim();
         if (paramAdapterView1 != null) {
-            SetCityActivity.saveCity(textWatcher.activity, paramAdapterView1, null, null);
+            textWatcher.activity.selectCity(paramAdapterView1, null, null);
             ((InputMethodManager) textWatcher.activity.getSystemService("input_method")).hideSoftInputFromWindow(textWatcher.activity.searchInput.getWindowToken(), 0);
         }
     }

@@ -20,7 +20,7 @@ final class UpdateViewsRunnable implements Runnable {
         if (this.showProgress) {
             WeatherViewManager viewManager = WeatherViewManager.getInstance();
             WeatherCityManager.getInstance(this.activity);
-            viewManager.showCityName(WeatherCityManager.getCity(this.activity.currentPosition).getName());
+            viewManager.showCityName(WeatherCityManager.getCity(this.activity.currentPosition).getCityName());
         }
 
         // 8 is View.GONE and 0 is View.VISIBLE; this swap runs whatever showProgress is.

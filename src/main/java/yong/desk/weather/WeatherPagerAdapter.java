@@ -1,10 +1,10 @@
 package yong.desk.weather;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-public final class WeatherPagerAdapter extends ad {
+public final class WeatherPagerAdapter extends PagerAdapter {
 
     final MainActivity activity;
 
@@ -17,7 +17,7 @@ public final class WeatherPagerAdapter extends ad {
      * empty. The view added at index 0 is also the returned key.
      */
     @Override
-    public final Object a(View container, int position) {
+    public final Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView((View) this.activity.cityList.get(position % this.activity.cityList.size()), 0);
         return this.activity.cityList.get(position % this.activity.cityList.size());
     }
@@ -26,17 +26,17 @@ public final class WeatherPagerAdapter extends ad {
      * Keys are the page views themselves, so identity comparison is enough.
      */
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.activity.cityList.size();
     }
 
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         // Removes only in-range positions and uses the position without wrapping.
         if (position <= this.activity.cityList.size() - 1) {
             ((ViewPager) container).removeView((View) this.activity.cityList.get(position));

@@ -37,7 +37,7 @@ final class WidgetUpdateTask extends AsyncTask {
     final protected void onPostExecute(Object result) {
         // Runs on the UI thread only after every city index has gone through updateCity.
         super.onPostExecute((Void) result);
-        MainActivity.access$500(this.activity);
+        this.activity.setupPages(true);
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(this.activity);
         WeatherWidget4x1.updateWidget(this.activity, widgetManager);
         WeatherSettings.getInstance();

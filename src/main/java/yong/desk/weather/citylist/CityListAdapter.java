@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.weather.res.ids.ColorIds;
-import app.weather.res.ids.IdRes;
-import app.weather.res.ids.LayoutIds;
-import app.weather.res.ids.StringIds;
+import secure.explorer.web.browser.R;
 import com.weather.model.WeatherEntity;
 import com.weather.WeatherIcons;
 
@@ -74,20 +71,20 @@ public final class CityListAdapter extends BaseAdapter {
 		if (null == convertView) {
 			holder = new CityListHolder(this);
 
-			convertView = inflater.inflate(LayoutIds.one_city, null);
+			convertView = inflater.inflate(R.layout.one_city, null);
 
 			holder.nameView = (TextView) convertView
-					.findViewById(IdRes.one_city_name);
+					.findViewById(R.id.one_city_name);
 			holder.icon = (ImageView) convertView
-					.findViewById(IdRes.one_city_icon);
+					.findViewById(R.id.one_city_icon);
 			holder.selectView = (TextView) convertView
-					.findViewById(IdRes.one_city_select);
+					.findViewById(R.id.one_city_select);
 			holder.temperatureView = (TextView) convertView
-					.findViewById(IdRes.one_city_temperture);
+					.findViewById(R.id.one_city_temperture);
 			holder.stateIcon = (ImageView) convertView
-					.findViewById(IdRes.one_city_state_icon);
+					.findViewById(R.id.one_city_state_icon);
 			holder.removeIcon = ((ImageView) convertView
-					.findViewById(IdRes.remove_city_icon));
+					.findViewById(R.id.remove_city_icon));
 
 			convertView.setTag(holder);
 		} else {
@@ -107,10 +104,10 @@ public final class CityListAdapter extends BaseAdapter {
 			// shown exactly as stored.
 			if (((WeatherEntity) this.cities.get(position)).getCityName()
 					.equals("harbin")) {
-				holder.nameView.setText(context.getResources().getString(StringIds.city_harbin));
+				holder.nameView.setText(context.getResources().getString(R.string.city_harbin));
 			} else if (((WeatherEntity) this.cities.get(position))
 					.getCityName().equals("hefei")) {
-				holder.nameView.setText(context.getResources().getString(StringIds.city_hefei));
+				holder.nameView.setText(context.getResources().getString(R.string.city_hefei));
 			} else {
 				holder.nameView
 						.setText(((WeatherEntity) this.cities.get(position))
@@ -118,7 +115,7 @@ public final class CityListAdapter extends BaseAdapter {
 			}
 
 			String code = ((WeatherEntity) this.cities.get(position)).getWeatherCode();
-			int iconId = WeatherIcons.getIconResId(code, "day_other");
+			int iconId = WeatherIcons.iconFor(code, "day_other");
 			holder.icon.setImageResource(iconId);
 
 			holder.temperatureView
@@ -128,13 +125,13 @@ public final class CityListAdapter extends BaseAdapter {
 			// The selected row gets the selected text on text_color, and every other row gets the
 			// unselected text on button_backround_select.
 			if (position == selectedIndex) {
-				holder.selectView.setText(this.context.getString(StringIds.selected));
+				holder.selectView.setText(this.context.getString(R.string.selected));
 				holder.selectView.setBackgroundColor(this.context
-						.getResources().getColor(ColorIds.text_color));
+						.getResources().getColor(R.color.text_color));
 			} else {
-				holder.selectView.setText(this.context.getString(StringIds.unselected));
+				holder.selectView.setText(this.context.getString(R.string.unselected));
 				holder.selectView.setBackgroundColor(this.context
-						.getResources().getColor(ColorIds.button_backround_select));
+						.getResources().getColor(R.color.button_backround_select));
 			}
 
 			// Listeners are replaced on every bind so that a recycled row acts on its current
@@ -146,7 +143,7 @@ public final class CityListAdapter extends BaseAdapter {
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.selectView.setVisibility(View.VISIBLE);
 			holder.temperatureView.setVisibility(View.VISIBLE);
-			convertView.findViewById(IdRes.style_city_bg).setVisibility(
+			convertView.findViewById(R.id.style_city_bg).setVisibility(
 					View.VISIBLE);
 
 			holder.removeIcon.setVisibility(View.GONE);
@@ -157,7 +154,7 @@ public final class CityListAdapter extends BaseAdapter {
 			holder.icon.setVisibility(View.INVISIBLE);
 			holder.selectView.setVisibility(View.INVISIBLE);
 			holder.temperatureView.setVisibility(View.INVISIBLE);
-			convertView.findViewById(IdRes.style_city_bg).setVisibility(
+			convertView.findViewById(R.id.style_city_bg).setVisibility(
 					View.INVISIBLE);
 
 			holder.removeIcon.setVisibility(View.VISIBLE);

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.weather.res.ids.IdRes;
-import app.weather.res.ids.LayoutIds;
-
+import secure.explorer.web.browser.R;
 /**
  * Adapter for a plain list of city names. Every element of cities is cast to String, so the list
  * must hold only strings.
@@ -47,10 +45,10 @@ public final class CityNameAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new CityNameHolder();
 
-			convertView = inflater.inflate(LayoutIds.city_name_view, null);
+			convertView = inflater.inflate(R.layout.city_name_view, null);
 
 			holder.nameView = (TextView) convertView
-					.findViewById(IdRes.city_name_view);
+					.findViewById(R.id.city_name_view);
 
 			convertView.setTag(holder);
 		} else {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.weather.res.ids.IdRes;
-import app.weather.res.ids.LayoutIds;
+import secure.explorer.web.browser.R;
 import yong.desk.weather.data.WeatherCityDao;
 
 /**
@@ -62,10 +61,10 @@ public final class CommonCityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new CommonCityHolder(this);
 
-			convertView = inflater.inflate(LayoutIds.commons_city, null);
+			convertView = inflater.inflate(R.layout.commons_city, null);
 
 			holder.nameView = (TextView) convertView
-					.findViewById(IdRes.common_city_name);
+					.findViewById(R.id.common_city_name);
 
 			convertView.setTag(holder);
 		} else {

@@ -3,7 +3,7 @@ package yong.desk.weather.citylist;
 import android.view.View;
 import android.widget.Toast;
 
-import app.weather.res.ids.StringIds;
+import secure.explorer.web.browser.R;
 import com.weather.model.WeatherEntity;
 import com.weather.WeatherCityManager;
 import yong.desk.weather.CityListActivity;
@@ -28,7 +28,7 @@ final class DeleteClickListener implements View.OnClickListener {
             Toast.makeText(
                     owner.context,
                     owner.context.getResources()
-                            .getString(StringIds.cannot_delete_selected_city),
+                            .getString(R.string.cannot_delete_selected_city),
                     Toast.LENGTH_SHORT).show();
         } else {
 

@@ -12,10 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.weather.res.ids.ArrayIds;
-import app.weather.res.ids.DrawableRes;
-import app.weather.res.ids.IdRes;
-import app.weather.res.ids.LayoutIds;
+import secure.explorer.web.browser.R;
 import com.weather.model.WeatherEntity;
 import com.weather.WeatherCityManager;
 
@@ -34,7 +31,7 @@ public final class PresetCityAdapter extends BaseAdapter {
 	public PresetCityAdapter(Context context) {
 		this.context = context;
 		this.presetNames = context.getResources().getStringArray(
-				ArrayIds.commons_city);
+				R.array.commons_city);
 		inflater = LayoutInflater.from(context);
 
 		WeatherCityManager.getInstance(context);
@@ -79,12 +76,12 @@ public final class PresetCityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new PresetCityHolder(this);
 
-			convertView = inflater.inflate(LayoutIds.commons_city, null);
+			convertView = inflater.inflate(R.layout.commons_city, null);
 
 			holder.nameView = (TextView) convertView
-					.findViewById(IdRes.common_city_name);
+					.findViewById(R.id.common_city_name);
 			holder.rowLayout = (RelativeLayout) convertView
-					.findViewById(IdRes.common_city_row);
+					.findViewById(R.id.common_city_row);
 
 			convertView.setTag(holder);
 		} else {
@@ -108,10 +105,10 @@ public final class PresetCityAdapter extends BaseAdapter {
 			// one.
 			if (alreadyAdded)
 				holder.rowLayout.setBackgroundDrawable(this.context
-						.getResources().getDrawable(DrawableRes.common_city_added_bg));
+						.getResources().getDrawable(R.drawable.common_city_added_bg));
 			else {
 				holder.rowLayout.setBackgroundDrawable(this.context
-						.getResources().getDrawable(DrawableRes.common_city_bg));
+						.getResources().getDrawable(R.drawable.common_city_bg));
 			}
 		}
 		holder.nameView.setText(this.presetNames[position]);

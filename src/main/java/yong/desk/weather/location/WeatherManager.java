@@ -13,11 +13,19 @@ import yong.desk.weather.data.WeatherCityDao;
 public final class WeatherManager {
 
     public static WeatherManager instance;
+    private Context context;
 
     public static WeatherManager getInstance() {
         if (instance == null)
             instance = new WeatherManager();
         return instance;
+    }
+
+    /**
+     * Keeps the application context.
+     */
+    public final void initialize(Context context) {
+        this.context = context;
     }
 
     /**

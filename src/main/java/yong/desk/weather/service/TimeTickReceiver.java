@@ -24,6 +24,7 @@ final class TimeTickReceiver extends BroadcastReceiver {
 		// ACTION_TIME_TICK arrives once a minute, and any other action is ignored.
 		if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
 			// 每分钟..
+			service.now.setTime(System.currentTimeMillis());
 			long time = service.now.getTime();
 
 			String restStartTime = WeatherSettings.getStartTime();
@@ -38,10 +39,11 @@ final class TimeTickReceiver extends BroadcastReceiver {
 			String cityName = WeatherCityManager.getSelectedCityName();
 
 			// The strings are compared character by character, so start, end and formatTime output
-			// must share one fixed-width format. Passing either test is enough, which fits a
-			// window that crosses midnight.
-			if (confirmed && (TimeFormat.formatTime(time).compareTo(restStartTime) > 0 || TimeFormat
-					.formatTime(time).compareTo(restEndTime) < 0)
+			// must share one fixed-width format. Both tests must pass for a window within one day;
+			// either is enough for a window that crosses midnight.
+			boolean afterStart = TimeFormat.formatTime(time).compareTo(restStartTime) > 0;
+			boolean beforeEnd = TimeFormat.formatTime(time).compareTo(restEndTime) < 0;
+			if (confirmed && (restStartTime.compareTo(restEndTime) < 0 ? afterStart && beforeEnd : afterStart || beforeEnd)
 					&& cityName != null && cityName.trim().length() > 0) {
 				WeatherWidget4x1.updateWidget(
 						context,

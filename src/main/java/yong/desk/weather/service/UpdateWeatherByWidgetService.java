@@ -1,7 +1,6 @@
 package yong.desk.weather.service;
 
-import app.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -39,7 +38,7 @@ public class UpdateWeatherByWidgetService extends Service {
       return;
     }
 
-    Toast.makeText(getApplicationContext(), getApplicationContext().getString(StringIds.refreshingWeather), Toast.LENGTH_LONG)
+    Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.refreshing_weather), Toast.LENGTH_LONG)
         .show();
     // Redraws without waiting for the background refresh to finish.
     WeatherWidget4x1.updateWidget(UpdateWeatherByWidgetService.this, appWidgetManager);

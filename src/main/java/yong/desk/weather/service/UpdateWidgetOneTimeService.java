@@ -1,7 +1,6 @@
 package yong.desk.weather.service;
 
-import app.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -43,7 +42,7 @@ public class UpdateWidgetOneTimeService extends Service {
     int targetCityIndex = (GAPP.loadCityIndex() + 1) % cityCount;
     // For an index in range this is true only with one city: (0 + 1) % 1 = 0.
     if (targetCityIndex == GAPP.loadCityIndex()) {
-      Toast.makeText(getApplicationContext(), StringIds.onlyOneCity,
+      Toast.makeText(getApplicationContext(), R.string.only_one_city,
           Toast.LENGTH_LONG).show();
     } else {
       WeatherSettings.getInstance().setDefaultMode(targetCityIndex);
@@ -58,7 +57,7 @@ public class UpdateWidgetOneTimeService extends Service {
         stopSelf();
         return;
       }
-      String prefix = getApplicationContext().getResources().getString(StringIds.switchCityPrefix);
+      String prefix = getApplicationContext().getResources().getString(R.string.switch_city_prefix);
       WeatherCityManager.getInstance(getApplicationContext());
       // Text is prefix, a space, the city name, then the suffix with no space before it.
       Toast.makeText(
@@ -66,7 +65,7 @@ public class UpdateWidgetOneTimeService extends Service {
           prefix
               + " "
               + WeatherCityManager.getSelectedCityName()
-              + getApplicationContext().getResources().getString(StringIds.switchCitySuffix),
+              + getApplicationContext().getResources().getString(R.string.switch_city_suffix),
           Toast.LENGTH_LONG).show();
       WeatherWidget4x1.updateWidget(UpdateWidgetOneTimeService.this,
           appWidgetManager);

@@ -1,12 +1,10 @@
 package yong.desk.weather.timepicker;
 
-import weather.app.res.ids.IdRes;
-import weather.app.res.ids.LayoutIds;
-
+import secure.explorer.web.browser.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TimePicker;
@@ -17,7 +15,7 @@ import com.lb.library.SdkUtil;
  * Dialog with a 24-hour picker; the ok button and the DialogInterface click both report the picked
  * time to the listener.
  */
-public final class TimePickerDialog extends n implements DialogInterface.OnClickListener, TimePicker.OnTimeChangedListener {
+public final class TimePickerDialog extends AlertDialog implements DialogInterface.OnClickListener, TimePicker.OnTimeChangedListener {
 
     boolean is24Hour;
     int hour;
@@ -37,19 +35,19 @@ public final class TimePickerDialog extends n implements DialogInterface.OnClick
         // Always 24-hour here. The hour and minute fields keep their constructor values, since
         // onTimeChanged does nothing.
         this.is24Hour = true;
-        View contentView = ((LayoutInflater) this.getContext().getSystemService("layout_inflater")).inflate(LayoutIds.time_picker_dialog, null);
+        View contentView = ((LayoutInflater) this.getContext().getSystemService("layout_inflater")).inflate(R.layout.time_picker_dialog, null);
         // On API 21 and later the legacy_view part of the layout is hidden.
         if (SdkUtil.isAtLeast(21)) {
-            contentView.findViewById(IdRes.legacy_view).setVisibility(View.GONE);
+            contentView.findViewById(R.id.legacy_view).setVisibility(View.GONE);
         }
-        this.a(contentView);
-        timePicker = (TimePicker) contentView.findViewById(IdRes.time_picker);
+        this.setView(contentView);
+        timePicker = (TimePicker) contentView.findViewById(R.id.time_picker);
         this.timePicker.setIs24HourView(this.is24Hour);
         this.timePicker.setCurrentHour(this.hour);
         this.timePicker.setCurrentMinute(this.minute);
         this.timePicker.setOnTimeChangedListener(this);
-        contentView.findViewById(IdRes.cancel_button).setOnClickListener(new TimePickerCancelListener(this));
-        contentView.findViewById(IdRes.ok_button).setOnClickListener(new TimePickerOkListener(this));
+        contentView.findViewById(R.id.cancel_button).setOnClickListener(new TimePickerCancelListener(this));
+        contentView.findViewById(R.id.ok_button).setOnClickListener(new TimePickerOkListener(this));
     }
 
     /**

@@ -1,7 +1,6 @@
 package yong.desk.weather.view;
 
-import app.desk.weather.res.ColorIds;
-
+import secure.explorer.web.browser.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -9,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.weather.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Draws five high values as a line in the upper band and five low values as a line from mid-height
@@ -98,19 +97,19 @@ public class ChartView extends View {
     // 文字大小(里)
     textSize = DensityUtil.getTextSize(context);
     // 连线两端的缩进
-    lineInset = DensityUtil.dipToPx(context, 3);
+    lineInset = DensityUtil.dpToPx(context, 3);
     // 点半径
-    pointRadius = DensityUtil.dipToPx(context, 4);
+    pointRadius = DensityUtil.dpToPx(context, 4);
     // 上方留空
-    topPadding = DensityUtil.dipToPx(context, 22);
+    topPadding = DensityUtil.dpToPx(context, 22);
     // 画笔宽度
-    int strokeWidth = DensityUtil.dipToPx(context, 2);
+    int strokeWidth = DensityUtil.dpToPx(context, 2);
 
     highPaint = new Paint();
     highPaint.setStrokeWidth(strokeWidth);
     highPaint.setStyle(Paint.Style.FILL);
     highPaint.setAntiAlias(true);
-    int highColor = getResources().getColor(ColorIds.highTemperature);
+    int highColor = getResources().getColor(R.color.high_temperature);
     highPaint.setColor(highColor);
 
     strokePaint = new Paint();
@@ -124,13 +123,13 @@ public class ChartView extends View {
     firstHighPaint.setStrokeWidth(strokeWidth * 3);
     firstHighPaint.setStyle(Paint.Style.STROKE);
     firstHighPaint.setAntiAlias(true);
-    int firstHighColor = getResources().getColor(ColorIds.currentHighTemperature);
+    int firstHighColor = getResources().getColor(R.color.current_high_temperature);
     firstHighPaint.setColor(firstHighColor);
 
     textPaint = new Paint();
     textPaint.setStyle(Paint.Style.FILL);
     textPaint.setAntiAlias(true);
-    int textColor = getResources().getColor(ColorIds.chartText);
+    int textColor = getResources().getColor(R.color.chart_text);
     textPaint.setColor(textColor);
     textPaint.setTextSize(textSize);
 
@@ -138,14 +137,14 @@ public class ChartView extends View {
     lowPaint.setStrokeWidth(strokeWidth);
     lowPaint.setStyle(Paint.Style.FILL);
     lowPaint.setAntiAlias(true);
-    int lowColor = getResources().getColor(ColorIds.lowTemperature);
+    int lowColor = getResources().getColor(R.color.low_temperature);
     lowPaint.setColor(lowColor);
 
     firstLowPaint = new Paint();
     firstLowPaint.setStrokeWidth(strokeWidth);
     firstLowPaint.setStyle(Paint.Style.FILL);
     firstLowPaint.setAntiAlias(true);
-    int firstLowColor = getResources().getColor(ColorIds.lowTemperature);
+    int firstLowColor = getResources().getColor(R.color.low_temperature);
     firstLowPaint.setColor(firstLowColor);
 
     dashPaint = new Paint();
@@ -200,7 +199,7 @@ public class ChartView extends View {
       canvas.drawText(String.valueOf(highValues[i]) + "°", columnCenter
           + columnWidth * i - textSize / 2, highBaseY
           + highScale * (max(highValues) - highValues[i])
-          - DensityUtil.dipToPx(getContext(), 10), textPaint);
+          - DensityUtil.dpToPx(getContext(), 10), textPaint);
       if (i > 0) {
         // Each segment is shortened by lineInset at both ends.
         canvas.drawLine(columnCenter + columnWidth * (i - 1) + lineInset,
@@ -222,7 +221,7 @@ public class ChartView extends View {
       // Low labels go 20dp below their point, the opposite side from the high labels.
       canvas.drawText(String.valueOf(lowValues[i]) + "°", columnCenter
           + columnWidth * i - textSize / 2, lowBaseY + lowScale
-          * (max(lowValues) - lowValues[i]) + DensityUtil.dipToPx(getContext(), 20), textPaint);
+          * (max(lowValues) - lowValues[i]) + DensityUtil.dpToPx(getContext(), 20), textPaint);
       if (i > 0) {
         canvas.drawLine(columnCenter + columnWidth * (i - 1) + lineInset,
             lowBaseY + lowScale * (max(lowValues) - lowValues[i - 1]), columnCenter

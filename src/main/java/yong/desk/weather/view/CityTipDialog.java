@@ -11,10 +11,7 @@ import android.widget.TextView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import weather.app.res.values.Ids;
-import weather.app.res.values.Layouts;
-import weather.app.res.values.Styles;
-
+import secure.explorer.web.browser.R;
 import yong.desk.weather.CityListActivity;
 import yong.desk.weather.SetCityActivity;
 
@@ -28,7 +25,7 @@ public final class CityTipDialog extends AlertDialog {
 	CityListActivity cityListActivity;
 	
 	public CityTipDialog(Context context) {
-		super(context, Styles.dialog_theme);
+		super(context, R.style.dialog_theme);
 		// The context must be a CityListActivity, or this cast throws.
 		cityListActivity = (CityListActivity) context;
 	}
@@ -54,8 +51,8 @@ public final class CityTipDialog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.tip_dialog);
-		tipText = (TextView) findViewById(Ids.tip_text);
+		setContentView(R.layout.tip_dialog);
+		tipText = (TextView) findViewById(R.id.tip_text);
 		timer = new Timer();
 		// The first tick comes after 8 s and the next ones every 7 s. The first tick reveals the
 		// action button, and a later one dismisses the dialog.
@@ -81,7 +78,7 @@ public final class CityTipDialog extends AlertDialog {
 
 	SetCityActivity setCityActivity;
 	public CityTipDialog(SetCityActivity activity) {
-		super(activity, Styles.dialog_theme);
+		super(activity, R.style.dialog_theme);
 		setCityActivity = activity;
 	}
 	

@@ -1,9 +1,6 @@
 package yong.desk.weather.view;
 
-import app.desk.weather.res.IdRes;
-import app.desk.weather.res.LayoutIds;
-import app.desk.weather.res.StringIds;
-
+import secure.explorer.web.browser.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,23 +55,23 @@ public class IntervalView extends LinearLayout {
     }
     // The container must have at least five children, each with intervalCheck and intervalText.
     // Otherwise getChildAt returns null and this throws.
-    View.inflate(context, LayoutIds.intervalView, this);
-    container = ((ViewGroup) findViewById(IdRes.intervalContainer));
+    View.inflate(context, R.layout.interval_view, this);
+    container = ((ViewGroup) findViewById(R.id.interval_container));
     setupItems();
   }
 
   private void setupItems() {
     for (int i = 0; i < checkBoxes.length; i++) {
       View itemView = container.getChildAt(i);
-      checkBoxes[i] = (CheckBox) itemView.findViewById(IdRes.intervalCheck);
+      checkBoxes[i] = (CheckBox) itemView.findViewById(R.id.interval_check);
 
       checkBoxes[i].setChecked(i == selectedIndex);
       checkBoxes[i].setOnClickListener(new ItemClickListener(IntervalView.this, i));
       if (i < intervals.length) {
-        TextView textsTextView = (TextView) itemView.findViewById(IdRes.intervalText);
+        TextView textsTextView = (TextView) itemView.findViewById(R.id.interval_text);
         textsTextView.setText(intervals[i]
             + " "
-            + context.getResources().getString(StringIds.intervalUnit));
+            + context.getResources().getString(R.string.interval_unit));
       }
     }
   }

@@ -18,7 +18,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.view.selectedIndex = index;
-        this.view.invalidateSelectLabel();
+        this.view.updateCheckedStates();
         this.view.listener.onIndexSelected(this.view.intervals[this.view.selectedIndex]);
     }
 }

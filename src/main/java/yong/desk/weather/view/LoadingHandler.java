@@ -4,9 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import app.res.weather.values.IdRes;
-import app.res.weather.values.StringIds;
-
+import secure.explorer.web.browser.R;
 /**
  * message.what is both the workspace child index and the city index. This handler shows the
  * loading text on that card.
@@ -22,8 +20,8 @@ final class LoadingHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        ((TextView) workspace.getChildAt(message.what).findViewById(IdRes.update_time_text))
-                .setText(StringIds.loading);
+        ((TextView) workspace.getChildAt(message.what).findViewById(R.id.update_time_text))
+                .setText(R.string.loading);
         // Runs on the thread that created this Handler, which must own the workspace views.
         super.handleMessage(message);
     }

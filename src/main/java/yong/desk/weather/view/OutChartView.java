@@ -1,7 +1,6 @@
 package yong.desk.weather.view;
 
-import app.desk.weather.res.ColorIds;
-
+import secure.explorer.web.browser.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -9,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.weather.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Plots the high series as points and lines, and writes each column's low value as a label under
@@ -82,20 +81,20 @@ public class OutChartView extends View {
 		// 文字大小(里)
 		textSize = DensityUtil.getTextSize(context);
 		// 连线两端的缩进
-		lineInset = DensityUtil.dipToPx(context, 3);
+		lineInset = DensityUtil.dpToPx(context, 3);
 		// 点半径
-		pointRadius = DensityUtil.dipToPx(context, 4);
+		pointRadius = DensityUtil.dpToPx(context, 4);
 		// 上方留空
-		topPadding = DensityUtil.dipToPx(context, 22);
+		topPadding = DensityUtil.dpToPx(context, 22);
 		// 画笔宽度
-		int strokeWidth = DensityUtil.dipToPx(context, 2);
+		int strokeWidth = DensityUtil.dpToPx(context, 2);
 
 		highPaint = new Paint();
 		highPaint.setStrokeWidth(strokeWidth);
 		highPaint.setStyle(Paint.Style.FILL);
 		highPaint.setAntiAlias(true);
 		// High points, lines and labels all use the one outChart colour.
-		int highColor = getResources().getColor(ColorIds.outChart);
+		int highColor = getResources().getColor(R.color.out_chart);
 		highPaint.setColor(highColor);
 
 		strokePaint = new Paint();
@@ -108,13 +107,13 @@ public class OutChartView extends View {
 		firstHighPaint.setStrokeWidth(strokeWidth * 3);
 		firstHighPaint.setStyle(Paint.Style.STROKE);
 		firstHighPaint.setAntiAlias(true);
-		int firstHighColor = getResources().getColor(ColorIds.outChart);
+		int firstHighColor = getResources().getColor(R.color.out_chart);
 		firstHighPaint.setColor(firstHighColor);
 
 		textPaint = new Paint();
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setAntiAlias(true);
-		int textColor = getResources().getColor(ColorIds.outChart);
+		int textColor = getResources().getColor(R.color.out_chart);
 		textPaint.setColor(textColor);
 		textPaint.setTextSize(textSize);
 
@@ -122,14 +121,14 @@ public class OutChartView extends View {
 		lowPaint.setStrokeWidth(strokeWidth);
 		lowPaint.setStyle(Paint.Style.FILL);
 		lowPaint.setAntiAlias(true);
-		int lowColor = getResources().getColor(ColorIds.lowTemperature);
+		int lowColor = getResources().getColor(R.color.low_temperature);
 		lowPaint.setColor(lowColor);
 
 		firstLowPaint = new Paint();
 		firstLowPaint.setStrokeWidth(strokeWidth);
 		firstLowPaint.setStyle(Paint.Style.FILL);
 		firstLowPaint.setAntiAlias(true);
-		int firstLowColor = getResources().getColor(ColorIds.lowTemperature);
+		int firstLowColor = getResources().getColor(R.color.low_temperature);
 		firstLowPaint.setColor(firstLowColor);
 
 		dashPaint = new Paint();
@@ -182,13 +181,13 @@ public class OutChartView extends View {
 			canvas.drawText(String.valueOf(highValues[i]) + "°", columnCenter
 					+ columnWidth * i - textSize / 2, highBaseY
 					+ highScale * (max(highValues) - highValues[i])
-					- DensityUtil.dipToPx(getContext(), 10), textPaint);
+					- DensityUtil.dpToPx(getContext(), 10), textPaint);
 			// The low label goes 20dp under the high point of the same column, so lowValues must
 			// be at least as long as highValues.
 			canvas.drawText(String.valueOf(lowValues[i]) + "°", columnCenter
 					+ columnWidth * i - textSize / 2, highBaseY
 					+ highScale * (max(highValues) - highValues[i])
-					+ DensityUtil.dipToPx(getContext(), 20), textPaint);
+					+ DensityUtil.dpToPx(getContext(), 20), textPaint);
 			if (i > 0) {
 				// Each segment is shortened by lineInset at both ends.
 				canvas.drawLine(columnCenter + columnWidth * (i - 1) + lineInset,

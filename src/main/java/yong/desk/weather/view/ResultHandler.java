@@ -5,8 +5,7 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.weather.values.IdRes;
-import app.res.weather.values.StringIds;
+import secure.explorer.web.browser.R;
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
 
@@ -28,9 +27,9 @@ final class ResultHandler extends Handler {
         // A null current temperature marks a failed load. The card's update time shows the failure
         // text and nothing is rebound.
         if (WeatherCityManager.getInstance(workspace.context).getCity(message.what).getCurrentTemp() == null) {
-            ((TextView) workspace.getChildAt(message.what).findViewById(IdRes.update_time_text))
-                    .setText(StringIds.load_failed);
-            Toast.makeText(workspace.context, StringIds.load_failed_hint, Toast.LENGTH_LONG).show();
+            ((TextView) workspace.getChildAt(message.what).findViewById(R.id.update_time_text))
+                    .setText(R.string.load_failed);
+            Toast.makeText(workspace.context, R.string.load_failed_hint, Toast.LENGTH_LONG).show();
         } else {
             // Rebinds only on success, and only then may the notification be refreshed.
             workspace.bindWeather(WeatherCityManager.getInstance(workspace.context).getCity(message.what), workspace.getChildAt(message.what));

@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import weather.app.res.values.Ids;
-
+import secure.explorer.web.browser.R;
 import yong.desk.weather.location.LocationTracker;
 
 /**
@@ -23,14 +22,14 @@ final class TipRefreshHandler extends Handler {
     public final void handleMessage(Message message) {
         super.handleMessage(message);
 		LocationTracker.getInstance().setListener(null);
-		if (dialog.findViewById(Ids.action_button).getVisibility() == View.GONE) {
-			dialog.findViewById(Ids.action_button).setVisibility(View.VISIBLE);
+		if (dialog.findViewById(R.id.action_button).getVisibility() == View.GONE) {
+			dialog.findViewById(R.id.action_button).setVisibility(View.VISIBLE);
 			// Only the set-city variant shows the hint and gets the dismiss listener.
 			if (dialog.cityListActivity == null) {
-				dialog.findViewById(Ids.action_hint).setVisibility(View.VISIBLE);
-				dialog.findViewById(Ids.action_button).setOnClickListener(new DismissClickListener(this));
+				dialog.findViewById(R.id.action_hint).setVisibility(View.VISIBLE);
+				dialog.findViewById(R.id.action_button).setOnClickListener(new DismissClickListener(this));
 			} else {
-				dialog.findViewById(Ids.action_button).setOnClickListener(new ConfirmClickListener(this));
+				dialog.findViewById(R.id.action_button).setOnClickListener(new ConfirmClickListener(this));
 			}
 		} else {
 			// Reopens the location dialog only if the user has not already tapped the button,

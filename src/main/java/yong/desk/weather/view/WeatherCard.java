@@ -15,11 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.res.weather.values.IdRes;
-import app.res.weather.values.LayoutIds;
-import app.res.weather.values.StringIds;
+import secure.explorer.web.browser.R;
 import com.weather.model.WeatherEntity;
-import com.weather.DensityUtil;
+import com.lb.library.DensityUtil;
 import com.weather.TimeFormat;
 import com.weather.WeatherCityManager;
 import com.weather.WeatherIcons;
@@ -76,28 +74,28 @@ public final class WeatherCard extends LinearLayout {
         WeatherEntity weather = WeatherCityManager.getCity(cityIndex);
         // Inflated without a parent, so the root's XML layout attributes are not applied; addView
         // gives it default params.
-        root =  inflater.inflate(LayoutIds.weather_card, null);
-        topLayout = (LinearLayout) root.findViewById(IdRes.top_layout);
-        actionLayout = (LinearLayout) root.findViewById(IdRes.action_layout);
-        detailButton = (ImageView) root.findViewById(IdRes.share_button);
+        root =  inflater.inflate(R.layout.weather_card, null);
+        topLayout = (LinearLayout) root.findViewById(R.id.top_layout);
+        actionLayout = (LinearLayout) root.findViewById(R.id.action_layout);
+        detailButton = (ImageView) root.findViewById(R.id.share_button);
         detailButton.setOnClickListener(new CardClickListener(this));
         WindowManager wm = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
-        int actionTopMargin = (height - DensityUtil.dipToPx(context, 230F)) / 2 - DensityUtil.dipToPx(context, 172F);
-        new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(context, 230F)).topMargin = actionTopMargin;
+        int actionTopMargin = (height - DensityUtil.dpToPx(context, 230F)) / 2 - DensityUtil.dpToPx(context, 172F);
+        new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 230F)).topMargin = actionTopMargin;
         // Places the top block relative to the screen's vertical centre. Example: a 1920 px
         // display at density 3 gives 960 - 765 = 195 px. On short screens the margin goes
         // negative.
-        topMargin = height / 2 - DensityUtil.dipToPx(context, 255F);
-        LinearLayout.LayoutParams params_top = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(context, 110F));
+        topMargin = height / 2 - DensityUtil.dpToPx(context, 255F);
+        LinearLayout.LayoutParams params_top = new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 110F));
         params_top.topMargin = topMargin;
         topLayout.setLayoutParams(params_top);
-        conditionText = (TextView) root.findViewById(IdRes.condition_text);
-        dateText = (TextView) root.findViewById(IdRes.date_text);
-        precipText = (TextView) root.findViewById(IdRes.precip_text);
-        windText = (TextView) root.findViewById(IdRes.wind_text);
-        humidityText = (TextView) root.findViewById(IdRes.humidity_text);
-        View detailView = root.findViewById(IdRes.detail_view);
+        conditionText = (TextView) root.findViewById(R.id.condition_text);
+        dateText = (TextView) root.findViewById(R.id.date_text);
+        precipText = (TextView) root.findViewById(R.id.precip_text);
+        windText = (TextView) root.findViewById(R.id.wind_text);
+        humidityText = (TextView) root.findViewById(R.id.humidity_text);
+        View detailView = root.findViewById(R.id.detail_view);
         detailView.setOnClickListener(new DetailClickListener(this));
         bindData(weather, root);
         addView(root);
@@ -113,52 +111,52 @@ public final class WeatherCard extends LinearLayout {
         boolean fahren = WeatherSettings.getInstance().isFahrenheit();
         if (fahren) {
         	highTemps = new int[]{
-        		Integer.parseInt(weather.getDay0().getTempMaxF()), 
-        		Integer.parseInt(weather.getDay1().getTempMaxF()), 
-        		Integer.parseInt(weather.getDay2().getTempMaxF()), 
-        		Integer.parseInt(weather.getDay3().getTempMaxF()), 
-        		Integer.parseInt(weather.getDay4().getTempMaxF())
+        		Integer.parseInt(weather.getDay0().getHighF()), 
+        		Integer.parseInt(weather.getDay1().getHighF()), 
+        		Integer.parseInt(weather.getDay2().getHighF()), 
+        		Integer.parseInt(weather.getDay3().getHighF()), 
+        		Integer.parseInt(weather.getDay4().getHighF())
         	};
         	lowTemps = new int[]{
-        			Integer.parseInt(weather.getDay0().getTempMinF()), 
-                    Integer.parseInt(weather.getDay1().getTempMinF()), 
-                    Integer.parseInt(weather.getDay2().getTempMinF()), 
-                    Integer.parseInt(weather.getDay3().getTempMinF()), 
-                    Integer.parseInt(weather.getDay4().getTempMinF())
+        			Integer.parseInt(weather.getDay0().getLowF()), 
+                    Integer.parseInt(weather.getDay1().getLowF()), 
+                    Integer.parseInt(weather.getDay2().getLowF()), 
+                    Integer.parseInt(weather.getDay3().getLowF()), 
+                    Integer.parseInt(weather.getDay4().getLowF())
         	};
 		}else {
 			highTemps = new int[]{
-	        		Integer.parseInt(weather.getDay0().getTempMaxC()), 
-	        		Integer.parseInt(weather.getDay1().getTempMaxC()), 
-	        		Integer.parseInt(weather.getDay2().getTempMaxC()), 
-	        		Integer.parseInt(weather.getDay3().getTempMaxC()), 
-	        		Integer.parseInt(weather.getDay4().getTempMaxC())
+	        		Integer.parseInt(weather.getDay0().getHighC()), 
+	        		Integer.parseInt(weather.getDay1().getHighC()), 
+	        		Integer.parseInt(weather.getDay2().getHighC()), 
+	        		Integer.parseInt(weather.getDay3().getHighC()), 
+	        		Integer.parseInt(weather.getDay4().getHighC())
 	        };
 	        lowTemps = new int[]{
-	                Integer.parseInt(weather.getDay0().getTempMinC()), 
-	                Integer.parseInt(weather.getDay1().getTempMinC()), 
-	                Integer.parseInt(weather.getDay2().getTempMinC()), 
-	                Integer.parseInt(weather.getDay3().getTempMinC()), 
-	                Integer.parseInt(weather.getDay4().getTempMinC())
+	                Integer.parseInt(weather.getDay0().getLowC()), 
+	                Integer.parseInt(weather.getDay1().getLowC()), 
+	                Integer.parseInt(weather.getDay2().getLowC()), 
+	                Integer.parseInt(weather.getDay3().getLowC()), 
+	                Integer.parseInt(weather.getDay4().getLowC())
 	        };
 		}
         
         
-        chartContainer = (LinearLayout) view.findViewById(IdRes.chart_container);
+        chartContainer = (LinearLayout) view.findViewById(R.id.chart_container);
         int cityIndex = this.cityIndex;
         String wCode = WeatherCityManager.getInstance(context).getCity(cityIndex).getWeatherCode();
         if (wCode != null) {
             Integer.valueOf(wCode).intValue();
         }
-        ChartView charView = (ChartView) view.findViewById(IdRes.chart_view);
+        ChartView charView = (ChartView) view.findViewById(R.id.chart_view);
         // Both arrays hold five days, day 0 first, and are passed to the chart in that order.
         charView.setData(highTemps, lowTemps);
         
-        rangeLabel0 = (TextView) view.findViewById(IdRes.range_label0);
-        rangeLabel1 = (TextView) view.findViewById(IdRes.range_label1);
-        rangeLabel2 = (TextView) view.findViewById(IdRes.range_label2);
-        rangeLabel3 = (TextView) view.findViewById(IdRes.range_label3);
-        rangeLabel4 = (TextView) view.findViewById(IdRes.range_label4);
+        rangeLabel0 = (TextView) view.findViewById(R.id.range_label0);
+        rangeLabel1 = (TextView) view.findViewById(R.id.range_label1);
+        rangeLabel2 = (TextView) view.findViewById(R.id.range_label2);
+        rangeLabel3 = (TextView) view.findViewById(R.id.range_label3);
+        rangeLabel4 = (TextView) view.findViewById(R.id.range_label4);
         // Example: low 18 and high 26 give "18°~26°". No unit letter is added.
         rangeLabel0.setText(lowTemps[0] + "°~" + highTemps[0] + "°");
         rangeLabel1.setText(lowTemps[1] + "°~" + highTemps[1] + "°");
@@ -166,57 +164,57 @@ public final class WeatherCard extends LinearLayout {
         rangeLabel3.setText(lowTemps[3] + "°~" + highTemps[3] + "°");
         rangeLabel4.setText(lowTemps[4] + "°~" + highTemps[4] + "°");
         
-        dropLayout = (DropLayout)view.findViewById(IdRes.drop_layout);
+        dropLayout = (DropLayout)view.findViewById(R.id.drop_layout);
         dropLayout.setListener(new WeatherRefreshCallback(this));
-        ((TextView) view.findViewById(IdRes.update_time_text)).setText(weather.getObservationTime() + " " + context.getResources().getString(StringIds.update_time_suffix));
-        ((TextView) view.findViewById(IdRes.sunrise_text)).setText(context.getResources().getString(StringIds.sunrise_label) + " " + weather.getDay0().getSunrise());
-        ((TextView) view.findViewById(IdRes.sunset_text)).setText(context.getResources().getString(StringIds.sunset_label) + " " + weather.getDay0().getSunset());
+        ((TextView) view.findViewById(R.id.update_time_text)).setText(weather.getObservationTime() + " " + context.getResources().getString(R.string.update_time_suffix));
+        ((TextView) view.findViewById(R.id.sunrise_text)).setText(context.getResources().getString(R.string.sunrise_label) + " " + weather.getDay0().getWindSpeed());
+        ((TextView) view.findViewById(R.id.sunset_text)).setText(context.getResources().getString(R.string.sunset_label) + " " + weather.getDay0().getWindDirection());
         // the current temperature is drawn with one image per digit
         if ((weather.getCurrentTemp() != null)) {
             // Throws NumberFormatException on a non-integer current temperature; null is already
             // excluded above.
             int currT = Integer.parseInt(weather.getCurrentTemp());
             if (currT < 0) {
-                ((ImageView) view.findViewById(IdRes.temp_minus)).setVisibility(View.VISIBLE);
+                ((ImageView) view.findViewById(R.id.temp_minus)).setVisibility(View.VISIBLE);
             }
             // The hundreds image shows for three-digit values either side of zero, e.g. 105 or
             // -102.
             if ((currT > 99) || (currT < -99)) {
-                ((ImageView) view.findViewById(IdRes.temp_hundreds)).setVisibility(View.VISIBLE);
+                ((ImageView) view.findViewById(R.id.temp_hundreds)).setVisibility(View.VISIBLE);
             }else {
-            	((ImageView) view.findViewById(IdRes.temp_hundreds)).setVisibility(View.GONE);
+            	((ImageView) view.findViewById(R.id.temp_hundreds)).setVisibility(View.GONE);
 			}
             // Example: 7 shows only the units image; -12 shows the minus, tens and units images.
             if ((currT > 9) || (currT < -9)) {
-                ImageView iv = (ImageView) view.findViewById(IdRes.temp_tens);
-                iv.setImageResource(TimeFormat.getTensIcon(weather.getCurrentTemp()));
+                ImageView iv = (ImageView) view.findViewById(R.id.temp_tens);
+                iv.setImageResource(TimeFormat.parseHourCode(weather.getCurrentTemp()));
                 iv.setVisibility(View.VISIBLE);
             }else {
-                ((ImageView) view.findViewById(IdRes.temp_tens)).setVisibility(View.GONE);
+                ((ImageView) view.findViewById(R.id.temp_tens)).setVisibility(View.GONE);
 			}
-            ((ImageView) view.findViewById(IdRes.temp_units)).setImageResource(TimeFormat.getUnitsIcon(weather
+            ((ImageView) view.findViewById(R.id.temp_units)).setImageResource(TimeFormat.parseCode(weather
                     .getCurrentTemp()));
         }
         
-        ((ImageView) view.findViewById(IdRes.weather_icon)).setImageResource(WeatherIcons.getIcon(weather
+        ((ImageView) view.findViewById(R.id.weather_icon)).setImageResource(WeatherIcons.iconFor(weather
                 .getWeatherCode(), "day0"));
-        ((TextView) view.findViewById(IdRes.cloud_cover_text)).setText(context.getString(StringIds.cloud_cover_label) + " "
+        ((TextView) view.findViewById(R.id.cloud_cover_text)).setText(context.getString(R.string.cloud_cover_label) + " "
                 + weather.getCloudCover() + "%");
 
-        ((TextView) view.findViewById(IdRes.humidity_detail_text)).setText(context.getString(StringIds.humidity_label) + " "
+        ((TextView) view.findViewById(R.id.humidity_detail_text)).setText(context.getString(R.string.humidity_label) + " "
                 + weather.getHumidity() + "%");
-        ((TextView) view.findViewById(IdRes.visibility_text)).setText(context.getString(StringIds.visibility_label) + " "
+        ((TextView) view.findViewById(R.id.visibility_text)).setText(context.getString(R.string.visibility_label) + " "
                 + weather.getVisibility() + "km");
         
-        TextView weatherText1 = (TextView) view.findViewById(IdRes.current_temp_text);
+        TextView weatherText1 = (TextView) view.findViewById(R.id.current_temp_text);
         if (fahren) 
-        	weatherText1.setText(context.getString(StringIds.temperature_label) + " " + weather.getCurrentTemp() + "°F");
-        else weatherText1.setText(context.getString(StringIds.temperature_label) + " " + weather.getCurrentTemp() + "°C");
-        ((TextView) view.findViewById(IdRes.pressure_text)).setText(context.getString(StringIds.pressure_label) + " "
+        	weatherText1.setText(context.getString(R.string.temperature_label) + " " + weather.getCurrentTemp() + "°F");
+        else weatherText1.setText(context.getString(R.string.temperature_label) + " " + weather.getCurrentTemp() + "°C");
+        ((TextView) view.findViewById(R.id.pressure_text)).setText(context.getString(R.string.pressure_label) + " "
                 + weather.getPressure() + "mb");
-        ((TextView) view.findViewById(IdRes.precip_detail_text)).setText(context.getString(StringIds.precipitation_label) + " "
+        ((TextView) view.findViewById(R.id.precip_detail_text)).setText(context.getString(R.string.precipitation_label) + " "
                 + weather.getPrecipMM() + "mm");
-        TextView base_info = (TextView) view.findViewById(IdRes.base_info_text);
+        TextView base_info = (TextView) view.findViewById(R.id.base_info_text);
         base_info.setText(weather.getWeatherDesc());
         base_info.setText(weather.getWindDescription());
         Calendar r_calendar = Calendar.getInstance();
@@ -231,57 +229,57 @@ public final class WeatherCard extends LinearLayout {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so week_int is 0 to 6 with Sunday as
         // 0.
         int week_int = r_calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        ((TextView) view.findViewById(IdRes.full_date_text)).setText(TimeFormat.formatFullDate(weather.getDay0().getDate()));
-        ((TextView) view.findViewById(IdRes.week_text)).setText(WeatherIcons.getWeekName(week_int));
+        ((TextView) view.findViewById(R.id.full_date_text)).setText(TimeFormat.toShortDateUs(weather.getDay0().getDate()));
+        ((TextView) view.findViewById(R.id.week_text)).setText(WeatherIcons.dayName(week_int));
         String iconCode = "";
         String iconType = "";
-        LinearLayout day0_info = (LinearLayout) view.findViewById(IdRes.day0_info);
-        ((TextView) day0_info.findViewById(IdRes.day_label)).setText(getResources().getString(StringIds.today));
+        LinearLayout day0_info = (LinearLayout) view.findViewById(R.id.day0_info);
+        ((TextView) day0_info.findViewById(R.id.day_label)).setText(getResources().getString(R.string.today));
         iconCode = weather.getWeatherCode();
         iconType = "day0";
-        ((ImageView) day0_info.findViewById(IdRes.day_icon)).setImageResource(WeatherIcons.getIcon(
+        ((ImageView) day0_info.findViewById(R.id.day_icon)).setImageResource(WeatherIcons.iconFor(
                 iconCode, iconType));
-        ((TextView) day0_info.findViewById(IdRes.day_temp_range)).setText(weather
+        ((TextView) day0_info.findViewById(R.id.day_temp_range)).setText(weather
                 .getDay0TempRange());
-        LinearLayout day1_info = (LinearLayout) view.findViewById(IdRes.day1_info);
-        ((TextView) day1_info.findViewById(IdRes.day_label)).setText(TimeFormat
-                .formatDate(weather.getDay1().getDate()));
-        iconCode = weather.getDay1().getForecast().getWeatherCode();
+        LinearLayout day1_info = (LinearLayout) view.findViewById(R.id.day1_info);
+        ((TextView) day1_info.findViewById(R.id.day_label)).setText(TimeFormat
+                .toShortDate(weather.getDay1().getDate()));
+        iconCode = weather.getDay1().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) day1_info.findViewById(IdRes.day_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) day1_info.findViewById(IdRes.day_temp_range)).setText(weather
+        ((ImageView) day1_info.findViewById(R.id.day_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) day1_info.findViewById(R.id.day_temp_range)).setText(weather
                 .getDay1TempRange());
-        LinearLayout day2_info = (LinearLayout) view.findViewById(IdRes.day2_info);
-        ((TextView) day2_info.findViewById(IdRes.day_label)).setText(TimeFormat
-                .formatDate(weather.getDay2().getDate()));
-        iconCode = weather.getDay2().getForecast().getWeatherCode();
+        LinearLayout day2_info = (LinearLayout) view.findViewById(R.id.day2_info);
+        ((TextView) day2_info.findViewById(R.id.day_label)).setText(TimeFormat
+                .toShortDate(weather.getDay2().getDate()));
+        iconCode = weather.getDay2().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) day2_info.findViewById(IdRes.day_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) day2_info.findViewById(IdRes.day_temp_range)).setText(weather
+        ((ImageView) day2_info.findViewById(R.id.day_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) day2_info.findViewById(R.id.day_temp_range)).setText(weather
                 .getDay2TempRange());
-        LinearLayout day3_info = (LinearLayout) view.findViewById(IdRes.day3_info);
-        ((TextView) day3_info.findViewById(IdRes.day_label)).setText(TimeFormat
-                .formatDate(weather.getDay3().getDate()));
-        iconCode = weather.getDay3().getForecast().getWeatherCode();
+        LinearLayout day3_info = (LinearLayout) view.findViewById(R.id.day3_info);
+        ((TextView) day3_info.findViewById(R.id.day_label)).setText(TimeFormat
+                .toShortDate(weather.getDay3().getDate()));
+        iconCode = weather.getDay3().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) day3_info.findViewById(IdRes.day_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) day3_info.findViewById(IdRes.day_temp_range)).setText(weather
+        ((ImageView) day3_info.findViewById(R.id.day_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) day3_info.findViewById(R.id.day_temp_range)).setText(weather
                 .getDay3TempRange());
-        LinearLayout day4_info = (LinearLayout) view.findViewById(IdRes.day4_info);
-        ((TextView) day4_info.findViewById(IdRes.day_label)).setText(TimeFormat
-                .formatDate(weather.getDay4().getDate()));
-        iconCode = weather.getDay4().getForecast().getWeatherCode();
+        LinearLayout day4_info = (LinearLayout) view.findViewById(R.id.day4_info);
+        ((TextView) day4_info.findViewById(R.id.day_label)).setText(TimeFormat
+                .toShortDate(weather.getDay4().getDate()));
+        iconCode = weather.getDay4().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) day4_info.findViewById(IdRes.day_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) day4_info.findViewById(IdRes.day_temp_range)).setText(weather
+        ((ImageView) day4_info.findViewById(R.id.day_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) day4_info.findViewById(R.id.day_temp_range)).setText(weather
                 .getDay4TempRange());
         
-        conditionText.setText(WeatherIcons.getWeatherText(weather.getWeatherCode()));
-        dateText.setText(TimeFormat.formatDate(weather.getDay0().getDate()) + " " + WeatherIcons.getWeekName(week_int));
+        conditionText.setText(WeatherIcons.describe(weather.getWeatherCode()));
+        dateText.setText(TimeFormat.toShortDate(weather.getDay0().getDate()) + " " + WeatherIcons.dayName(week_int));
         // An empty or null precipitation counts as 0 mm. Float.parseFloat throws on any other
         // non-numeric text.
         String aaa = weather.getPrecipMM();
@@ -324,65 +322,65 @@ public final class WeatherCard extends LinearLayout {
         // Same 0 to 6 weekday as week_int. The % 7 wraps the later days, e.g. Friday (5) gives 5,
         // 6, 0, 1, 2.
         int week_bottom = r_calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        LinearLayout day0 = (LinearLayout) view.findViewById(IdRes.forecast_day0);
-        ((TextView) day0.findViewById(IdRes.forecast_week)).setText(WeatherIcons.getWeekName(week_bottom % 7));
-        ((TextView) day0.findViewById(IdRes.forecast_date)).setText(TimeFormat.formatDate(weather.getDay0().getDate()));
-        ((ImageView) day0.findViewById(IdRes.forecast_icon)).setImageResource(WeatherIcons.getIcon(weather
+        LinearLayout day0 = (LinearLayout) view.findViewById(R.id.forecast_day0);
+        ((TextView) day0.findViewById(R.id.forecast_week)).setText(WeatherIcons.dayName(week_bottom % 7));
+        ((TextView) day0.findViewById(R.id.forecast_date)).setText(TimeFormat.toShortDate(weather.getDay0().getDate()));
+        ((ImageView) day0.findViewById(R.id.forecast_icon)).setImageResource(WeatherIcons.iconFor(weather
                 .getWeatherCode(), "day0"));
-        ((TextView) day0.findViewById(IdRes.forecast_desc)).setText(weather.getWeatherDesc());
+        ((TextView) day0.findViewById(R.id.forecast_desc)).setText(weather.getWeatherDesc());
 
-        LinearLayout day1 =(LinearLayout) view.findViewById(IdRes.forecast_day1);
-        ((TextView) day1.findViewById(IdRes.forecast_week)).setText(WeatherIcons
-                .getWeekName((week_bottom + 1) % 7));
-        ((TextView) day1.findViewById(IdRes.forecast_date)).setText(TimeFormat
-                .formatDate(weather.getDay1().getDate()));
-        ((ImageView) day1.findViewById(IdRes.forecast_icon)).setImageResource(
-                WeatherIcons.getIcon(
-                weather.getDay1().getForecast().getWeatherCode(), "day_other"));
-        ((TextView) day1.findViewById(IdRes.forecast_desc)).setText(weather
-                .getDay1().getForecast().getWeatherDesc());
+        LinearLayout day1 =(LinearLayout) view.findViewById(R.id.forecast_day1);
+        ((TextView) day1.findViewById(R.id.forecast_week)).setText(WeatherIcons
+                .dayName((week_bottom + 1) % 7));
+        ((TextView) day1.findViewById(R.id.forecast_date)).setText(TimeFormat
+                .toShortDate(weather.getDay1().getDate()));
+        ((ImageView) day1.findViewById(R.id.forecast_icon)).setImageResource(
+                WeatherIcons.iconFor(
+                weather.getDay1().getWeatherInfo().getWeatherCode(), "day_other"));
+        ((TextView) day1.findViewById(R.id.forecast_desc)).setText(weather
+                .getDay1().getWeatherInfo().getWeatherIconUrl());
 
-        LinearLayout day2 = (LinearLayout) view.findViewById(IdRes.forecast_day2);
-        ((TextView) day2.findViewById(IdRes.forecast_week)).setText(WeatherIcons
-                .getWeekName((week_bottom + 2) % 7));
-        ((TextView) day2.findViewById(IdRes.forecast_date)).setText(TimeFormat
-                .formatDate(weather.getDay2().getDate()));
-        ((ImageView) day2.findViewById(IdRes.forecast_icon)).setImageResource(
-                WeatherIcons.getIcon(
-                weather.getDay2().getForecast().getWeatherCode(), "day_other"));
-        ((TextView) day2.findViewById(IdRes.forecast_desc)).setText(weather
-                .getDay2().getForecast().getWeatherDesc());
+        LinearLayout day2 = (LinearLayout) view.findViewById(R.id.forecast_day2);
+        ((TextView) day2.findViewById(R.id.forecast_week)).setText(WeatherIcons
+                .dayName((week_bottom + 2) % 7));
+        ((TextView) day2.findViewById(R.id.forecast_date)).setText(TimeFormat
+                .toShortDate(weather.getDay2().getDate()));
+        ((ImageView) day2.findViewById(R.id.forecast_icon)).setImageResource(
+                WeatherIcons.iconFor(
+                weather.getDay2().getWeatherInfo().getWeatherCode(), "day_other"));
+        ((TextView) day2.findViewById(R.id.forecast_desc)).setText(weather
+                .getDay2().getWeatherInfo().getWeatherIconUrl());
 
-        LinearLayout day3 = (LinearLayout) view.findViewById(IdRes.forecast_day3);
-        ((TextView) day3.findViewById(IdRes.forecast_week)).setText(WeatherIcons
-                .getWeekName((week_bottom + 3) % 7));
-        ((TextView) day3.findViewById(IdRes.forecast_date)).setText(TimeFormat
-                .formatDate(weather.getDay3().getDate()));
-        ((ImageView) day3.findViewById(IdRes.forecast_icon)).setImageResource(
-                WeatherIcons.getIcon(
-                weather.getDay3().getForecast().getWeatherCode(), "day_other"));
-        ((TextView) day3.findViewById(IdRes.forecast_desc)).setText(weather
-                .getDay3().getForecast().getWeatherDesc());
+        LinearLayout day3 = (LinearLayout) view.findViewById(R.id.forecast_day3);
+        ((TextView) day3.findViewById(R.id.forecast_week)).setText(WeatherIcons
+                .dayName((week_bottom + 3) % 7));
+        ((TextView) day3.findViewById(R.id.forecast_date)).setText(TimeFormat
+                .toShortDate(weather.getDay3().getDate()));
+        ((ImageView) day3.findViewById(R.id.forecast_icon)).setImageResource(
+                WeatherIcons.iconFor(
+                weather.getDay3().getWeatherInfo().getWeatherCode(), "day_other"));
+        ((TextView) day3.findViewById(R.id.forecast_desc)).setText(weather
+                .getDay3().getWeatherInfo().getWeatherIconUrl());
 
-        LinearLayout day4 = (LinearLayout) view.findViewById(IdRes.forecast_day4);
-        ((TextView) day4.findViewById(IdRes.forecast_week)).setText(WeatherIcons
-                .getWeekName((week_bottom + 4) % 7));
-        ((TextView) day4.findViewById(IdRes.forecast_date)).setText(TimeFormat
-                .formatDate(weather.getDay4().getDate()));
-        ((ImageView) day4.findViewById(IdRes.forecast_icon)).setImageResource(
-                WeatherIcons.getIcon(
-                weather.getDay4().getForecast().getWeatherCode(), "day_other"));
-        ((TextView) day4.findViewById(IdRes.forecast_desc)).setText(weather
-                .getDay4().getForecast().getWeatherDesc());
+        LinearLayout day4 = (LinearLayout) view.findViewById(R.id.forecast_day4);
+        ((TextView) day4.findViewById(R.id.forecast_week)).setText(WeatherIcons
+                .dayName((week_bottom + 4) % 7));
+        ((TextView) day4.findViewById(R.id.forecast_date)).setText(TimeFormat
+                .toShortDate(weather.getDay4().getDate()));
+        ((ImageView) day4.findViewById(R.id.forecast_icon)).setImageResource(
+                WeatherIcons.iconFor(
+                weather.getDay4().getWeatherInfo().getWeatherCode(), "day_other"));
+        ((TextView) day4.findViewById(R.id.forecast_desc)).setText(weather
+                .getDay4().getWeatherInfo().getWeatherIconUrl());
 
-        LinearLayout daynight0 = (LinearLayout) view.findViewById(IdRes.daynight0);
+        LinearLayout daynight0 = (LinearLayout) view.findViewById(R.id.daynight0);
         iconCode = weather.getWeatherCode();
         iconType = "day0";
-        ((ImageView) daynight0.findViewById(IdRes.daynight_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) daynight0.findViewById(IdRes.daynight_desc)).setText(weather.getWeatherDesc());
-        ((TextView) daynight0.findViewById(IdRes.daynight_wind_dir)).setText(weather.getWindDir16Point());
-        TextView textTMP0 = (TextView) daynight0.findViewById(IdRes.daynight_wind_level);
+        ((ImageView) daynight0.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) daynight0.findViewById(R.id.daynight_desc)).setText(weather.getWeatherDesc());
+        ((TextView) daynight0.findViewById(R.id.daynight_wind_dir)).setText(weather.getWindDir16Point());
+        TextView textTMP0 = (TextView) daynight0.findViewById(R.id.daynight_wind_level);
         // Only null falls back to level "2", the same value 0 to 2 mph gives. An empty string
         // still reaches parseInt and throws.
         if (weather.getWindSpeedMiles() != null) {
@@ -390,61 +388,61 @@ public final class WeatherCard extends LinearLayout {
             // appended. Example: 10 mph gives "5" plus the unit. The division truncates, so 11 mph
             // also gives 5.
             textTMP0.setText(Integer.parseInt(weather.getWindSpeedMiles()) / 3 + 2
-                    + context.getResources().getString(StringIds.wind_level_unit));
+                    + context.getResources().getString(R.string.wind_level_unit));
         }else {
-            textTMP0.setText("2"+context.getResources().getString(StringIds.wind_level_unit));
+            textTMP0.setText("2"+context.getResources().getString(R.string.wind_level_unit));
         }
 
-        LinearLayout daynight1 = (LinearLayout) view.findViewById(IdRes.daynight1);
-        iconCode = weather.getDay1().getForecast().getWeatherCode();
+        LinearLayout daynight1 = (LinearLayout) view.findViewById(R.id.daynight1);
+        iconCode = weather.getDay1().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) daynight1.findViewById(IdRes.daynight_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) daynight1.findViewById(IdRes.daynight_desc)).setText(weather.getDay1().getForecast().getWeatherDesc());
-        ((TextView) daynight1.findViewById(IdRes.daynight_wind_dir)).setText(weather.getDay1().getForecast().getWindDir16Point());
-        ((TextView) daynight1.findViewById(IdRes.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay1().getForecast().getWindSpeedMiles())
+        ((ImageView) daynight1.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) daynight1.findViewById(R.id.daynight_desc)).setText(weather.getDay1().getWeatherInfo().getWeatherIconUrl());
+        ((TextView) daynight1.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay1().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight1.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
+                .getDay1().getWeatherInfo().getObservationTime())
                 / 3
                 + 2
-                + context.getResources().getString(StringIds.wind_level_unit));
+                + context.getResources().getString(R.string.wind_level_unit));
 
-        LinearLayout daynight2 = (LinearLayout) view.findViewById(IdRes.daynight2);
-        iconCode = weather.getDay2().getForecast().getWeatherCode();
+        LinearLayout daynight2 = (LinearLayout) view.findViewById(R.id.daynight2);
+        iconCode = weather.getDay2().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) daynight2.findViewById(IdRes.daynight_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) daynight2.findViewById(IdRes.daynight_desc)).setText(weather.getDay2().getForecast().getWeatherDesc());
-        ((TextView) daynight2.findViewById(IdRes.daynight_wind_dir)).setText(weather.getDay2().getForecast().getWindDir16Point());
-        ((TextView) daynight2.findViewById(IdRes.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay2().getForecast().getWindSpeedMiles())
+        ((ImageView) daynight2.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) daynight2.findViewById(R.id.daynight_desc)).setText(weather.getDay2().getWeatherInfo().getWeatherIconUrl());
+        ((TextView) daynight2.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay2().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight2.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
+                .getDay2().getWeatherInfo().getObservationTime())
                 / 3
                 + 2
-                + context.getResources().getString(StringIds.wind_level_unit));
+                + context.getResources().getString(R.string.wind_level_unit));
 
-        LinearLayout daynight3 = (LinearLayout) view.findViewById(IdRes.daynight3);
-        iconCode = weather.getDay3().getForecast().getWeatherCode();
+        LinearLayout daynight3 = (LinearLayout) view.findViewById(R.id.daynight3);
+        iconCode = weather.getDay3().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) daynight3.findViewById(IdRes.daynight_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) daynight3.findViewById(IdRes.daynight_desc)).setText(weather.getDay3().getForecast().getWeatherDesc());
-        ((TextView) daynight3.findViewById(IdRes.daynight_wind_dir)).setText(weather.getDay3().getForecast().getWindDir16Point());
-        ((TextView) daynight3.findViewById(IdRes.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay3().getForecast().getWindSpeedMiles())
+        ((ImageView) daynight3.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) daynight3.findViewById(R.id.daynight_desc)).setText(weather.getDay3().getWeatherInfo().getWeatherIconUrl());
+        ((TextView) daynight3.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay3().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight3.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
+                .getDay3().getWeatherInfo().getObservationTime())
                 / 3
                 + 2
-                + context.getResources().getString(StringIds.wind_level_unit));
+                + context.getResources().getString(R.string.wind_level_unit));
 
-        LinearLayout daynight4 = (LinearLayout) view.findViewById(IdRes.daynight4);
-        iconCode = weather.getDay4().getForecast().getWeatherCode();
+        LinearLayout daynight4 = (LinearLayout) view.findViewById(R.id.daynight4);
+        iconCode = weather.getDay4().getWeatherInfo().getWeatherCode();
         iconType = "day_other";
-        ((ImageView) daynight4.findViewById(IdRes.daynight_icon)).setImageResource(WeatherIcons
-                .getIcon(iconCode, iconType));
-        ((TextView) daynight4.findViewById(IdRes.daynight_desc)).setText(weather.getDay4().getForecast().getWeatherDesc());
-        ((TextView) daynight4.findViewById(IdRes.daynight_wind_dir)).setText(weather.getDay4().getForecast().getWindDir16Point());
-        ((TextView) daynight4.findViewById(IdRes.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay4().getForecast().getWindSpeedMiles())
+        ((ImageView) daynight4.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
+                .iconFor(iconCode, iconType));
+        ((TextView) daynight4.findViewById(R.id.daynight_desc)).setText(weather.getDay4().getWeatherInfo().getWeatherIconUrl());
+        ((TextView) daynight4.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay4().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight4.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
+                .getDay4().getWeatherInfo().getObservationTime())
                 / 3
                 + 2
-                + context.getResources().getString(StringIds.wind_level_unit));
+                + context.getResources().getString(R.string.wind_level_unit));
     }
 }

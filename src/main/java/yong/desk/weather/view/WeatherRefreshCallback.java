@@ -7,7 +7,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.res.weather.values.StringIds;
+import secure.explorer.web.browser.R;
 import com.weather.callback.OnFinished;
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
@@ -50,7 +50,7 @@ final class WeatherRefreshCallback implements WeatherRefresher {
         // left as it was and only a toast is shown.
         if (card.stale) {
             if (WeatherCityManager.getInstance(card.context).getCity(card.cityIndex).getCurrentTemp() == null) {
-                Toast.makeText(card.context, StringIds.refresh_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(card.context, R.string.refresh_failed, Toast.LENGTH_LONG).show();
             } else {
                 card.bindData(WeatherCityManager.getCity(card.cityIndex), card.root);
                 // Starts the 30 minute window that refresh checks against.
@@ -66,8 +66,8 @@ final class WeatherRefreshCallback implements WeatherRefresher {
             // stale is only set to false after refresh found a non-null lastUpdated, so
             // lastUpdated is set here when refresh ran first. The callback is posted 3000 ms
             // later, so this text stays visible until then.
-            card.dropLayout.setStatusText(card.getResources().getString(StringIds.up_to_date));
-            card.dropLayout.setDetailText(card.getResources().getString(StringIds.last_update_format, new Object[]{
+            card.dropLayout.setStatusText(card.getResources().getString(R.string.up_to_date));
+            card.dropLayout.setDetailText(card.getResources().getString(R.string.last_update_format, new Object[]{
                     (new SimpleDateFormat("HH:mm")).format(Long.valueOf(card.lastUpdated.getTime()))
             }));
             (new Handler()).postDelayed(new DelayedCallback(this, runnable), 3000L);

@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import com.lb.library.ActivityTracker;
 
-import app.res.generated.values.StringIds;
-
+import secure.explorer.web.browser.R;
 public final class WeatherViewManager
 {
     private FrameLayout frameLayout;
@@ -44,7 +43,7 @@ public final class WeatherViewManager
         String string;
         if (s.equals("harbin"))
         {
-            string = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.city_harbin);
+            string = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.city_harbin);
         }
         else
         {
@@ -52,7 +51,7 @@ public final class WeatherViewManager
         }
         if (string.equals("hefei"))
         {
-            string = ActivityTracker.getInstance().getApplication().getResources().getString(StringIds.city_hefei);
+            string = ActivityTracker.getInstance().getApplication().getResources().getString(R.string.city_hefei);
         }
         this.cityTextView.setText(string);
     }

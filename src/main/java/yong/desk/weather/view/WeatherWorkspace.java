@@ -22,10 +22,7 @@ import com.weather.WeatherCityManager;
 import com.weather.WeatherIcons;
 import com.weather.model.WeatherEntity;
 
-import weather.app.res.values.Ids;
-import weather.app.res.values.Layouts;
-import weather.app.res.values.Strings;
-
+import secure.explorer.web.browser.R;
 import yong.desk.weather.GAPP;
 import yong.desk.weather.service.UpdateDeskWidgetService;
 
@@ -42,7 +39,6 @@ public class WeatherWorkspace extends ViewGroup {
 
 	public WeatherWorkspace(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		init();
 	}
 
 	Context context;
@@ -132,7 +128,7 @@ public class WeatherWorkspace extends ViewGroup {
 					new Thread(new ViewRefresher(this, i)).start();
 				} else {
 					WeatherEntity entity = WeatherCityManager.getCity(i);
-					view = inflater.inflate(Layouts.weather_page, null);
+					view = inflater.inflate(R.layout.weather_page, null);
 					bindWeather(entity, view);
 				}
 				// Child index equals city index, which snapToScreen relies on.
@@ -146,7 +142,7 @@ public class WeatherWorkspace extends ViewGroup {
 	}
 	
 	private View createEmptyPage() {
-		View view = inflater.inflate(Layouts.weather_page, null);
+		View view = inflater.inflate(R.layout.weather_page, null);
 		return view;
 	}
 	
@@ -155,74 +151,74 @@ public class WeatherWorkspace extends ViewGroup {
 	 * present.
 	 */
 	public final void bindWeather(WeatherEntity entity, View view) {
-		TextView tv_observationTime = (TextView) view.findViewById(Ids.observation_time);
+		TextView tv_observationTime = (TextView) view.findViewById(R.id.observation_time);
 
-		tv_observationTime.setText(context.getResources().getString(Strings.observation_time) + " "
+		tv_observationTime.setText(context.getResources().getString(R.string.observation_time) + " "
 				+ entity.getObservationTime());
 
-		TextView tv_sunriseTime = (TextView) view.findViewById(Ids.sunrise);
-		tv_sunriseTime.setText(context.getResources().getString(Strings.sunrise) + " "
-				+ entity.getDay0().getSunrise());
-		TextView tv_sunsetTime = (TextView) view.findViewById(Ids.sunset);
-		tv_sunsetTime.setText(context.getResources().getString(Strings.sunset) + " "
-				+ entity.getDay0().getSunset());
-		ImageView iv_weatherIcon = (ImageView) view.findViewById(Ids.weather_icon);
-		iv_weatherIcon.setImageResource(WeatherIcons.getIcon(entity.getWeatherCode(),
+		TextView tv_sunriseTime = (TextView) view.findViewById(R.id.sunrise);
+		tv_sunriseTime.setText(context.getResources().getString(R.string.sunrise) + " "
+				+ entity.getDay0().getWindSpeed());
+		TextView tv_sunsetTime = (TextView) view.findViewById(R.id.sunset);
+		tv_sunsetTime.setText(context.getResources().getString(R.string.sunset) + " "
+				+ entity.getDay0().getWindDirection());
+		ImageView iv_weatherIcon = (ImageView) view.findViewById(R.id.weather_icon);
+		iv_weatherIcon.setImageResource(WeatherIcons.iconFor(entity.getWeatherCode(),
 				"day0"));
-		TextView tv_cloudCover = (TextView) view.findViewById(Ids.cloud_cover);
-		tv_cloudCover.setText(context.getString(Strings.cloud_cover) + " "
+		TextView tv_cloudCover = (TextView) view.findViewById(R.id.cloud_cover);
+		tv_cloudCover.setText(context.getString(R.string.cloud_cover) + " "
 				+ entity.getCloudCover() + "%");
-		TextView tv_humidity = (TextView) view.findViewById(Ids.humidity);
-		tv_humidity.setText(context.getString(Strings.humidity) + " "
+		TextView tv_humidity = (TextView) view.findViewById(R.id.humidity);
+		tv_humidity.setText(context.getString(R.string.humidity) + " "
 				+ entity.getHumidity() + "%");
-		TextView tv_visibility = (TextView) view.findViewById(Ids.visibility);
-		tv_visibility.setText(context.getString(Strings.visibility) + " "
+		TextView tv_visibility = (TextView) view.findViewById(R.id.visibility);
+		tv_visibility.setText(context.getString(R.string.visibility) + " "
 				+ entity.getVisibility() + "km");
-		TextView tv_pressure = (TextView) view.findViewById(Ids.pressure);
-		tv_pressure.setText(context.getString(Strings.pressure) + " "
+		TextView tv_pressure = (TextView) view.findViewById(R.id.pressure);
+		tv_pressure.setText(context.getString(R.string.pressure) + " "
 				+ entity.getPressure() + "mb");
-		TextView tv_precipMM = (TextView) view.findViewById(Ids.precipitation);
+		TextView tv_precipMM = (TextView) view.findViewById(R.id.precipitation);
 		tv_precipMM.setText(context
-				.getString(Strings.precipitation) + " " + entity.getPrecipMM() + "mm");
+				.getString(R.string.precipitation) + " " + entity.getPrecipMM() + "mm");
 
-		TextView tv_weatherDesc = (TextView) view.findViewById(Ids.weather_desc);
+		TextView tv_weatherDesc = (TextView) view.findViewById(R.id.weather_desc);
 		tv_weatherDesc.setText(entity.getWeatherDesc());
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so this gives 0..6. For example,
 		// Friday gives 5, and three days later is (5 + 3) % 7 = 1.
 		int wday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 
-		TextView tv_day0 = (TextView) view.findViewById(Ids.today);
-		String wlabel = WeatherIcons.getWeekday(wday);
+		TextView tv_day0 = (TextView) view.findViewById(R.id.today);
+		String wlabel = WeatherIcons.dayName(wday);
 		tv_day0.setText(entity.getDay0().getDate() + " (" + wlabel + ")");
 
-		LinearLayout day1 = (LinearLayout) view.findViewById(Ids.forecast_day1);
-		TextView tv_day1Week = (TextView) day1.findViewById(Ids.week_day);
+		LinearLayout day1 = (LinearLayout) view.findViewById(R.id.forecast_day1);
+		TextView tv_day1Week = (TextView) day1.findViewById(R.id.week_day);
 		// The modulo wraps the week. With Saturday as wday 6, the next day is (6 + 1) % 7 = 0.
-		tv_day1Week.setText(WeatherIcons.getWeekday((wday + 1) % 7));
-		ImageView iv_day1 = (ImageView) day1.findViewById(Ids.day_icon);
-		iv_day1.setImageResource(WeatherIcons.getIcon(entity.getDay1().getWeather().getWeatherCode(), "day_other"));
-		TextView tv_day1Low = (TextView) day1.findViewById(Ids.temp_range);
+		tv_day1Week.setText(WeatherIcons.dayName((wday + 1) % 7));
+		ImageView iv_day1 = (ImageView) day1.findViewById(R.id.day_icon);
+		iv_day1.setImageResource(WeatherIcons.iconFor(entity.getDay1().getWeatherInfo().getWeatherCode(), "day_other"));
+		TextView tv_day1Low = (TextView) day1.findViewById(R.id.temp_range);
 		tv_day1Low.setText(entity.getDay1TempRange());
-		LinearLayout day2 = (LinearLayout) view.findViewById(Ids.forecast_day2);
-		TextView tv_day2Week = (TextView) day2.findViewById(Ids.week_day);
-		tv_day2Week.setText(WeatherIcons.getWeekday((wday + 2) % 7));
-		ImageView iv_day2 = (ImageView) day2.findViewById(Ids.day_icon);
-		iv_day2.setImageResource(WeatherIcons.getIcon(entity.getDay2().getWeather().getWeatherCode(), "day_other"));
-		TextView tv_day2Low = (TextView) day2.findViewById(Ids.temp_range);
+		LinearLayout day2 = (LinearLayout) view.findViewById(R.id.forecast_day2);
+		TextView tv_day2Week = (TextView) day2.findViewById(R.id.week_day);
+		tv_day2Week.setText(WeatherIcons.dayName((wday + 2) % 7));
+		ImageView iv_day2 = (ImageView) day2.findViewById(R.id.day_icon);
+		iv_day2.setImageResource(WeatherIcons.iconFor(entity.getDay2().getWeatherInfo().getWeatherCode(), "day_other"));
+		TextView tv_day2Low = (TextView) day2.findViewById(R.id.temp_range);
 		tv_day2Low.setText(entity.getDay2TempRange());
-		LinearLayout day3 = (LinearLayout) view.findViewById(Ids.forecast_day3);
-		TextView tv_day3Week = (TextView) day3.findViewById(Ids.week_day);
-		tv_day3Week.setText(WeatherIcons.getWeekday((wday + 3) % 7));
-		ImageView iv_day3 = (ImageView) day3.findViewById(Ids.day_icon);
-		iv_day3.setImageResource(WeatherIcons.getIcon(entity.getDay3().getWeather().getWeatherCode(), "day_other"));
-		TextView tv_day3Low = (TextView) day3.findViewById(Ids.temp_range);
+		LinearLayout day3 = (LinearLayout) view.findViewById(R.id.forecast_day3);
+		TextView tv_day3Week = (TextView) day3.findViewById(R.id.week_day);
+		tv_day3Week.setText(WeatherIcons.dayName((wday + 3) % 7));
+		ImageView iv_day3 = (ImageView) day3.findViewById(R.id.day_icon);
+		iv_day3.setImageResource(WeatherIcons.iconFor(entity.getDay3().getWeatherInfo().getWeatherCode(), "day_other"));
+		TextView tv_day3Low = (TextView) day3.findViewById(R.id.temp_range);
 		tv_day3Low.setText(entity.getDay3TempRange());
-		LinearLayout day4 = (LinearLayout) view.findViewById(Ids.forecast_day4);
-		TextView tv_day4Week = (TextView) day4.findViewById(Ids.week_day);
-		tv_day4Week.setText(WeatherIcons.getWeekday((wday + 4) % 7));
-		ImageView iv_day4 = (ImageView) day4.findViewById(Ids.day_icon);
-		iv_day4.setImageResource(WeatherIcons.getIcon(entity.getDay4().getWeather().getWeatherCode(), "day_other"));
-		TextView tv_day4Low = (TextView) day4.findViewById(Ids.temp_range);
+		LinearLayout day4 = (LinearLayout) view.findViewById(R.id.forecast_day4);
+		TextView tv_day4Week = (TextView) day4.findViewById(R.id.week_day);
+		tv_day4Week.setText(WeatherIcons.dayName((wday + 4) % 7));
+		ImageView iv_day4 = (ImageView) day4.findViewById(R.id.day_icon);
+		iv_day4.setImageResource(WeatherIcons.iconFor(entity.getDay4().getWeatherInfo().getWeatherCode(), "day_other"));
+		TextView tv_day4Low = (TextView) day4.findViewById(R.id.temp_range);
 		tv_day4Low.setText(entity.getDay4TempRange());
 	}
 

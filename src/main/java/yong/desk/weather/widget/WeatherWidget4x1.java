@@ -1,8 +1,6 @@
 package yong.desk.weather.widget;
 
-import app.res.generated.values.IdRes;
-import app.res.generated.values.LayoutIds;
-
+import secure.explorer.web.browser.R;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -15,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.lb.library.ActivityTracker;
 import com.weather.WeatherCityManager;
+import com.weather.TimeFormat;
 import com.weather.WeatherIcons;
 import com.weather.WeatherSettings;
 import com.weather.model.WeatherEntity;
@@ -55,18 +54,18 @@ public class WeatherWidget4x1 extends AppWidgetProvider
      * Weather is drawn only when the saved index lies within the city list.
      */
     public static void updateWidget(final Context context, final AppWidgetManager manager) {
-        final RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds.widget_weather_4x1);
+        final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_weather_4x1);
         final PendingIntent openMain = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
-        views.setOnClickPendingIntent(IdRes.widget_main, openMain);
+        views.setOnClickPendingIntent(R.id.widget_main, openMain);
         final PendingIntent refreshOnce = PendingIntent.getService(context, 0,
                 new Intent(context, UpdateWidgetOneTimeService.class), 0);
-        views.setOnClickPendingIntent(IdRes.widget_refresh, refreshOnce);
+        views.setOnClickPendingIntent(R.id.widget_refresh, refreshOnce);
         final PendingIntent updateWeather = PendingIntent.getService(context, 0,
                 new Intent(context, UpdateWeatherByWidgetService.class), 0);
-        views.setOnClickPendingIntent(IdRes.widget_update_weather, updateWeather);
+        views.setOnClickPendingIntent(R.id.widget_update_weather, updateWeather);
         final PendingIntent launchApp = PendingIntent.getActivity(context, 0,
                 context.getPackageManager().getLaunchIntentForPackage(AppUtil.getPackageName2()), 0);
-        views.setOnClickPendingIntent(IdRes.widget_launch_app, launchApp);
+        views.setOnClickPendingIntent(R.id.widget_launch_app, launchApp);
         final int cityIndex = GAPP.loadCityIndex();
         WeatherCityManager.getInstance(ActivityTracker.getInstance().getApplication());
         // The index must be below the city count. Otherwise the weather fields keep their layout
@@ -86,7 +85,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider
                 Log.i("widget", "=======4x1 update  WEATHER======");
             }
             final WeatherEntity weather = WeatherCityManager.getCity(cityIndex);
-            views.setTextViewText(IdRes.widget_city_name, weather.getCityName());
+            views.setTextViewText(R.id.widget_city_name, weather.getCityName());
             final Calendar calendar = Calendar.getInstance();
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             try {
@@ -100,11 +99,11 @@ public class WeatherWidget4x1 extends AppWidgetProvider
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so this gives 0 to 6 with Sunday
             // as 0.
             final int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-            views.setTextViewText(IdRes.widget_date, weather.getDay0().getDate());
-            views.setTextViewText(IdRes.widget_weather_desc, weather.getWeatherDesc());
-            views.setTextViewText(IdRes.widget_week_day, WeatherIcons.getWeekdayName(weekDay));
-            views.setTextViewText(IdRes.widget_temperature, weather.getCurrentTemp() + "\u00b0");
-            views.setImageViewResource(IdRes.widget_weather_icon, WeatherIcons.getWeatherIcon(weather.getWeatherCode(), "day0"));
+            views.setTextViewText(R.id.widget_date, weather.getDay0().getDate());
+            views.setTextViewText(R.id.widget_weather_desc, weather.getWeatherDesc());
+            views.setTextViewText(R.id.widget_week_day, WeatherIcons.dayName(weekDay));
+            views.setTextViewText(R.id.widget_temperature, weather.getCurrentTemp() + "\u00b0");
+            views.setImageViewResource(R.id.widget_weather_icon, WeatherIcons.iconFor(weather.getWeatherCode(), "day0"));
         }
         // For example, 09:45 gives the digits 0, 9, 4 and 5. The hour runs 0 to 23, so hourTens is
         // at most 2.
@@ -115,10 +114,10 @@ public class WeatherWidget4x1 extends AppWidgetProvider
         final int minuteTens = WeatherWidget4x1.time.minute / 10;
         final int minuteOnes = WeatherWidget4x1.time.minute % 10;
         Log.i("widget", "============4x1 update  time======");
-        views.setImageViewResource(IdRes.widget_hour_tens, WeatherIcons.getDigitImage(hourTens));
-        views.setImageViewResource(IdRes.widget_hour_ones, WeatherIcons.getDigitImage(hourOnes));
-        views.setImageViewResource(IdRes.widget_minute_tens, WeatherIcons.getDigitImage(minuteTens));
-        views.setImageViewResource(IdRes.widget_minute_ones, WeatherIcons.getDigitImage(minuteOnes));
+        views.setImageViewResource(R.id.widget_hour_tens, TimeFormat.digitToResource(hourTens));
+        views.setImageViewResource(R.id.widget_hour_ones, TimeFormat.digitToResource(hourOnes));
+        views.setImageViewResource(R.id.widget_minute_tens, TimeFormat.digitToResource(minuteTens));
+        views.setImageViewResource(R.id.widget_minute_ones, TimeFormat.digitToResource(minuteOnes));
         // Applies the same views to every instance of this provider, not only the ids passed to
         // onUpdate.
         manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x1.class)), views);
