@@ -61,8 +61,8 @@ public final class WeatherCityManager {
             String locLat = city.getLocLat();
             String locLon = city.getLocLon();
             // Fetches fresh data first, then reads back what the repository now holds.
-            WeatherRepository.refreshWeather(cityName, locLat, locLon);
-            WeatherEntity res = WeatherRepository.getWeather(cityName, locLat, locLon);
+            WeatherLoader.updateWeather(cityName, locLat, locLon);
+            WeatherEntity res = WeatherLoader.getWeather(cityName, locLat, locLon);
             // If there is no data, a stub keeps the name and coordinates, so the city stays in the
             // list and can be refreshed later.
             if (res == null) {
@@ -99,7 +99,7 @@ public final class WeatherCityManager {
             String cityName = city.getCityName();
             String locLat = city.getLocLat();
             String locLon = city.getLocLon();
-            WeatherEntity res = WeatherRepository.getWeather(cityName, locLat, locLon);
+            WeatherEntity res = WeatherLoader.getWeather(cityName, locLat, locLon);
             if (res == null) {
                 res = new WeatherEntity();
                 res.setCityName(cityName);

@@ -13,4 +13,11 @@ public final class DensityUtil {
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * Text size for chart labels in pixels: 12sp, following the user's font scale.
+     */
+    public static int getTextSize(Context context) {
+        return (int) (12 * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
 }
