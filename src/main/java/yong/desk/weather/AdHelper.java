@@ -130,7 +130,10 @@ public final class AdHelper {
         boolean showAd = new Random().nextInt(2) == 0;
         if (showAd) {
             SlotBuilder slotBuilder = new SlotBuilder();
-            AdvManager.withRequest(slotBuilder.withKey("ADMOB_INTERSTITIAL_OTHER").withExtra("ADMOB_INTERSTITIAL_OTHEREXTRA", 50)).showExitInterstitialAd(activity, callback);
+            // With no ad shown the callback is still the caller's to run.
+            if (!AdvManager.withRequest(slotBuilder.withKey("ADMOB_INTERSTITIAL_OTHER").withExtra("ADMOB_INTERSTITIAL_OTHEREXTRA", 50)).showExitInterstitialAd(activity, callback)) {
+                callback.run();
+            }
         } else {
             callback.run();
         }
