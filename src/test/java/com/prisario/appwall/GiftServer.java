@@ -67,7 +67,9 @@ public final class GiftServer {
         String path = exchange.getRequestURI().getPath();
         hits.merge(path, 1, Integer::sum);
         byte[] body = null;
-        if (path.endsWith("appgiftconfig.xml")) {
+        if (!path.startsWith("/giftwall/")) {
+            body = null;
+        } else if (path.endsWith("appgiftconfig.xml")) {
             body = ("<config version=\"" + version + "\" interval=\"0\" subinterval=\"0\"/>").getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith("appgift.xml")) {
             body = GIFTS.getBytes(StandardCharsets.UTF_8);

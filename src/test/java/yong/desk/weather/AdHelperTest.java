@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -219,6 +220,23 @@ public class AdHelperTest {
         assertFalse(loading.isShowing());
         idle(2600);
         assertFalse(AdvManager.withRequest(null).isExitAdShown());
+    }
+
+    @Test
+    public void giftListComesFromTheBackupServerWhileThePrimaryIsDown() throws Exception {
+        String down = server.url("").replace("/giftwall/", "/down/");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("appwall_version_url", down + "appgiftconfig.xml")
+                .putString("appwall_base_url", down).commit();
+        initWithGifts();
+        GiftEntity notes = (GiftEntity) AppWallManager.getInstance().getDataSource().getEntities().get(0);
+        assertEquals(server.url("notes.png"), notes.getIconUrl());
+
+        server.version = "2";
+        set(AppWallManager.class, "instance", null);
+        AdHelper.initAds(app);
+        GiftServer.waitFor(() -> server.hits("appgift.xml") == 2);
+        assertEquals(1, (int) server.hits.get("/down/appgift.xml"));
     }
 
     @Test
