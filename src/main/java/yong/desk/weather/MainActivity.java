@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.weather_activity_main);
         AdHelper.loadBannerAd((ViewGroup) findViewById(R.id.root_layout));
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         toolbar.setNavigationOnClickListener(new CityListClickListener(this));

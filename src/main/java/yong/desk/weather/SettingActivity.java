@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setting);
+        setContentView(R.layout.weather_activity_setting);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
         toolbar.setNavigationOnClickListener(new SettingBackListener(this));
