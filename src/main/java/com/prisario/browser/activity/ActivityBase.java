@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -14,8 +15,8 @@ import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.OrientationUtils;
 import com.prisario.browser.util.SettingsManager;
 import com.lb.library.ActivityTracker;
-import com.lb.library.ScreenUtils;
-import com.lb.library.VersionUtils;
+import com.lb.library.ScreenUtil;
+import com.lb.library.SdkUtil;
 
 import secure.explorer.web.browser.R;
 
@@ -30,7 +31,7 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
     private View contentView;
 
     static {
-        android.support.v7.app.q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public final void applyActionBarHeight(){
@@ -63,7 +64,7 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
             getWindow().addFlags(67108864);
             // The status bar is drawn over the content in both branches, which is why
             // setActionBarHeight adds a spacer.
-            if (VersionUtils.isAtLeast(22)) {
+            if (SdkUtil.isAtLeast(22)) {
                 Window window = getWindow();
                 window.addFlags(Integer.MIN_VALUE);
                 window.clearFlags(67108864);
@@ -71,11 +72,11 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
                 getWindow().getDecorView().setSystemUiVisibility(9216);
             }
         }
-        if (SettingsManager.getInstance().isFullScreen()) {
+        if (SettingsManager.getInstance().isFullScreenState()) {
             getWindow().setFlags(1024, 1024);
         }
         // Must run after the welcome check, so redirected instances never reach it.
-        ActivityTracker.getInstance().init(getApplication());
+        ActivityTracker.getInstance().initialize(getApplication());
         ThemeManager.getInstance().addListener(this);
         // A layout id of -1 means the subclass sets its own content inside initContent.
         // contentView stays null until it calls setContentView.
@@ -129,10 +130,10 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
                     // Fresh params are only a fallback; their height is overwritten below.
                     layoutParams = new ViewGroup.LayoutParams(-1, 0);
                 }
-                if (SettingsManager.getInstance().isFullScreen()) {
+                if (SettingsManager.getInstance().isFullScreenState()) {
                     layoutParams.height = 0;
                 } else {
-                    layoutParams.height = ScreenUtils.getStatusBarHeight(this);
+                    layoutParams.height = ScreenUtil.getStatusBarHeight(this);
                 }
                 actionBarMarginView.setLayoutParams(layoutParams);
             }

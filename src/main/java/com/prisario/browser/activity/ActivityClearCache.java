@@ -17,8 +17,8 @@ import android.widget.CompoundButton;
 import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.IntentUtils;
 import com.prisario.browser.util.SettingsManager;
-import com.lb.library.ToastUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ToastUtil;
+import com.lb.library.ViewUtil;
 import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtils;
 
@@ -64,7 +64,7 @@ public class ActivityClearCache extends ActivityBase implements CompoundButton.O
     @Override
     protected final void initContent(Bundle bundle) {
         toolbar = (Toolbar) findViewById(R.id.clear_data_toolbar);
-        toolbar.a(new ClearCacheBackListener(this));
+        toolbar.setNavigationOnClickListener(new ClearCacheBackListener(this));
         searchHistoryBox = (AppCompatCheckBox) findViewById(R.id.clear_data_search_history);
         browserHistoryBox = (AppCompatCheckBox) findViewById(R.id.clear_data_browser_history);
         cookiesBox = (AppCompatCheckBox) findViewById(R.id.clear_data_cookies);
@@ -100,11 +100,11 @@ public class ActivityClearCache extends ActivityBase implements CompoundButton.O
             buildDialogConfig.message = getString(R.string.clear_data_warning);
             buildDialogConfig.negativeText = getString(R.string.cancel);
             buildDialogConfig.positiveText = getString(R.string.confirm);
-            buildDialogConfig.clickListener = new ClearCacheConfirmListener(this);
+            buildDialogConfig.positiveListener = new ClearCacheConfirmListener(this);
             DialogUtils.showDialog(this, buildDialogConfig);
             return;
         }
-        ToastUtils.show(this, R.string.select_empty);
+        ToastUtil.show(this, R.string.select_empty);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class ActivityClearCache extends ActivityBase implements CompoundButton.O
         View titleLineView = findViewById(R.id.main_title_line);
         if (ThemeManager.getInstance().isNightMode()) {
             firstItemView.setBackgroundResource(R.drawable.setting_item_background_night);
-            ViewUtils.setBackground(secondItemView, createRippleDrawable(R.drawable.setting_item_background_night));
+            ViewUtil.setBackground(secondItemView, createRippleDrawable(R.drawable.setting_item_background_night));
             backgroundView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
             titleLineView.setBackgroundResource(R.drawable.top_title_line_night);
             return;
         }
         firstItemView.setBackgroundResource(R.drawable.setting_item_background);
-        ViewUtils.setBackground(secondItemView, createRippleDrawable(R.drawable.setting_item_background));
+        ViewUtil.setBackground(secondItemView, createRippleDrawable(R.drawable.setting_item_background));
         backgroundView.setBackgroundColor(-1118482);
         titleLineView.setBackgroundResource(R.drawable.top_title_line);
     }

@@ -24,7 +24,7 @@ public class ActivityDownload extends ActivityBase {
     @Override
     protected final void initContent(Bundle bundle) {
         toolbar = (Toolbar) findViewById(R.id.download_tb);
-        toolbar.a(new DownloadBackListener(this));
+        toolbar.setNavigationOnClickListener(new DownloadBackListener(this));
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.pager);
         OfflineFragment offlineFragment = new OfflineFragment();
@@ -37,10 +37,10 @@ public class ActivityDownload extends ActivityBase {
         ArrayList titles = new ArrayList();
         titles.add(getResources().getString(R.string.offline_page));
         titles.add(getResources().getString(R.string.download));
-        pagerAdapter = new TabPagerAdapter(b(), fragments, titles);
-        viewPager.a(pagerAdapter);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        viewPager.setAdapter(pagerAdapter);
         // The adapter is attached before the tabs are linked to the pager.
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         applyActionBarHeight();
         onThemeChanged();
     }
@@ -56,15 +56,15 @@ public class ActivityDownload extends ActivityBase {
         ThemeManager.getInstance().styleToolbar(toolbar);
         ThemeManager instance = ThemeManager.getInstance();
         TabLayout tabLayout = this.tabLayout;
-        tabLayout.a(instance.getAccentColor());
+        tabLayout.setSelectedTabIndicatorColor(instance.getAccentColor());
         // Text colour goes through adjustAlpha; the accent colour is passed alongside it.
-        tabLayout.a(ThemeManager.adjustAlpha(instance.getTextColor()), instance.getAccentColor());
+        tabLayout.setTabTextColors(ThemeManager.adjustAlpha(instance.getTextColor()), instance.getAccentColor());
     }
 
     @Override
     public void onBackPressed() {
         // Only leave the screen when the visible page does not consume the back press itself
-        BaseFragment baseFragment = (BaseFragment) b().a(TabPagerAdapter.makeFragmentTag(viewPager.getId(), viewPager.b()));
+        BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
         if (baseFragment instanceof OfflineFragment) {
             if (((OfflineFragment) baseFragment).handleBackPressed()) {
                 super.onBackPressed();

@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.provider.Browser;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.w;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -53,8 +53,10 @@ import com.prisario.browser.util.IntentUtils;
 import com.prisario.browser.util.SettingsManager;
 import com.prisario.browser.view.CustomRadioGroup;
 import com.prisario.privacy.PrivacyHelper;
+import com.lb.library.SdkUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
+import com.lb.library.dialog.DialogUtils;
 
 import secure.explorer.web.browser.R;
 
@@ -64,15 +66,15 @@ import yong.desk.weather.AdHelper;
  * Main browser screen. It owns the TabManager and wires its callbacks, flip and navigation events,
  * the drawer menu, the URL field and the clear-cache broadcast.
  */
-public class ActivityMain extends ActivityBase implements w, View.OnClickListener, WebViewCallback, NavigationListener, FlipListener {
+public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerListener, View.OnClickListener, WebViewCallback, NavigationListener, FlipListener {
 
     private NavigationController menuHelper;
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private ImageView recoverMenuButton;
     private GestureDetector gestureDetector;
-    private TabManager tabManager;
-    private View refreshButton;
+    TabManager tabManager;
+    View refreshButton;
     private SearchInputController urlSuggestionHelper;
     private FlipButtonHelper bottomBar;
     TextView tabTextView;
@@ -122,7 +124,7 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * scale),
                 (int) (drawable.getIntrinsicHeight() * scale));
         btn.setCompoundDrawables(null, drawable, null, null);
-        if (com.lb.library.SdkVersion.isAtLeast(21)) {
+        if (SdkUtil.isAtLeast(21)) {
             ViewUtil.setBackground(btn, ContextCompat.getDrawable(this,
                     R.drawable.btn_selector_2));
         }
@@ -160,7 +162,7 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
     }
 
     @Override
-    public final void onProgressChanged(int progress) {
+    public final void setProgress(int progress) {
         this.progressBar.setProgress(progress);
         this.progressBar.setVisibility(progress == 100 ? View.INVISIBLE : View.VISIBLE);
         // tabManager is null while progress is reported from inside the TabManager constructor.
@@ -192,8 +194,8 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         }
 
         toolbar = (Toolbar) findViewById(R.id.main_title);
-        toolbar.f(R.menu.main_menu);
-        toolbar.a(new MainMenuItemListener(this));
+        toolbar.inflateMenu(R.menu.main_menu);
+        toolbar.setOnMenuItemClickListener(new MainMenuItemListener(this));
 
         AdHelper.loadBannerAd((LinearLayout) findViewById(R.id.main_banner_ad));
         updateMenuWidth();
@@ -219,12 +221,12 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         menuHelper = new NavigationController(this);
         tabTextView = (TextView) findViewById(R.id.main_text_tab);
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        drawerLayout.a();
-        drawerLayout.a(this);
+        drawerLayout.closeDrawers();
+        drawerLayout.addDrawerListener(this);
 
         tabManager.getTabCount();
         this.onTabsChanged();
-        this.onNavigationStateChanged(tabManager.canGoBack(), tabManager.canGoForward());
+        this.onNavigationStateChanged(tabManager.canGoBack2(), tabManager.canGoForward2());
 
         // onThemeChanged reads toolbar, urlEditText, tabManager and menuHelper, so it must stay
         // after all of them are assigned.
@@ -236,7 +238,7 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
 
         // The "FragmentMenuLeft" tag must match the lookups in setFullScreen, onBackPressed and
         // onDrawerOpened. Otherwise those lookups return null and their work is skipped.
-        getSupportFragmentManager().a().b(R.id.main_menu_container, new MenuFragment(), "FragmentMenuLeft").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_menu_container, new MenuFragment(), "FragmentMenuLeft").commit();
         videoContainer = (FrameLayout) findViewById(R.id.video);
         gestureDetector = new GestureDetector(this, new EdgeSwipeListener(this));
 
@@ -292,9 +294,9 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         // In full screen the bottom bar is hidden and this button is the only way back out.
         this.recoverMenuButton.setVisibility(full ? View.VISIBLE : View.GONE);
 
-        SettingsManager.getInstance().setFullScreen(full);
+        SettingsManager.getInstance().setFullScreenState(full);
 
-        MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager().a("FragmentMenuLeft");
+        MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag("FragmentMenuLeft");
         if (menuFragment != null) {
             menuFragment.reloadViews();
         }
@@ -319,13 +321,13 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
     @Override
     public final void onThemeChanged() {
         super.onThemeChanged();
-        Drawable icon = toolbar.p();
+        Drawable icon = toolbar.getNavigationIcon();
         // The multiply color of the LightingColorFilter is the title color; the add term is 1 per
         // channel.
         icon.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTitleColor(), 1));
-        toolbar.q().findItem(R.id.main_menu).getIcon()
+        toolbar.getMenu().findItem(R.id.main_menu).getIcon()
                 .setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTitleColor(), 1));
-        toolbar.b(icon);
+        toolbar.setNavigationIcon(icon);
         recoverMenuButton.setImageResource(ThemeManager.getInstance().isNightMode() ? R.drawable.ic_recover_menu_night : R.drawable.ic_recover_menu);
         urlEditText.setTextColor(ThemeManager.getInstance().isNightMode() ? 0xff888888 : 0xff000000);
         urlEditText.setHintTextColor(ThemeManager.getInstance().isNightMode() ? 0xff4c525c : 0xffb3b3b3);
@@ -361,7 +363,7 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         boolean trace = SettingsManager.getInstance().isTrace();
         int visibleCount = 0;
         for (int i = 0; i < tabManager.getTabCount(); i++) {
-            if (tabManager.getTab(i).webView.isTrace()) {
+            if (tabManager.getTab(i).settingsParams.isIncognito()) {
                 visibleCount++;
             }
         }
@@ -381,7 +383,7 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
     }
 
     public final void stopCurrentLoading() {
-        tabManager.getHomeController().stopLoading();
+        tabManager.getHomeController().refresh();
     }
 
     @Override
@@ -399,8 +401,8 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         CustomRadioGroup radioGroup;
         com.lb.library.dialog.DialogParams dialogInfo = IntentUtils.buildDialogConfig(this);
         dialogInfo.title = getString(R.string.add_to);
-        dialogInfo.negativeButtonText = getString(R.string.cancel);
-        dialogInfo.positiveButtonText = getString(R.string.confirm);
+        dialogInfo.negativeText = getString(R.string.cancel);
+        dialogInfo.positiveText = getString(R.string.confirm);
         dialogInfo.contentView = getLayoutInflater().inflate(R.layout.dialog_book_mark, null);
         edit_title = (EditText) dialogInfo.contentView.findViewById(R.id.edit_title);
         edit_address = (EditText) dialogInfo.contentView.findViewById(R.id.edit_address);
@@ -419,10 +421,10 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
                 edit_address.setText(webView.getUrl());
             }
         }
-        dialogInfo.buttonClickListener = new BookmarkDialogListener(this, edit_title,
+        dialogInfo.positiveListener = new BookmarkDialogListener(this, edit_title,
                 edit_address, radioGroup);
         ThemeManager.getInstance().applyTheme(dialogInfo.contentView);
-        com.lb.library.dialog.DialogHelper.showDialog(this, dialogInfo);
+        DialogUtils.showDialog(this, dialogInfo);
     }
 
     @Override
@@ -464,9 +466,9 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.d()) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager()
-                    .a("FragmentMenuLeft");
+                    .findFragmentByTag("FragmentMenuLeft");
             boolean consumed = false;
             if (menuFragment != null) {
                 Fragment current = menuFragment.getCurrentFragment();
@@ -487,20 +489,20 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
             if (consumed) {
                 return;
             }
-            drawerLayout.c();
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Fragment current = getSupportFragmentManager()
-                    .a(SearchFragment.class.getSimpleName());
+                    .findFragmentByTag(SearchFragment.class.getSimpleName());
             if (current != null && current.isResumed()) {
-                getSupportFragmentManager().a().a().a(current)
-                        .c();
+                getSupportFragmentManager().beginTransaction().remove(current)
+                        .commit();
                 return;
             }
-            VideoFullscreenHelper helper = tabManager.getCurrentTab().getCustomChromeClient().getVideoHelper();
-            if (helper != null && helper.isFullscreen()) {
+            VideoFullscreenHelper helper = tabManager.getCurrentTab().getChromeClient().getCustomViewHelper();
+            if (helper != null && helper.isInFullscreen()) {
                 helper.exitFullscreen();
             } else {
-                if (tabManager.canGoBack()) {
+                if (tabManager.canGoBack2()) {
                     tabManager.goBack();
                 } else {
                     AdHelper.showExitAd(this, new MainCleanupRunnable(this));
@@ -513,7 +515,7 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_icon_refresh:
-                tabManager.reload();
+                tabManager.reload2();
                 break;
             case R.id.recover_menu:
                 SettingsManager.getInstance().setFullScreenState(false);
@@ -540,9 +542,14 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
         // Ads are released and tabs closed before super.onDestroy. The receiver is unregistered
         // after it.
         AdHelper.releaseAds();
-        tabManager.closeAllTabs();
+        // Both stay null when ActivityBase handed this start to the welcome screen.
+        if (tabManager != null) {
+            tabManager.closeAllTabs();
+        }
         super.onDestroy();
-        unregisterReceiver(clearCacheReceiver);
+        if (clearCacheReceiver != null) {
+            unregisterReceiver(clearCacheReceiver);
+        }
     }
 
     @Override
@@ -550,9 +557,17 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
     }
 
     @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
+    }
+
+    @Override
     public void onDrawerOpened(View drawerView) {
         MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager()
-                .a("FragmentMenuLeft");
+                .findFragmentByTag("FragmentMenuLeft");
         if (menuFragment != null) {
             menuFragment.reloadViews();
             menuFragment.registerFragment();
@@ -596,13 +611,13 @@ public class ActivityMain extends ActivityBase implements w, View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        tabManager.onPause();
+        tabManager.onPause2();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        tabManager.onResume();
+        tabManager.onResume2();
     }
 
     @Override

@@ -20,7 +20,7 @@ final class ActivityMainReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Any filtering by action depends on how this receiver is registered.
-        activity.tabManager.onBroadcastReceived();
+        activity.tabManager.clearAllData();
     }
 
 }

@@ -80,7 +80,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 	protected final void initContent(Bundle savedInstanceState)
 	{
 		toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
-		toolbar.a(new SettingBackListener(this));
+		toolbar.setNavigationOnClickListener(new SettingBackListener(this));
 
 		findViewById(R.id.setting_text_size).setOnClickListener(this);
 		findViewById(R.id.setting_screen_orientation).setOnClickListener(this);

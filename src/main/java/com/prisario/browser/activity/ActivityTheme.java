@@ -7,8 +7,8 @@ public class ActivityTheme extends ActivityBase
 	@Override
 	protected final int getLayoutId()
 	{
-		// Returns 0 as the layout id, and initContent adds no content.
-		return 0;
+		// -1: no layout is inflated, and initContent adds no content.
+		return -1;
 	}
 
 	@Override

@@ -3,11 +3,13 @@ package com.prisario.browser.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.prisario.browser.util.IntentUtils;
 import com.lb.library.ActivityTracker;
 import com.lb.library.AndroidUtil;
-import com.lb.library.VersionUtil;
+import com.lb.library.SdkUtil;
 import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtils;
 
@@ -55,14 +57,14 @@ public class ActivityWelcome extends ActivityBase {
             AndroidUtil.start(this, ActivityMain.class);
             overridePendingTransition(0, 0);
             finish();
-        } else if (VersionUtil.isAtLeast(23)) {
+        } else if (SdkUtil.isAtLeast(23)) {
             // Only permissions still denied are requested. Request code 1 is matched in
             // onRequestPermissionsResult.
             List<String> requiredPermissions = new ArrayList<>();
-            if (android.support.v4.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                 requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
-            if (android.support.v4.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_DENIED) {
                 requiredPermissions.add("android.permission.ACCESS_FINE_LOCATION");
             }
             if (requiredPermissions.size() > 0) {
@@ -81,7 +83,7 @@ public class ActivityWelcome extends ActivityBase {
         // Code 2: the main screen opens only if storage write is no longer denied. Otherwise the
         // app ends.
         if (requestCode == 2) {
-            if (android.support.v4.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
                     PackageManager.PERMISSION_DENIED) {
                 launchMainActivity();
             } else {
@@ -110,11 +112,11 @@ public class ActivityWelcome extends ActivityBase {
                 } else if (grantResults[writeStorageIndex] == PackageManager.PERMISSION_DENIED) {
                     // The rationale flag picks both the message and the positive button text. The
                     // dialog cannot be cancelled by back or by an outside tap.
-                    boolean shouldShowRationale = android.support.v4.app.a_2.a(this,
+                    boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                             "android.permission.WRITE_EXTERNAL_STORAGE");
                     DialogParams builder = IntentUtils.buildDialogConfig(this);
                     builder.cancelable = false;
-                    builder.cancelOnTouchOutside = false;
+                    builder.canceledOnTouchOutside = false;
                     builder.title = getString(R.string.m_permission_title);
                     int messageResId = shouldShowRationale ?
                             R.string.m_permission_message : R.string.m_permission_storage_ask_again;

@@ -31,9 +31,9 @@ public class App extends GAPP {
 
     @Override
     protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // init runs only while PushManager reports it is not started.
         if (!PushManager.getInstance().isStarted()) {
-            super.attachBaseContext(base);
             // 172800000 is 48 hours in milliseconds. The daemon is enabled only below API 21.
             PushManager.getInstance().init(this, new PushConfig()
                     .clearTextIds()

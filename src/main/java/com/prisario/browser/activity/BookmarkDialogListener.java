@@ -59,8 +59,8 @@ final class BookmarkDialogListener implements DialogInterface.OnClickListener {
             item.setUrl(url);
 
             // The home page is refreshed only when the insert reports success.
-            if (BrowserDatabase.getInstance().addHomePageItem(item)) {
-                mainActivity.tabManager.getHomePage().refresh();
+            if (BrowserDatabase.getInstance().addHomePage(item)) {
+                mainActivity.tabManager.getHomeController().refresh();
                 ToastUtil.show(mainActivity, R.string.add_home_success);
             } else {
                 ToastUtil.show(mainActivity, R.string.add_home_failed);

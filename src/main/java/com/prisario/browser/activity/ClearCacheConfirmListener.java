@@ -39,10 +39,10 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
             }
         }
         if (activity.cookiesBox.isChecked()) {
-            activity.clearCookies();
+            ActivityClearCache.clearCookies(activity);
         }
         if (activity.cacheBox.isChecked()) {
-            activity.clearCache();
+            ActivityClearCache.sendClearCacheBroadcast(activity);
         }
         ToastUtil.show(activity, R.string.clear_data_succeed);
     }

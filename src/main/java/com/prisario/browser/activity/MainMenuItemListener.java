@@ -1,14 +1,17 @@
 package com.prisario.browser.activity;
 
-import android.support.v7.widget.gw;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.AutoCompleteTextView;
 
 import com.prisario.browser.home.MainMenuDialog;
 
+import secure.explorer.web.browser.R;
+
 /**
- * Closes the input panel before the menu dialog opens. It returns false for every item.
+ * Closes the address field's suggestion panel before the menu dialog opens. It returns false for every item.
  */
-final class MainMenuItemListener implements gw {
+final class MainMenuItemListener implements Toolbar.OnMenuItemClickListener {
     final ActivityMain activity;
 
     MainMenuItemListener(ActivityMain activity) {
@@ -16,8 +19,8 @@ final class MainMenuItemListener implements gw {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
-        activity.getTabManager().getInputPanel().dismiss();
+    public final boolean onMenuItemClick(MenuItem item) {
+        ((AutoCompleteTextView) activity.findViewById(R.id.main_title_url)).dismissDropDown();
         new MainMenuDialog(activity);
         return false;
     }

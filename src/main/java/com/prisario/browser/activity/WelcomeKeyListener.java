@@ -16,7 +16,7 @@ final class WelcomeKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Acts only on ACTION_UP, so one back press does not end the activity twice.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            com.lb.library.dialog.DialogHelper.dismiss();
+            com.lb.library.dialog.DialogUtils.dismiss(activity);
             AndroidUtil.end(activity);
         }
         // Returning false leaves the event unconsumed.

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.n;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.view.Window;
@@ -37,7 +37,7 @@ public final class MainMenuDialog implements View.OnClickListener {
     ActivityMain activity;
     private View contentView;
     private AppCompatImageView fullScreenButton;
-    private final n dialog;
+    private final AlertDialog dialog;
     private AppCompatImageView nightButton;
     private AppCompatImageView noImageButton;
     private AppCompatImageView noTraceButton;
@@ -45,7 +45,7 @@ public final class MainMenuDialog implements View.OnClickListener {
 
     public MainMenuDialog(ActivityMain activityMain) {
         this.activity = activityMain;
-        o builder = new o(activityMain);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityMain);
         this.menuView = this.activity.getLayoutInflater().inflate(R.layout.dialog_main_menu, null);
         this.contentView = this.menuView.findViewById(R.id.menu_content);
         this.menuView.findViewById(R.id.settings).setOnClickListener(this);
@@ -77,22 +77,22 @@ public final class MainMenuDialog implements View.OnClickListener {
         this.noImageButton.setImageDrawable(ThemeManager.tintDrawable(this.activity.getResources(), R.drawable.ic_no_img_24dp, accentColor, iconColor));
         ThemeManager.getInstance();
         this.fullScreenButton.setImageDrawable(ThemeManager.tintDrawable(this.activity.getResources(), R.drawable.ic_full_screen_24dp, accentColor, iconColor));
-        this.fullScreenButton.setSelected(SettingsManager.getInstance().isFullScreen());
+        this.fullScreenButton.setSelected(SettingsManager.getInstance().isFullScreenState());
         this.nightButton.setSelected(ThemeManager.getInstance().isNightMode());
         // Rounded 6dp background for the menu content.
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(ThemeManager.getInstance().getBackgroundColor());
-        gradientDrawable.setCornerRadius(DensityUtil.dp2px(this.activity, 6.0f));
+        gradientDrawable.setCornerRadius(DensityUtil.dpToPx(this.activity, 6.0f));
         ViewUtil.setBackground(this.contentView, gradientDrawable);
-        builder.b(this.menuView);
-        this.dialog = builder.d();
+        builder.setView(this.menuView);
+        this.dialog = builder.show();
         Window window = this.dialog.getWindow();
         window.setDimAmount(0.56f);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = 8388661;
         attributes.height = -2;
         // Width is the menu width plus 12dp. A height of -2 lets the window wrap its content.
-        attributes.width = this.activity.getResources().getDimensionPixelSize(R.dimen.main_menu_w) + DensityUtil.dp2px(this.activity, 12.0f);
+        attributes.width = this.activity.getResources().getDimensionPixelSize(R.dimen.main_menu_w) + DensityUtil.dpToPx(this.activity, 12.0f);
         window.setAttributes(attributes);
         // Transparent window background, so only the rounded content background is visible.
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -194,7 +194,7 @@ public final class MainMenuDialog implements View.OnClickListener {
                 ToastUtil.show(this.activity, R.string.save_offline_success);
                 return;
             case R.id.history:
-                ((DrawerLayout) this.activity.findViewById(R.id.main_drawer_layout)).b();
+                ((DrawerLayout) this.activity.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START);
                 return;
             case R.id.download:
                 AndroidUtil.start(this.activity, ActivityDownload.class);

@@ -4,6 +4,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,9 +15,9 @@ import android.widget.TextView;
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.SettingsManager;
-import com.lb.library.DensityUtils;
-import com.lb.library.SdkUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.SdkUtil;
+import com.lb.library.ViewUtil;
 
 import secure.explorer.web.browser.R;
 
@@ -35,7 +36,7 @@ public final class SearchMenu implements View.OnClickListener
         this.activity = activity;
         popup = new PopupWindow(activity);
         popup.setFocusable(true);
-        Drawable d = android.support.v4.a.a.a_2.g(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
+        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
         // Multiplying by the theme background colour tints the rect shape to match the current
         // theme.
         d.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getBackgroundColor(), 1));
@@ -57,26 +58,26 @@ public final class SearchMenu implements View.OnClickListener
         switch (SettingsManager.getInstance().getSearchEngine())
         {
             case 0:
-                toolbar.e(R.drawable.ic_search_google);
+                toolbar.setNavigationIcon(R.drawable.ic_search_google);
                 break;
             case 1:
-                toolbar.e(R.drawable.ic_search_bing);
+                toolbar.setNavigationIcon(R.drawable.ic_search_bing);
                 break;
             case 2:
-                toolbar.e(R.drawable.ic_search_yahoo);
+                toolbar.setNavigationIcon(R.drawable.ic_search_yahoo);
                 break;
             case 3:
-                toolbar.e(R.drawable.ic_search_startpage);
+                toolbar.setNavigationIcon(R.drawable.ic_search_startpage);
                 break;
             case 4:
             case 7:
-                toolbar.e(R.drawable.ic_search_duckduckgo);
+                toolbar.setNavigationIcon(R.drawable.ic_search_duckduckgo);
                 break;
             case 5:
-                toolbar.e(R.drawable.ic_search_baidu);
+                toolbar.setNavigationIcon(R.drawable.ic_search_baidu);
                 break;
             case 6:
-                toolbar.e(R.drawable.ic_search_yandex);
+                toolbar.setNavigationIcon(R.drawable.ic_search_yandex);
                 break;
         }
     }
@@ -95,11 +96,11 @@ public final class SearchMenu implements View.OnClickListener
     {
         // A fresh content view is inflated on every show, so theme changes apply the next time the
         // popup opens.
-        int iconSize = DensityUtils.dp2px(activity, 28.0f);
+        int iconSize = DensityUtil.dpToPx(activity, 28.0f);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_search_menu, null);
         // API 21 and up get a shadow from elevation; older versions get a faint 1px outline with
         // 3dp corners instead.
-        if (SdkUtils.isAtLeast(21))
+        if (SdkUtil.isAtLeast(21))
         {
             popup.setElevation(16.0f);
         } else
@@ -108,10 +109,10 @@ public final class SearchMenu implements View.OnClickListener
             // Shape 0 is GradientDrawable.RECTANGLE.
             gd.setShape(0);
             gd.setStroke(1, 0x20000000);
-            gd.setCornerRadius(DensityUtils.dp2px(activity, 3.0f));
+            gd.setCornerRadius(DensityUtil.dpToPx(activity, 3.0f));
             // Transparent fill keeps the popup background visible, so only the stroke shows.
             gd.setColor(0x00000000);
-            ViewUtils.setBackground(contentView, gd);
+            ViewUtil.setBackground(contentView, gd);
         }
         ThemeManager.getInstance().applyTheme(contentView);
 
@@ -144,7 +145,7 @@ public final class SearchMenu implements View.OnClickListener
         anchor.getLocationOnScreen(offset);
         // x is a fixed 16dp from the start edge rather than the anchor's x; y sits just below the
         // anchor's bottom.
-        offset[0] = DensityUtils.dp2px(activity, 16.0f);
+        offset[0] = DensityUtil.dpToPx(activity, 16.0f);
         offset[1] += anchor.getHeight();
         popup.showAtLocation(anchor, Gravity.TOP | Gravity.START, offset[0], offset[1]);
     }

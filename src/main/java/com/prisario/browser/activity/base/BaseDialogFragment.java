@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.WindowManager.LayoutParams;
 
@@ -16,7 +16,7 @@ import secure.explorer.web.browser.R;
  * Base dialog that is centred and full screen width by default; subclasses override the getters
  * below.
  */
-public abstract class BaseDialogFragment extends l {
+public abstract class BaseDialogFragment extends DialogFragment {
     protected Activity activity;
     private DialogInterface.OnDismissListener dismissListener;
 
@@ -59,9 +59,7 @@ public abstract class BaseDialogFragment extends l {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a();
-        e();
-        d();
+        setStyle(STYLE_NO_TITLE, 0);
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -74,7 +72,7 @@ public abstract class BaseDialogFragment extends l {
     public void onStart() {
         super.onStart();
         // Applied in onStart, so overridden getters are read again each time the dialog starts.
-        LayoutParams dialogParams = this.c().getWindow().getAttributes();
+        LayoutParams dialogParams = this.getDialog().getWindow().getAttributes();
         dialogParams.gravity = Gravity.CENTER;
         dialogParams.width = this.getDialogWidth();
         dialogParams.height = this.getDialogHeight();
@@ -82,9 +80,9 @@ public abstract class BaseDialogFragment extends l {
         dialogParams.horizontalMargin = 0;
         dialogParams.dimAmount = this.getDialogDimAmount();
         dialogParams.windowAnimations = R.style.dialog_anim_translate_r2t_style;
-        this.c().getWindow().setAttributes(dialogParams);
-        this.c().getWindow().setBackgroundDrawable(this.getDialogBackground());
-        this.c().setCanceledOnTouchOutside(this.isCancelableOnTouchOutside());
+        this.getDialog().getWindow().setAttributes(dialogParams);
+        this.getDialog().getWindow().setBackgroundDrawable(this.getDialogBackground());
+        this.getDialog().setCanceledOnTouchOutside(this.isCancelableOnTouchOutside());
     }
 
 }

@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements ThemeListener, Ru
                     // Used when the view has no params yet.
                     params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 }
-                if (SettingsManager.getInstance().isFullScreen()) {
+                if (SettingsManager.getInstance().isFullScreenState()) {
                     params.height = 0;
                 } else {
                     params.height = ScreenUtil.getStatusBarHeight(activity);
@@ -152,7 +152,7 @@ public abstract class BaseFragment extends Fragment implements ThemeListener, Ru
         super.onViewStateRestored(savedInstanceState);
         // Only a fragment that was hidden when its state was saved takes this path.
         if (savedInstanceState != null && savedInstanceState.getBoolean("KEY_HIDDEN", false)) {
-            getFragmentManager().a().b(this).d();
+            getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
         }
     }
 

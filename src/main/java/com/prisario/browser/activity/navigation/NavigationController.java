@@ -74,7 +74,7 @@ public final class NavigationController implements OnClickListener
 		// scratch.
 		if (tabsDialog != null && tabsDialog.isResumed())
 		{
-			tabsDialog.b();
+			tabsDialog.dismiss();
 			// The re-show runs on the UI thread 200 ms later and reuses the same tabsDialog
 			// instance.
 			backButton.postDelayed(new TabsPopupRunnable(this), 200);
@@ -108,12 +108,12 @@ public final class NavigationController implements OnClickListener
 			}
 			case R.id.navigation_tabs:
 			{
-				// A new dialog is built only when there is none, c() returns null, or it is not
+				// A new dialog is built only when there is none, getDialog() returns null, or it is not
 				// showing, so repeated taps do not stack dialogs.
-				if (tabsDialog == null || tabsDialog.c() == null || !tabsDialog.c().isShowing())
+				if (tabsDialog == null || tabsDialog.getDialog() == null || !tabsDialog.getDialog().isShowing())
 				{
 					tabsDialog = new HomeTabDialog();
-					tabsDialog.a(activity.getSupportFragmentManager());
+					tabsDialog.show(activity.getSupportFragmentManager(), "HomeTabDialog");
 				}
 
 				break;

@@ -16,6 +16,6 @@ final class TabsPopupRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		controller.tabsDialog.a(controller.activity.getSupportFragmentManager());
+		controller.tabsDialog.show(controller.activity.getSupportFragmentManager(), "HomeTabDialog");
 	}
 }
