@@ -12,12 +12,12 @@ final class HomeResetListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Restores defaults before refreshing, so the refreshed view shows the restored state.
+     * Closes every tab, then leaves the switcher for the new tab that clearAllTabs opens.
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        home.webManager.restoreDefaults();
+        home.webManager.clearAllTabs();
         dialog.dismiss();
-        home.refresh();
+        home.dismiss();
     }
 }

@@ -24,7 +24,7 @@ import com.prisario.browser.view.CustomViewPager;
 import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.dialog.DialogParams;
-import com.lb.library.dialog.DialogUtil;
+import com.lb.library.dialog.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -81,13 +81,13 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                 int position;
                 // Fragments are looked up by the tag TabPagerAdapter builds from the pager id and
                 // position: 0 for normal, 1 for incognito.
-                NormalTabFragment2 normalTabFragment2 = (NormalTabFragment2) getChildFragmentManager().a(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 1));
-                NormalTabFragment normalTabFragment = (NormalTabFragment) getChildFragmentManager().a(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 0));
+                NormalTabFragment2 normalTabFragment2 = (NormalTabFragment2) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 1));
+                NormalTabFragment normalTabFragment = (NormalTabFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 0));
                 // Switch pages only once the current page has settled.
-                if ((this.tabPager.b() == 0 ? !normalTabFragment.areAllCardsShown() : !normalTabFragment2.isAnimationFinished()) ? false : true) {
+                if ((this.tabPager.getCurrentItem() == 0 ? !normalTabFragment.areAllCardsShown() : !normalTabFragment2.isAnimationFinished()) ? false : true) {
                     // Toggles between the two pages: |0 - 1| = 1 and |1 - 1| = 0.
-                    position = Math.abs(this.tabPager.b() - 1);
-                    this.tabPager.b(position);
+                    position = Math.abs(this.tabPager.getCurrentItem() - 1);
+                    this.tabPager.setCurrentItem(position);
                     if (position == 1) {
                         z = true;
                     } else {
@@ -120,16 +120,16 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                 // confirms.
                 DialogParams params = IntentUtils.buildDialogConfig(this.activity);
                 params.message = getString(R.string.close_all_tabs);
-                params.cancelText = getString(R.string.cancel);
-                params.confirmText = getString(R.string.confirm);
-                params.confirmListener = new HomeResetListener(this);
-                DialogUtil.show(this.activity, params);
+                params.negativeText = getString(R.string.cancel);
+                params.positiveText = getString(R.string.confirm);
+                params.positiveListener = new HomeResetListener(this);
+                DialogUtils.showDialog(this.activity, params);
                 return;
             case R.id.dialog_home_tab_add:
-                dismissDialog();
+                dismiss();
                 SettingsManager settingsManager = SettingsManager.getInstance();
                 // The new tab opens with trace set to match the page on screen.
-                if (this.tabPager.b() == 1) {
+                if (this.tabPager.getCurrentItem() == 1) {
                     z = true;
                 } else {
                     z = false;
@@ -139,7 +139,7 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                 this.webManager.newTab(false);
                 return;
             case R.id.dialog_home_tab_back:
-                dismissDialog();
+                dismiss();
                 return;
             default:
                 return;
@@ -155,7 +155,7 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         int i = -14408409;
         this.webManager = ((ActivityMain) this.activity).getTabManager();
-        Bitmap defaultBitmap = this.webManager.getHomeController().getDefaultBitmap();
+        Bitmap defaultBitmap = this.webManager.getHomeController().getSnapshot();
         // The home snapshot is handed to SaveHomeBitmapTask on its own thread, so onCreateView
         // does not wait for it.
         new Thread(new SaveHomeBitmapTask(this, defaultBitmap)).start();
@@ -170,7 +170,7 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabSwitchButton.getLayoutParams();
             // Drops the top margin and sets a -8dp bottom margin.
             layoutParams.topMargin = 0;
-            layoutParams.bottomMargin = DensityUtil.dp2px(this.activity, -8.0f);
+            layoutParams.bottomMargin = DensityUtil.dpToPx(this.activity, -8.0f);
             tabSwitchButton.setLayoutParams(layoutParams);
         }
         tabSwitchButton.setOnClickListener(this);
@@ -195,16 +195,16 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
         arrayList.add(new NormalTabFragment());
         arrayList.add(new NormalTabFragment2());
         this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), arrayList, null);
-        this.tabPager.a(this.pagerAdapter);
+        this.tabPager.setAdapter(this.pagerAdapter);
         // Swiping is off, so pages change only through the switch button.
         this.tabPager.setPagingEnabled(false);
         // Opens on the page that matches the stored trace setting.
         if (SettingsManager.getInstance().isTrace()) {
             tabSwitchButton.setSelected(true);
-            this.tabPager.b(1);
+            this.tabPager.setCurrentItem(1);
         } else {
             tabSwitchButton.setSelected(false);
-            this.tabPager.b(0);
+            this.tabPager.setCurrentItem(0);
         }
         // The activity's action bar margin strip is colored to match the dialog. onDestroyView
         // resets it to 0.

@@ -17,7 +17,7 @@ import com.prisario.browser.util.ItemTouchHelperCallback;
 import com.prisario.browser.util.TempObjectStore;
 import com.prisario.browser.view.CustomViewPager;
 import com.lb.library.ToastUtil;
-import com.lb.library.dialog.Builder;
+import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public final class BookmarkFragment extends BaseFragment
 	@Override
 	protected final void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.bookmark_recycler);
-		recyclerView.b();
+		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-		layoutManager.m();
+		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new BookmarkAdapter(this, inflater);
 		recyclerView.setAdapter(adapter);
@@ -201,7 +201,7 @@ public final class BookmarkFragment extends BaseFragment
 			if (selectedItems == null || selectedItems.size() == 0) {
 				ToastUtil.show(activity, R.string.select_empty);
 			} else {
-				Builder builder = IntentUtils.buildDialogConfig(activity);
+				DialogParams builder = IntentUtils.buildDialogConfig(activity);
 				builder.title = activity.getString(R.string.delete);
 				builder.message = activity.getString(R.string.clear_data_warning);
 				builder.negativeText = activity.getString(R.string.cancel);

@@ -99,7 +99,7 @@ final class BookmarkHolder extends RecyclerView.ViewHolder
             fragment.setSelectAll(fragment.selectedItems.containsAll(items));
             return;
         }
-        BookmarkItem vh = (BookmarkItem) items.get(d());
+        BookmarkItem vh = (BookmarkItem) items.get(getAdapterPosition());
         // The menu is closed before the URL loads. The activity must be an ActivityMain.
         fragment.activity.onBackPressed();
         ((ActivityMain) fragment.activity).loadUrl(vh.getUrl());
@@ -108,10 +108,10 @@ final class BookmarkHolder extends RecyclerView.ViewHolder
     public final boolean onTouch(View v, MotionEvent event) {
         // Only an ACTION_DOWN (0) on the handle can start a drag, and only when both preceding
         // list checks pass. Other touches return false and stay unconsumed.
-        if (fragment.recyclerView.l() || fragment.recyclerView.m().b() || event.getAction() != 0) {
+        if (fragment.recyclerView.isComputingLayout() || fragment.recyclerView.getItemAnimator().isRunning() || event.getAction() != 0) {
             return false;
         }
-        fragment.itemTouchHelper.b(this);
+        fragment.itemTouchHelper.startDrag(this);
         return true;
     }
 }

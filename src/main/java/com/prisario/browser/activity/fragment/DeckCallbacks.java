@@ -23,20 +23,20 @@ final class DeckCallbacks implements DeckCallback {
     }
 
     /**
-     * On a tap, calls b() on the parent fragment, then hands the tapped tab to closeTab.
+     * On a tap, dismisses the parent dialog, then hands the tapped tab to closeTab.
      */
     @Override
     public final void onCardSelected(Object obj) {
         CustomWebView customWebView = (CustomWebView) obj;
-        android.support.v4.app.l parentDialog = (android.support.v4.app.l) this.fragment.getParentFragment();
-        parentDialog.b();
+        android.support.v4.app.DialogFragment parentDialog = (android.support.v4.app.DialogFragment) this.fragment.getParentFragment();
+        parentDialog.dismiss();
         this.fragment.webManager.closeTab(customWebView);
     }
 
     /**
      * The card at i is removed first so the size checks below see only the remaining tabs. The
      * current tab is read before removeTabAndReplace runs. Its second argument is true only when
-     * the last incognito card is gone, and in that case b() is called on the parent fragment with
+     * the last incognito card is gone, and in that case the parent dialog is dismissed with
      * no relayout.
      */
     @Override
@@ -46,8 +46,8 @@ final class DeckCallbacks implements DeckCallback {
         CustomWebView previousTab = this.fragment.webManager.getCurrentTab();
         this.fragment.webManager.removeTabAndReplace(customWebView, this.fragment.webViews.size() == 0);
         if (this.fragment.webViews.size() <= 0) {
-            android.support.v4.app.l parentDialog = (android.support.v4.app.l) this.fragment.getParentFragment();
-            parentDialog.b();
+            android.support.v4.app.DialogFragment parentDialog = (android.support.v4.app.DialogFragment) this.fragment.getParentFragment();
+            parentDialog.dismiss();
             return;
         }
         if (customWebView.equals(previousTab)) {

@@ -28,7 +28,7 @@ final class DeleteDownloadItemListener implements OnClickListener
 	{
 		dialogInterface.dismiss();
 		DownloadController.getInstance().removeDownload(file);
-		fragment.adapter.removeItem(position);
+		fragment.adapter.notifyItemRemoved(position);
 		fragment.updateEmptyState();
 	}
 }

@@ -15,8 +15,8 @@ import com.prisario.browser.module.download.DownloadListener2;
 import com.prisario.browser.util.IntentUtils;
 import com.prisario.browser.util.TempObjectStore;
 import com.lb.library.ToastUtil;
-import com.lb.library.dialog.DialogConfig;
-import com.lb.library.dialog.DialogHelper;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import secure.explorer.web.browser.R;
 
 /**
  * Lists downloads, with a select mode for deleting several at once. It listens to the download
- * controller so refreshItem can rebind rows as downloads change.
+ * controller so onDownloadUpdated can rebind rows as downloads change.
  */
 public final class DownloadFragment extends BaseFragment implements OnClickListener, DownloadListener2
 {
@@ -66,13 +66,13 @@ public final class DownloadFragment extends BaseFragment implements OnClickListe
 	 */
 	static void showDeleteItemDialog(DownloadFragment fragment, DownloadFile file, int position)
 	{
-		DialogConfig buildDialogConfig = IntentUtils.buildDialogConfig(fragment.activity);
+		DialogParams buildDialogConfig = IntentUtils.buildDialogConfig(fragment.activity);
 		buildDialogConfig.title = fragment.getString(R.string.delete);
 		buildDialogConfig.message = fragment.getString(R.string.delete_downloading_tip);
 		buildDialogConfig.negativeText = fragment.getString(R.string.cancel);
 		buildDialogConfig.positiveText = fragment.getString(R.string.confirm);
 		buildDialogConfig.positiveListener = new DeleteDownloadItemListener(fragment, file, position);
-		DialogHelper.showDialog(fragment.activity, buildDialogConfig);
+		DialogUtils.showDialog(fragment.activity, buildDialogConfig);
 	}
 
 	/**
@@ -124,9 +124,9 @@ public final class DownloadFragment extends BaseFragment implements OnClickListe
 			selectMode = savedInstanceState.getBoolean(KEY_CHECK_MODULE, false);
 		}
 		recyclerView = (RecyclerView) fragmentView.findViewById(R.id.download_recycler);
-		recyclerView.b();
+		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(activity, 1, false);
-		layoutManager.m();
+		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new DownloadAdapter(this, getLayoutInflater());
 		recyclerView.setAdapter(adapter);
@@ -137,25 +137,25 @@ public final class DownloadFragment extends BaseFragment implements OnClickListe
 		adapter.setItems(DownloadController.getInstance().getDownloads());
 		updateEmptyState();
 		onThemeChanged();
-		// Registered last, once adapter and layoutManager exist, because refreshItem uses both.
+		// Registered last, once adapter and layoutManager exist, because onDownloadUpdated uses both.
 		// Removed again in onDestroyView.
 		DownloadController.getInstance().addListener(this);
 	}
 
 	@Override
-	public void refreshItem(DownloadFile file)
+	public void onDownloadUpdated(DownloadFile file)
 	{
 		// Nothing to rebind when the list is empty or no file is given.
 		if (adapter.getItemCount() == 0 || file == null)
 		{
 			return;
 		}
-		// Walks positions from j() through k(), inclusive. Only the first holder whose file equals
+		// Walks the visible positions, first through last, inclusive. Only the first holder whose file equals
 		// the given one is rebound, and null holders are skipped.
-		int n = layoutManager.j();
-		while (n <= layoutManager.k())
+		int n = layoutManager.findFirstVisibleItemPosition();
+		while (n <= layoutManager.findLastVisibleItemPosition())
 		{
-			DownloadHolder holder = (DownloadHolder) recyclerView.d(n);
+			DownloadHolder holder = (DownloadHolder) recyclerView.findViewHolderForLayoutPosition(n);
 			if (holder != null && file.equals(holder.file))
 			{
 				holder.bind(file);
@@ -189,35 +189,35 @@ public final class DownloadFragment extends BaseFragment implements OnClickListe
 		{
 			if (selectedFiles.isEmpty())
 			{
-				ToastUtil.showToast(activity, R.string.select_empty);
+				ToastUtil.show(activity, R.string.select_empty);
 			}
 			else
 			{
-				DialogConfig buildDialogConfig = IntentUtils.buildDialogConfig(activity);
+				DialogParams buildDialogConfig = IntentUtils.buildDialogConfig(activity);
 				buildDialogConfig.title = getString(R.string.delete);
 				buildDialogConfig.message = getString(R.string.delete_download_tip);
 				buildDialogConfig.negativeText = getString(R.string.cancel);
 				buildDialogConfig.positiveText = getString(R.string.confirm);
 				buildDialogConfig.positiveListener = new DeleteDownloadListener(this);
-				DialogHelper.showDialog(activity, buildDialogConfig);
+				DialogUtils.showDialog(activity, buildDialogConfig);
 			}
 		}
 		else
 		{
-			DialogConfig buildDialogConfig = IntentUtils.buildDialogConfig(activity);
+			DialogParams buildDialogConfig = IntentUtils.buildDialogConfig(activity);
 			buildDialogConfig.title = getString(R.string.clear);
 			buildDialogConfig.message = getString(R.string.clear_download_tip);
 			buildDialogConfig.negativeText = getString(R.string.cancel);
 			buildDialogConfig.positiveText = getString(R.string.confirm);
 			buildDialogConfig.positiveListener = new ClearDownloadListener(this);
-			DialogHelper.showDialog(activity, buildDialogConfig);
+			DialogUtils.showDialog(activity, buildDialogConfig);
 		}
 	}
 
 	@Override
 	public void onDestroyView()
 	{
-		// Unregistered before the view is destroyed so refreshItem is not called on views that no
+		// Unregistered before the view is destroyed so onDownloadUpdated is not called on views that no
 		// longer exist.
 		DownloadController.getInstance().removeListener(this);
 		super.onDestroyView();

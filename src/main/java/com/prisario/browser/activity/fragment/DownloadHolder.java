@@ -130,10 +130,10 @@ final class DownloadHolder extends RecyclerView.ViewHolder
 		if (v == this.removeButton) {
 
 			if (file.isRunning()) {
-				fragment.showDeleteDialog(file, d());
+				DownloadFragment.showDeleteItemDialog(fragment, file, getAdapterPosition());
 			} else {
 				DownloadController.getInstance().removeDownload(file);
-				fragment.adapter.c(d());
+				fragment.adapter.notifyItemRemoved(getAdapterPosition());
 				fragment.updateEmptyState();
 			}
 
@@ -158,7 +158,7 @@ final class DownloadHolder extends RecyclerView.ViewHolder
 	public final boolean onLongClick(View v) {
 		// In select mode this returns false, leaving the long press unconsumed.
 		if (!fragment.selectMode) {
-			fragment.startSelectMode(file);
+			DownloadFragment.enterSelectMode(fragment, file);
 			return true;
 		}
 		return false;

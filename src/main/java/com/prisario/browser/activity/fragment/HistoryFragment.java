@@ -15,8 +15,8 @@ import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.IntentUtils;
 import com.prisario.browser.util.TempObjectStore;
 import com.prisario.browser.view.CustomViewPager;
-import com.lb.library.ToastUtils;
-import com.lb.library.dialog.DialogConfig;
+import com.lb.library.ToastUtil;
+import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected final void initViews(View view, LayoutInflater inflater, Bundle bundle) {
 		this.recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler);
-		recyclerView.b();
+		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(this.activity, 1, false);
-		layoutManager.m();
+		layoutManager.setAutoMeasureEnabled(true);
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.adapter = new HistoryAdapter(this, inflater);
 		this.recyclerView.setAdapter(this.adapter);
@@ -209,10 +209,10 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 		if (view.getId() == R.id.history_delete) {
 			// With nothing selected, a toast is shown instead of the confirm dialog.
 			if (this.selectedItems == null || this.selectedItems.size() == 0) {
-				ToastUtils.show(this.activity, R.string.select_empty);
+				ToastUtil.show(this.activity, R.string.select_empty);
 				return;
 			}
-			DialogConfig dialogConfig = IntentUtils.buildDialogConfig(this.activity);
+			DialogParams dialogConfig = IntentUtils.buildDialogConfig(this.activity);
 			dialogConfig.title = this.activity.getString(R.string.delete);
 			dialogConfig.message = this.activity.getString(R.string.clear_data_warning);
 			dialogConfig.negativeText = this.activity.getString(R.string.cancel);

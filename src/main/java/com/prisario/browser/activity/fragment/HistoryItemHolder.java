@@ -100,7 +100,7 @@ final class HistoryItemHolder extends RecyclerView.ViewHolder implements View.On
 			return;
 		}
 		// The entry is read from the adapter list, not from the bound item.
-		UserHistoryItem item = (UserHistoryItem) fragment.adapter.getItems().get(d());
+		UserHistoryItem item = (UserHistoryItem) fragment.adapter.getItems().get(getAdapterPosition());
 		this.fragment.activity.onBackPressed();
 		 ((ActivityMain) fragment.activity).loadUrl(item.getUrl());
 	}

@@ -9,7 +9,6 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bj;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -30,7 +29,7 @@ import secure.explorer.web.browser.R;
  * Holds the bookmark page (index 0) and history page (index 1) in a pager, with a shared toolbar
  * and a done button for edit mode.
  */
-public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMenuItemClickListener, View.OnClickListener {
+public final class MenuFragment extends BaseFragment implements ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener, View.OnClickListener {
 	private TabLayout tabLayout;
         private View interceptView,rootView2;
 	private List fragments;
@@ -50,7 +49,7 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 		return drawable;
 	}
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 		if (i == 0) {
 			this.toolbar.findViewById(R.id.edit).setClickable(true);
 		} else if (i == 1) {
@@ -59,7 +58,7 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 		
 	}
 	@Override
-	public final void a(int i, float f) {
+	public final void onPageScrolled(int i, float f, int offsetPixels) {
 	}
 
 	@Override
@@ -67,11 +66,11 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 		this.rootView2 = view;
 		this.toolbar = (Toolbar) view.findViewById(R.id.bm_history_toolbar);
 		this.toolbar.setNavigationOnClickListener(new MenuBackListener(this));
-		this.toolbar.f(R.menu.bm_history_menu);
+		this.toolbar.inflateMenu(R.menu.bm_history_menu);
 		this.toolbar.setOnMenuItemClickListener(this);
 		this.interceptView = view.findViewById(R.id.intercept_view);
 		this.viewPager = (ViewPager) view.findViewById(R.id.menu_pager);
-		// The order matters: onClick and b(int) treat index 0 as bookmarks and 1 as history.
+		// The order matters: onClick and onPageSelected treat index 0 as bookmarks and 1 as history.
 		this.fragments = new ArrayList(2);
 		Fragment newInstance = BookmarkFragment.newInstance();
 		Fragment newInstance2 = HistoryFragment.newInstance();
@@ -82,7 +81,7 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 		view.findViewById(R.id.done).setOnClickListener(this);
 		this.tabLayout = (TabLayout) view.findViewById(R.id.menu_tab_layout);
 		this.tabLayout.setupWithViewPager(this.viewPager);
-		this.viewPager.b(this);
+		this.viewPager.addOnPageChangeListener(this);
 		onThemeChanged();
 		 adjustActionBarMargin(view);
 
@@ -92,13 +91,13 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 	public final boolean onMenuItemClick(MenuItem menuItem) {
 		// The tag must match the one TabPagerAdapter gave the page. Any page that is not a
 		// BookmarkFragment is cast to HistoryFragment.
-		BaseFragment baseFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.viewPager.getId(), this.viewPager.b()));
+		BaseFragment baseFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.viewPager.getId(), this.viewPager.getCurrentItem()));
 		// If the page declines edit mode, for example because history is empty, the toolbar is
 		// left untouched.
 		if (!(baseFragment instanceof BookmarkFragment ? ((BookmarkFragment) baseFragment).selectAllItems() : ((HistoryFragment) baseFragment).tryEnterEditMode())) {
 			return false;
 		}
-		this.toolbar.b((Drawable) null);
+		this.toolbar.setNavigationIcon((Drawable) null);
 		menuItem.setVisible(false);
 		// Reversed by enterEditState.
 		this.interceptView.setClickable(true);
@@ -106,9 +105,9 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageSelected(int i) {
 		 // Page 0 is titled bookmarks; every other position is titled history.
-		 this.toolbar.b(i == 0 ? R.string.bookmark : R.string.history);
+		 this.toolbar.setTitle(i == 0 ? R.string.bookmark : R.string.history);
 	}
 
 	@Override
@@ -127,7 +126,7 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 	}
 
 	public final Fragment getCurrentFragment() {
-		return (Fragment) this.fragments.get(this.viewPager.b());
+		return (Fragment) this.fragments.get(this.viewPager.getCurrentItem());
 	}
 
 	@Override
@@ -135,11 +134,11 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 		super.onThemeChanged();
 		// Tabs are rebuilt on each theme change so their icon tints use the current accent and
 		// icon colors.
-		tabLayout.d();
+		tabLayout.removeAllTabs();
 		tabLayout.addTab(tabLayout.newTab().setIcon(getTabIcon(R.drawable.ic_bookmark)));
 		tabLayout.addTab(this.tabLayout.newTab().setIcon(getTabIcon(R.drawable.ic_history)));
 		ThemeManager instance = ThemeManager.getInstance();
-		this.tabLayout.a(instance.getAccentColor());
+		this.tabLayout.setSelectedTabIndicatorColor(instance.getAccentColor());
 		this.tabLayout.setTabTextColors(ThemeManager.adjustAlpha(instance.getTitleColor()), instance.getTitleColor());
 		ThemeManager.getInstance().styleToolbar(this.toolbar);
 		MenuItem findItem = this.toolbar.getMenu().findItem(R.id.edit);
@@ -152,7 +151,7 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 	 * Restores the toolbar after edit mode ends, undoing what onMenuItemClick changed.
 	 */
 	public final void enterEditState() {
-		this.toolbar.e(R.drawable.ic_back_24dp);
+		this.toolbar.setNavigationIcon(R.drawable.ic_back_24dp);
 		ThemeManager.getInstance().styleToolbar(this.toolbar);
 		this.toolbar.getMenu().findItem(R.id.edit).setVisible(true);
 		this.interceptView.setClickable(false);
@@ -167,7 +166,7 @@ public final class MenuFragment extends BaseFragment implements bj, Toolbar.OnMe
 	public final void onClick(View view) {
 		if (view.getId() == R.id.done) {
 			// Sends done to the page currently shown.
-			if (this.viewPager.b() == 0) {
+			if (this.viewPager.getCurrentItem() == 0) {
 				((BookmarkFragment) this.fragments.get(0)).exitEditMode();
 			} else {
 				((HistoryFragment) this.fragments.get(1)).exitEditMode();

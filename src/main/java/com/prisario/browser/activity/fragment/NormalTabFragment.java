@@ -16,7 +16,7 @@ import com.prisario.browser.module.web.TabManager;
 import com.prisario.stackview.views.DeckCallback;
 import com.prisario.stackview.views.DeckChildView;
 import com.prisario.stackview.views.DeckView;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,12 +52,12 @@ public final class NormalTabFragment extends BaseFragment
 	{
 		tabManager = ((ActivityMain) activity).getTabManager();
 		// Card corner radius, converted to pixels once here.
-		cornerRadius = DisplayUtils.dpToPx(activity, 5.0F);
+		cornerRadius = DensityUtil.dpToPx(activity, 5.0F);
 		tabList = new ArrayList();
 		for (int i = 0; i < tabManager.getTabCount(); ++i)
 		{
 			CustomWebView webView = tabManager.getTab(i);
-			if (!webView.tabData.isPrivate())
+			if (!webView.settingsParams.isIncognito())
 			{
 				tabList.add(webView);
 			}
@@ -136,7 +136,7 @@ public final class NormalTabFragment extends BaseFragment
 		for (int i = 0; i < tabManager.getTabCount(); ++i)
 		{
 			CustomWebView webView = tabManager.getTab(i);
-			if (!webView.tabData.isPrivate())
+			if (!webView.settingsParams.isIncognito())
 			{
 				tabList.add(webView);
 			}
@@ -149,7 +149,7 @@ public final class NormalTabFragment extends BaseFragment
 	public void scrollToCurrentTab()
 	{
 		// A private tab is not shown here, so switch back to the normal one
-		if (tabManager.getCurrentTab().tabData.isPrivate())
+		if (tabManager.getCurrentTab().settingsParams.isIncognito())
 		{
 			tabManager.closeTab(tabManager.normalWebView);
 		}

@@ -44,11 +44,11 @@ public final class NormalTabFragment2 extends BaseFragment {
     protected final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.webManager = ((ActivityMain) this.activity).getTabManager();
         // Card corner radius: 5dp converted to pixels.
-        this.cornerRadius = DensityUtil.dp2px(this.activity, 5.0f);
+        this.cornerRadius = DensityUtil.dpToPx(this.activity, 5.0f);
         this.webViews = new ArrayList();
         for (int i = 0; i < this.webManager.getTabCount(); i++) {
             CustomWebView tab = this.webManager.getTab(i);
-            if (tab.params.isIncognito()) {
+            if (tab.settingsParams.isIncognito()) {
                 this.webViews.add(tab);
             }
         }
@@ -71,9 +71,9 @@ public final class NormalTabFragment2 extends BaseFragment {
             }
             Bitmap defaultBitmap;
             if (customWebView.isHomePage()) {
-                defaultBitmap = this.webManager.getHomeController().getDefaultBitmap();
+                defaultBitmap = this.webManager.getHomeController().getSnapshot();
             } else {
-                defaultBitmap = customWebView.captureBitmap();
+                defaultBitmap = customWebView.getSnapshot();
             }
             int color;
             if (this.webManager.getCurrentTab().equals(customWebView)) {
@@ -106,7 +106,7 @@ public final class NormalTabFragment2 extends BaseFragment {
         this.webManager = ((ActivityMain) this.activity).getTabManager();
         for (int i = 0; i < this.webManager.getTabCount(); i++) {
             CustomWebView tab = this.webManager.getTab(i);
-            if (tab.params.isIncognito()) {
+            if (tab.settingsParams.isIncognito()) {
                 this.webViews.add(tab);
             }
         }
@@ -117,7 +117,7 @@ public final class NormalTabFragment2 extends BaseFragment {
     public final void selectCurrentTab() {
         // If the current tab is not incognito, privateWebView is handed to closeTab before the
         // current tab's card is refreshed.
-        if (!this.webManager.getCurrentTab().params.isIncognito()) {
+        if (!this.webManager.getCurrentTab().settingsParams.isIncognito()) {
             this.webManager.closeTab(this.webManager.privateWebView);
         }
         CustomWebView currentTab = this.webManager.getCurrentTab();

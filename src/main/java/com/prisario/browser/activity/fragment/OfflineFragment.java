@@ -13,8 +13,8 @@ import com.prisario.browser.module.archive.WebArchiveManager;
 import com.prisario.browser.util.IntentUtils;
 import com.prisario.browser.util.TempObjectStore;
 import com.lb.library.ToastUtil;
-import com.lb.library.dialog.DialogConfig;
-import com.lb.library.dialog.DialogHelper;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ public final class OfflineFragment extends BaseFragment implements OnClickListen
 			selectMode = savedInstanceState.getBoolean(KEY_CHECK_MODULE, false);
 		}
 		RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.offline_recycler);
-		recyclerView.b();
+		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
-		layoutManager.m();
+		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new OfflineAdapter(this, getLayoutInflater());
 		recyclerView.setAdapter(adapter);
@@ -151,28 +151,28 @@ public final class OfflineFragment extends BaseFragment implements OnClickListen
 				{
 					if (selectedFiles.isEmpty())
 					{
-						ToastUtil.showToast(activity, R.string.select_empty);
+						ToastUtil.show(activity, R.string.select_empty);
 					}
 					else
 					{
-						DialogConfig buildDialogConfig = IntentUtils.buildDialogConfig(activity);
+						DialogParams buildDialogConfig = IntentUtils.buildDialogConfig(activity);
 						buildDialogConfig.title = getString(R.string.delete);
 						buildDialogConfig.message = getString(R.string.delete_offline_tip);
 						buildDialogConfig.negativeText = getString(R.string.cancel);
 						buildDialogConfig.positiveText = getString(R.string.confirm);
 						buildDialogConfig.positiveListener = new DeleteOfflineListener(this);
-						DialogHelper.showDialog(activity, buildDialogConfig);
+						DialogUtils.showDialog(activity, buildDialogConfig);
 					}
 				}
 				else
 				{
-					DialogConfig buildDialogConfig = IntentUtils.buildDialogConfig(activity);
+					DialogParams buildDialogConfig = IntentUtils.buildDialogConfig(activity);
 					buildDialogConfig.title = getString(R.string.clear);
 					buildDialogConfig.message = getString(R.string.clear_download_tip);
 					buildDialogConfig.negativeText = getString(R.string.cancel);
 					buildDialogConfig.positiveText = getString(R.string.confirm);
 					buildDialogConfig.positiveListener = new ClearOfflineListener(this);
-					DialogHelper.showDialog(activity, buildDialogConfig);
+					DialogUtils.showDialog(activity, buildDialogConfig);
 				}
 				break;
 			}
@@ -182,7 +182,7 @@ public final class OfflineFragment extends BaseFragment implements OnClickListen
 				{
 					if (selectedFiles.isEmpty())
 					{
-						ToastUtil.showToast(activity, R.string.select_empty);
+						ToastUtil.show(activity, R.string.select_empty);
 					}
 					else
 					{

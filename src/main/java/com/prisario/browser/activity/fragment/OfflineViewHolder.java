@@ -112,7 +112,7 @@ final class OfflineViewHolder extends RecyclerView.ViewHolder implements OnClick
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				ToastUtil.showToast(fragment.activity, R.string.open_failed);
+				ToastUtil.show(fragment.activity, R.string.open_failed);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 	@Override
 	protected final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
 		this.toolbar = (Toolbar) view.findViewById(R.id.top_bar);
-		this.toolbar.e(R.drawable.ic_search_bing);
+		this.toolbar.setNavigationIcon(R.drawable.ic_search_bing);
 		SearchMenu.setSearchIcon(this.toolbar);
 		this.toolbar.setNavigationOnClickListener(new SearchMenuListener(this));
 
@@ -136,7 +136,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 		// Codes 2 to 6 are the IME actions go, search, send, next and done.
-		if (actionId != 2 && actionId != 6 && actionId != 5 && actionId != 4 && actionId != 3 && (keyEvent == null || keyEvent.getAction() != 66)) {
+		if (actionId != 2 && actionId != 6 && actionId != 5 && actionId != 4 && actionId != 3 && (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
 			return false;
 		}
 		search(this.urlEdit.getText().toString());
@@ -183,9 +183,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 			SearchHistoryItem item = new SearchHistoryItem();
 			item.setTitle(url.trim());
 			item.setTime(System.currentTimeMillis());
-			item.initDefaults();
+			item.resetCount();
 			BackgroundExecutor.execute(new SearchHistorySaver(this, item));
 		}
-		activityMain.b().a().a(this).c();
+		activityMain.getSupportFragmentManager().beginTransaction().remove(this).commit();
 	}
 }

@@ -1,7 +1,6 @@
 package com.prisario.browser.activity.fragment;
 
-import android.support.v7.widget.dx;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -14,7 +13,7 @@ import secure.explorer.web.browser.R;
 /**
  * List of past searches with a header row at position 0. Data row n shows items.get(n - 1).
  */
-class SearchHistoryAdapter extends dx {
+class SearchHistoryAdapter extends RecyclerView.Adapter {
     private List items;
     final SearchFragment fragment;
 
@@ -23,14 +22,14 @@ class SearchHistoryAdapter extends dx {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // One extra row for the header when there is any history.
         return (this.items == null || this.items.size() == 0) ? 0 : this.items.size() + 1;
     }
 
     @Override
-    public final fa a(ViewGroup viewGroup, int i) {
-        // View type 1 comes only from b(int), and only for position 0. The two methods must agree
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // View type 1 comes only from getItemViewType, and only for position 0. The two methods must agree
         // on which type means header.
         if (i == 1) {
             return new SearchHistoryHeaderHolder(this.fragment, LayoutInflater.from(this.fragment.activity).inflate(R.layout.search_history_item_header, viewGroup, false));
@@ -39,12 +38,12 @@ class SearchHistoryAdapter extends dx {
     }
 
     @Override
-    public final void a(fa holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof SearchHistoryItemHolder) {
             ((SearchHistoryItemHolder) holder).bindData();
         } else {
             // Any holder that is not an item holder is the header, which only needs theming.
-            ThemeManager.getInstance().applyTheme(((SearchHistoryHeaderHolder) holder).a);
+            ThemeManager.getInstance().applyTheme(((SearchHistoryHeaderHolder) holder).itemView);
         }
     }
 
@@ -53,12 +52,12 @@ class SearchHistoryAdapter extends dx {
      */
     public final void setItems(List list) {
         this.items = list;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final int b(int i) {
-        return i == 0 ? 1 : super.b(i);
+    public final int getItemViewType(int i) {
+        return i == 0 ? 1 : super.getItemViewType(i);
     }
 
     public final List getItems() {

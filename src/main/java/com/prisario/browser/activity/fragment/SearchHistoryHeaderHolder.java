@@ -1,13 +1,13 @@
 package com.prisario.browser.activity.fragment;
 
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.prisario.browser.database.BrowserDatabase;
 
 import secure.explorer.web.browser.R;
 
-final class SearchHistoryHeaderHolder extends fa implements View.OnClickListener {
+final class SearchHistoryHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final SearchFragment fragment;
 
     public SearchHistoryHeaderHolder(SearchFragment searchFragment, View view) {
@@ -17,11 +17,11 @@ final class SearchHistoryHeaderHolder extends fa implements View.OnClickListener
     }
 
     /**
-     * Deletes all stored history, then calls refreshList() so the list matches the emptied table.
+     * Deletes all stored history, then reloads it through registerFragment() so the list matches the emptied table.
      */
     @Override
     public final void onClick(View view) {
         BrowserDatabase.getInstance().clearSearchHistory();
-        this.fragment.refreshList();
+        this.fragment.registerFragment();
     }
 }

@@ -1,7 +1,7 @@
 package com.prisario.browser.activity.fragment;
 
 import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.prisario.browser.module.theme.ThemeManager;
 
 import secure.explorer.web.browser.R;
 
-final class SearchHistoryItemHolder extends fa implements View.OnClickListener {
+final class SearchHistoryItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     AppCompatImageView putButton;
     final SearchFragment fragment;
     private String text;
@@ -37,9 +37,9 @@ final class SearchHistoryItemHolder extends fa implements View.OnClickListener {
     }
 
     public final void bindData() {
-        ThemeManager.getInstance().applyTheme(this.a);
+        ThemeManager.getInstance().applyTheme(this.itemView);
         // Position 0 is the header row.
-        this.text = (String) this.fragment.adapter.getItems().get(d() - 1);
+        this.text = (String) this.fragment.adapter.getItems().get(getAdapterPosition() - 1);
         // The displayed text is cut to R.integer.restrict characters. With a limit of 30, a
         // 45-character entry shows its first 30. this.text keeps the full string for clicks.
         int integer = this.fragment.activity.getResources().getInteger(R.integer.restrict);

@@ -1,6 +1,6 @@
 package com.prisario.browser.activity.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
 
 import com.prisario.browser.module.web.CustomWebView;
 import com.prisario.stackview.views.DeckCallback;
@@ -31,9 +31,9 @@ final class TabDeckCallback implements DeckCallback
 	@Override
 	public final void onCardSelected(Object o)
 	{
-		// The parent is dismissed through b() first, then the chosen tab is passed to closeTab.
+		// The parent dialog is dismissed first, then the chosen tab is passed to closeTab.
 		CustomWebView userData = (CustomWebView) o;
-		((l) fragment.getParentFragment()).b();
+		((DialogFragment) fragment.getParentFragment()).dismiss();
 		fragment.tabManager.closeTab(userData);
 	}
 
@@ -49,7 +49,7 @@ final class TabDeckCallback implements DeckCallback
 		fragment.tabManager.removeTabAndReplace(userData, fragment.tabList.size() == 0);
 		if (fragment.tabList.size() <= 0)
 		{
-			((l) fragment.getParentFragment()).b();
+			((DialogFragment) fragment.getParentFragment()).dismiss();
 		}
 		else
 		{
