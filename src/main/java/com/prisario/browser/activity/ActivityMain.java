@@ -162,7 +162,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
     }
 
     @Override
-    public final void setProgress(int progress) {
+    public final void onProgressChanged(int progress) {
         this.progressBar.setProgress(progress);
         this.progressBar.setVisibility(progress == 100 ? View.INVISIBLE : View.VISIBLE);
         // tabManager is null while progress is reported from inside the TabManager constructor.

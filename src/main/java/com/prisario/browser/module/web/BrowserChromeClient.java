@@ -104,7 +104,7 @@ public final class BrowserChromeClient extends WebChromeClient implements MediaP
         }
         progress = Math.max(newProgress, 10);
         if (callback != null) {
-            callback.setProgress(progress);
+            callback.onProgressChanged(progress);
         }
         if (Logger.enabled) {
             Log.e("CustomWebViewClient", "onProgressChanged:" + progress);

@@ -63,7 +63,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
 
     private void notifyProgress() {
         if (this.callback != null) {
-            this.callback.setProgress(this.webViewParams.getProgress());
+            this.callback.onProgressChanged(this.webViewParams.getProgress());
         }
     }
 
@@ -182,7 +182,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void setProgress(int i) {
+    public final void onProgressChanged(int i) {
         if (Logger.enabled) {
             Log.e("CustomWebView", "onProgressChanged->" + i + " url->" + getUrl());
         }

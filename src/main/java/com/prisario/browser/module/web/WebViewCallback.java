@@ -9,7 +9,7 @@ import android.webkit.WebView;
  */
 public interface WebViewCallback {
     WebView createWebView(Activity activity);
-    void setProgress(int progress);
+    void onProgressChanged(int progress);
     void onTitleReceived(String title);
     void onUrlChanged(String url);
     void onFaviconReceived(Bitmap bitmap);
