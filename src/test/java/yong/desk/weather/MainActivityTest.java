@@ -2,12 +2,19 @@ package yong.desk.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weather.WeatherTestBase;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,5 +48,49 @@ public class MainActivityTest extends WeatherTestBase {
         assertEquals("SW", text(card, R.id.daynight2, R.id.daynight_wind_dir));
         assertEquals("6 level", text(card, R.id.daynight2, R.id.daynight_wind_level));
         assertTrue(((TextView) card.findViewById(R.id.sunrise_text)).getText().toString().endsWith("06:30 AM"));
+    }
+
+    private MainActivity startWithLondon() {
+        addCities("London");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.cityListLayout.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static void pull(DropLayout drop) {
+        drop.scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        drop.scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 900, 0));
+        drop.scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 900, 0));
+    }
+
+    @Test
+    public void pullToRefreshReloadsOnceEveryHalfHour() {
+        MainActivity activity = startWithLondon();
+        DropLayout drop = ((View) activity.cityList.get(0)).findViewById(R.id.drop_layout);
+        TextView status = drop.findViewById(R.id.header_status);
+        TextView detail = drop.findViewById(R.id.header_detail);
+        pull(drop);
+        assertEquals(2, drop.state);
+        waitFor(() -> drop.state == 3);
+        assertTrue(detail.getText().length() > 0);
+
+        pull(drop);
+        waitFor(() -> activity.getString(R.string.up_to_date).equals(status.getText().toString()));
+        assertTrue(detail.getText().toString().startsWith("Last update "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, drop.state);
+        assertEquals(activity.getString(R.string.pull_to_refresh), status.getText().toString());
+    }
+
+    @Test
+    public void sharesTheWeatherAsText() {
+        MainActivity activity = startWithLondon();
+        ((View) activity.cityList.get(0)).findViewById(R.id.share_button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("London ,current weather conditions：12°, Partly cloudy, "));
+        assertTrue(text, text.contains("Tomorrow ：Partly cloudy"));
     }
 }
