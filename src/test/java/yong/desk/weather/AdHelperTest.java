@@ -55,9 +55,13 @@ public class AdHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{AdvManager.class, AppWallManager.class, RatePreferences.class, ActivityTracker.class}) {
+        for (Class<?> c : new Class<?>[]{AdvManager.class, AppWallManager.class, RatePreferences.class}) {
             set(c, "instance", null);
         }
+        // Activities of earlier tests are never destroyed; the tracker is to count this test's only.
+        Field activities = ActivityTracker.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(ActivityTracker.getInstance())).clear();
         set(GiftAdLauncher.class, "currentGift", null);
         set(GiftAdLauncher.class, "lastShownId", 0);
         set(AdHelper.class, "adCounter", -1);
@@ -69,6 +73,7 @@ public class AdHelperTest {
 
     @After
     public void tearDown() {
+        AdHelper.releaseAds();
         server.stop();
         AdRequest.testFill = false;
     }
@@ -173,6 +178,20 @@ public class AdHelperTest {
                 shadowOf(activity).getNextStartedActivity().getData());
         assertFalse(rate.isShowing());
         assertEquals(1, calls.get());
+    }
+
+    @Test
+    public void rateDialogPromotesAGiftFromItsThirdShowing() throws Exception {
+        initWithGifts();
+        RatePreferences.getInstance().setShowCount(2);
+        Activity activity = activity();
+        AdHelper.showExitAd(activity, callback);
+        View gift = ShadowDialog.getLatestDialog().findViewById(R.id.gift_layout);
+        assertEquals("Notes", ((TextView) gift.findViewById(R.id.gift_name)).getText().toString());
+        gift.performClick();
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.notes"),
+                shadowOf(activity).getNextStartedActivity().getData());
+        assertTrue(AppWallManager.getInstance().getDataSource().getClickModel().isClicked("com.example.notes"));
     }
 
     @Test
