@@ -291,6 +291,33 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     }
 
     /**
+     * Shows the next tab of the current mode (normal or incognito); on the last one nothing
+     * changes.
+     */
+    public final void showNextTab() {
+        showTabFrom(1);
+    }
+
+    /**
+     * Shows the previous tab of the current mode; on the first one nothing changes.
+     */
+    public final void showPreviousTab() {
+        showTabFrom(-1);
+    }
+
+    private void showTabFrom(int step) {
+        boolean isTrace = SettingsManager.getInstance().isTrace();
+        for (int i = getCurrentIndex() + step; i >= 0 && i < tabStack.size(); i += step) {
+            CustomWebView tab = (CustomWebView) tabStack.get(i);
+            if (tab.settingsParams.isIncognito() == isTrace) {
+                closeTab(tab);
+                notifyListener();
+                return;
+            }
+        }
+    }
+
+    /**
      * Removes customWebView, or the first tab matching isTrace if it is absent. With
      * needLoadContent a new home tab is always created and attached in its place. Without it, the
      * new current tab is attached only if the removed tab was current.
