@@ -154,4 +154,23 @@ public class SetCityActivityTest extends WeatherTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("appWidgetId", 0));
     }
+
+    @Test
+    public void answersTheWidgetConfigurationAfterACityIsPicked() {
+        SetCityActivity activity = start(new Intent().putExtra("appWidgetId", 7));
+        shadowOf((AdapterView) activity.findViewById(R.id.hot_city_grid)).performItemClick(4);
+        assertSaved(activity, "Tokyo");
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("appWidgetId", 0));
+    }
+
+    @Test
+    public void asksForAChineseNameByItsPinyin() {
+        new WeatherCityDao(app).insertCommonCity("北京");
+        SetCityActivity activity = start(new Intent());
+        shadowOf((AdapterView) activity.findViewById(R.id.history_grid)).performItemClick(0);
+        assertSaved(activity, "北京");
+        assertEquals("-3", WeatherCityManager.getCity(0).getCurrentTemp());
+    }
 }
