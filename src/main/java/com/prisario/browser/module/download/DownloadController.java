@@ -79,8 +79,9 @@ public class DownloadController {
         }
         int num = 1;
         String checkedPath = downloadPath;
-        // A file with the same name may exist; append a number until a directory is available
-        while (!downloadDir.isDirectory()) {
+        // A file with the same name may exist; append a number until a directory is available.
+        // A directory that cannot be made at all ends the search.
+        while (downloadDir.exists() && !downloadDir.isDirectory()) {
             downloadDir = new File(downloadDir.getParent(), downloadPath + ++num);
             checkedPath = downloadPath + num;
             if (!downloadDir.exists()) {

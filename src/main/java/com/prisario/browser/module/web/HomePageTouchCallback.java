@@ -63,6 +63,8 @@ public final class HomePageTouchCallback extends ItemTouchHelper.Callback {
             // Cleared before queuing, so a later drop without movement does not save again.
             this.moved = false;
             BackgroundExecutor.execute(new SaveHomePageOrderTask(this));
+            // The moves swapped the tiles' data, so every holder is bound again to its position.
+            this.adapter.adapter.notifyDataSetChanged();
         }
     }
 
