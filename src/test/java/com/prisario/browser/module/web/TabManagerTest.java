@@ -1,0 +1,239 @@
+package com.prisario.browser.module.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.prisario.browser.activity.ActivityMain;
+import com.prisario.browser.database.BackgroundExecutor;
+import com.prisario.browser.database.BrowserDatabase;
+import com.prisario.browser.entity.UserHistoryItem;
+import com.prisario.browser.module.theme.ThemeManager;
+import com.prisario.browser.util.SettingsManager;
+
+import com.prisario.browser.activity.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class TabManagerTest {
+    static final String HOME = "file:///android_asset/home/home_page.html";
+
+    private ActivityController<ActivityMain> controller;
+    private TabManager tabs;
+
+    @Before
+    public void setUp() {
+        SettingsManager.instance = null;
+        ReflectionHelpers.setStaticField(BrowserDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        start();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        tabs = controller.get().getTabManager();
+    }
+
+    /** The engine's part of a load: the page enters the history and finishes. */
+    static void finishLoad(CustomWebView tab, String url) {
+        shadowOf(tab).pushEntryToHistory(url);
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Finishes the home page of the current tab, then loads text into it as the address bar does. */
+    private CustomWebView open(String text) {
+        CustomWebView tab = tabs.getCurrentTab();
+        if (tab.copyBackForwardList().getSize() == 0) {
+            finishLoad(tab, HOME);
+        }
+        tabs.loadUrlInTab(text, false);
+        finishLoad(tab, tab.getUrl());
+        return tab;
+    }
+
+    static void drainBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void loadNewCloseSwitchAndCount() {
+        assertEquals(1, tabs.getTabCount());
+        CustomWebView first = open("example.com");
+        assertEquals("http://example.com/", first.getUrl());
+        assertEquals("http://example.com/", shadowOf(first).getLastLoadedUrl());
+
+        tabs.newTab(false);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, tabs.getCurrentIndex());
+        assertNull(first.getParent());
+
+        tabs.closeTab(first);
+        assertEquals(0, tabs.getCurrentIndex());
+        assertTrue(first.getParent() != null);
+
+        tabs.removeTab(1);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(first, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void backForwardAndReload() {
+        CustomWebView tab = open("http://a.example/");
+        open("http://b.example/");
+        assertTrue(tabs.canGoBack2());
+
+        tabs.goBack();
+        assertEquals("http://a.example/", tab.getUrl());
+        assertTrue(tabs.canGoForward2());
+        tabs.goForward2();
+        assertEquals("http://b.example/", tab.getUrl());
+
+        tabs.reload2();
+        assertEquals(1, shadowOf(tab).getReloadInvocations());
+        // Loading the address already shown reloads instead.
+        tabs.loadUrlInTab("http://b.example/", false);
+        assertEquals(2, shadowOf(tab).getReloadInvocations());
+    }
+
+    @Test
+    public void backAtTheFirstPageClosesANewTab() {
+        open("http://a.example/");
+        tabs.loadUrlInTab("http://b.example/", true);
+        CustomWebView second = tabs.getCurrentTab();
+        finishLoad(second, HOME);
+        finishLoad(second, "http://b.example/");
+        assertEquals(2, tabs.getTabCount());
+
+        tabs.goBack();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("http://a.example/", tabs.getCurrentTab().getUrl());
+    }
+
+    @Test
+    public void titledVisitGoesToHistoryButNotInIncognito() throws Exception {
+        CustomWebView tab = open("http://a.example/");
+        shadowOf(tab).getWebChromeClient().onReceivedTitle(tab, "Page A");
+        drainBackground();
+        List history = BrowserDatabase.getInstance().getUserHistory();
+        assertEquals(1, history.size());
+        assertEquals("Page A", ((UserHistoryItem) history.get(0)).getTitle());
+        assertEquals("http://a.example/", ((UserHistoryItem) history.get(0)).getUrl());
+
+        SettingsManager.getInstance().setTrace(true);
+        tabs.newTab(false);
+        CustomWebView incognito = open("http://b.example/");
+        assertTrue(incognito.settingsParams.isIncognito());
+        shadowOf(incognito).getWebChromeClient().onReceivedTitle(incognito, "Page B");
+        drainBackground();
+        assertEquals(1, BrowserDatabase.getInstance().getUserHistory().size());
+    }
+
+    @Test
+    public void tabsKeptAcrossRecreation() {
+        open("http://a.example/");
+        tabs.newTab(false);
+        open("http://b.example/");
+
+        controller.recreate();
+        tabs = controller.get().getTabManager();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("http://a.example/", tabs.getTab(0).getUrl());
+        assertEquals("http://b.example/", tabs.getTab(1).getUrl());
+        assertEquals(tabs.getTab(1), tabs.getCurrentTab());
+    }
+
+    @Test
+    public void tabsKeptAcrossRestartOnlyWithRestoreTabs() {
+        SettingsManager.getInstance().setResetTab(true);
+        open("http://a.example/");
+        tabs.newTab(false);
+        open("http://b.example/");
+        controller.pause().stop().destroy();
+
+        start();
+        assertEquals(2, tabs.getTabCount());
+        for (int i = 0; i < 2; i++) {
+            finishLoad(tabs.getTab(i), HOME);
+        }
+        assertEquals("http://a.example/", tabs.getTab(0).getUrl());
+        assertEquals("http://b.example/", tabs.getTab(1).getUrl());
+
+        SettingsManager.getInstance().setResetTab(false);
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(1, tabs.getTabCount());
+    }
+
+    @Test
+    public void changedSettingsReachTheTab() {
+        CustomWebView tab = tabs.getCurrentTab();
+        assertEquals(100, tab.getSettings().getTextZoom());
+        SettingsManager.getInstance().setTextSize(0);
+        SettingsManager.getInstance().setJava(false);
+        tabs.reloadCurrentState();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, tab.getSettings().getTextZoom());
+        assertFalse(tab.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void nightModeReachesEveryTab() {
+        tabs.newTab(false);
+        ThemeManager.getInstance().setNightMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertTrue(tabs.getTab(i).pageStateListener.isLoading());
+        }
+        assertTrue(SettingsManager.getInstance().isNightMode());
+        ThemeManager.getInstance().setNightMode(false);
+        assertFalse(tabs.getCurrentTab().pageStateListener.isLoading());
+    }
+
+    @Test
+    public void specialLinksGoToOtherApps() throws Exception {
+        CustomWebView tab = open("http://a.example/");
+        BrowserWebViewClient client = (BrowserWebViewClient) shadowOf(tab).getWebViewClient();
+        ActivityMain activity = controller.get();
+
+        assertTrue(client.shouldOverrideUrlLoading(tab, "tel:123"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(tab, "mailto:a@b.example"));
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // The store link stays in the page while no store app is there, and goes to it when there is.
+        assertFalse(client.shouldOverrideUrlLoading(tab, "https://play.google.com/store/apps/details?id=x"));
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, launcher);
+        assertTrue(client.shouldOverrideUrlLoading(tab, "market://details?id=x"));
+        assertEquals("market://details?id=x", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        assertFalse(client.shouldOverrideUrlLoading(tab, "http://c.example/"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
