@@ -1,0 +1,85 @@
+package com.prisario.browser.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prisario.appwall.GiftServer;
+import com.weather.WeatherSettings;
+import com.weather.WeatherStandIn;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import secure.explorer.web.browser.R;
+
+/**
+ * The start command (README "Start"), not a test: runs the program in Robolectric from the
+ * manifest as the host does, with the weather and app-wall stand-ins, opens the URL given as
+ * -Durl=... like a link from another app, and prints what the main screen shows.
+ */
+public class BrowserStart extends ScreensTestBase {
+
+    @Test
+    public void run() throws Exception {
+        WeatherStandIn weather = new WeatherStandIn("/weather-cities.txt");
+        GiftServer gifts = new GiftServer();
+        try {
+            new WeatherSettings(app).setApiBase(weather.base());
+            gifts.pointAt(app);
+            start(launchIntent(System.getProperty("url")));
+            finishLoads();
+            print();
+        } finally {
+            gifts.stop();
+            weather.stop();
+        }
+    }
+
+    private void print() {
+        System.out.println("address: " + text(main.findViewById(R.id.main_title_url)));
+        System.out.println("page: " + main.getTabManager().getCurrentTab().getUrl());
+        System.out.println("tabs: " + text(main.findViewById(R.id.main_text_tab)));
+        List<String> tiles = new ArrayList<>();
+        collect(main.findViewById(R.id.main_web_parent), R.id.item_title, tiles);
+        System.out.println("home tiles: " + tiles);
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                List<String> texts = new ArrayList<>();
+                collect(dialog.getWindow().getDecorView(), View.NO_ID, texts);
+                System.out.println("dialog: " + texts);
+            }
+        }
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The shown texts under root, of the views with the id (any id for NO_ID). */
+    private static void collect(View root, int id, List<String> out) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (root instanceof TextView && (id == View.NO_ID || root.getId() == id)
+                && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), id, out);
+            }
+        }
+    }
+}

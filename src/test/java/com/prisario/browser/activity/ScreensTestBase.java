@@ -1,0 +1,137 @@
+package com.prisario.browser.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lb.library.ActivityTracker;
+import com.prisario.browser.database.BrowserDatabase;
+import com.prisario.browser.module.archive.WebArchiveManager;
+import com.prisario.browser.module.download.DownloadController;
+import com.prisario.browser.module.theme.ThemeManager;
+import com.prisario.browser.module.web.CustomWebView;
+import com.prisario.browser.util.SettingsManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the program as a person does: the launcher screen, then the screen it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreensTestBase {
+    protected Application app;
+    protected ActivityController<ActivityMain> controller;
+    protected ActivityMain main;
+    private final Map<CustomWebView, String> finished = new HashMap<>();
+
+    @Before
+    public void resetProcess() {
+        // One Robolectric process runs every test: the singletons a new process would not have
+        // yet are dropped.
+        SettingsManager.instance = null;
+        for (Class<?> c : new Class<?>[]{BrowserDatabase.class, ThemeManager.class, DownloadController.class,
+                WebArchiveManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ActivityTracker tracker = ActivityTracker.getInstance();
+        ReflectionHelpers.setField(tracker, "finishing", false);
+        ((List<?>) ReflectionHelpers.getField(tracker, "activities")).clear();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    /** The launcher's intent, or a link opened from another app when url is given. */
+    static Intent launchIntent(String url) {
+        if (url == null) {
+            return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** Starts the welcome screen and follows the intent it starts to the main screen. */
+    protected ActivityMain start(Intent launch) {
+        Robolectric.buildActivity(ActivityWelcome.class, launch).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(ActivityMain.class, next).setup();
+        main = controller.get();
+        idle();
+        return main;
+    }
+
+    /** Starts the program and accepts the privacy policy, as on a first start. */
+    protected ActivityMain startAccepted(String url) {
+        start(launchIntent(url));
+        clickText(ShadowDialog.getLatestDialog(), "Accept");
+        return main;
+    }
+
+    /**
+     * The engine's part, which Robolectric's WebView leaves out: the current tab's last load
+     * finishes, and so do the loads that this releases. Pages are not fetched, so each reports its
+     * URL as title, as WebView does for an untitled page.
+     */
+    protected void finishLoads() {
+        for (int i = 0; i < 5; i++) {
+            CustomWebView tab = main.getTabManager().getCurrentTab();
+            String url = shadowOf(tab).getLastLoadedUrl();
+            if (url == null || url.equals(finished.get(tab))) {
+                return;
+            }
+            finished.put(tab, url);
+            shadowOf(tab).pushEntryToHistory(url);
+            shadowOf(tab).getWebChromeClient().onProgressChanged(tab, 100);
+            shadowOf(tab).getWebChromeClient().onReceivedTitle(tab, url);
+            shadowOf(tab).getWebViewClient().onPageFinished(tab, url);
+            idle();
+        }
+    }
+
+    /** Runs what the main thread has due in the next half second (posted counts, delayed toasts). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Clicks the view of the dialog that shows the text. */
+    protected static void clickText(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertTrue("no " + text, view != null);
+        view.performClick();
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
