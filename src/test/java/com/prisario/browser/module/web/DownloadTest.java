@@ -19,6 +19,8 @@ import com.prisario.browser.util.SettingsManager;
 
 import com.prisario.browser.activity.TestApp;
 
+import com.lb.library.ActivityTracker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ public class DownloadTest {
     @Before
     public void setUp() {
         SettingsManager.instance = null;
+        // The welcome screen marks the app as started before it opens the browser screen.
+        ActivityTracker.getInstance().markFinishing();
         DownloadController.instance = null;
     }
 

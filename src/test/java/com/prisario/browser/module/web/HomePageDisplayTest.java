@@ -22,6 +22,8 @@ import com.prisario.browser.util.SettingsManager;
 
 import com.prisario.browser.activity.TestApp;
 
+import com.lb.library.ActivityTracker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,8 @@ public class HomePageDisplayTest {
     @Before
     public void setUp() throws Exception {
         SettingsManager.instance = null;
+        // The welcome screen marks the app as started before it opens the browser screen.
+        ActivityTracker.getInstance().markFinishing();
         ReflectionHelpers.setStaticField(BrowserDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         activity = Robolectric.buildActivity(ActivityMain.class).setup().get();

@@ -10,15 +10,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.prisario.browser.activity.ActivityMain;
+import com.prisario.browser.activity.fragment.SearchFragment;
 import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.UserHistoryItem;
 import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.SettingsManager;
+import com.prisario.browser.util.UrlResolver;
 
 import com.prisario.browser.activity.TestApp;
+
+import com.lb.library.ActivityTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import secure.explorer.web.browser.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -44,6 +52,8 @@ public class TabManagerTest {
     @Before
     public void setUp() {
         SettingsManager.instance = null;
+        // The welcome screen marks the app as started before it opens the browser screen.
+        ActivityTracker.getInstance().markFinishing();
         ReflectionHelpers.setStaticField(BrowserDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         start();
@@ -149,6 +159,29 @@ public class TabManagerTest {
         shadowOf(incognito).getWebChromeClient().onReceivedTitle(incognito, "Page B");
         drainBackground();
         assertEquals(1, BrowserDatabase.getInstance().getUserHistory().size());
+    }
+
+    private void searchFromTheAddressBar(String text) {
+        ActivityMain activity = controller.get();
+        activity.findViewById(R.id.main_title_url).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SearchFragment")).search(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void searchesStoredListedAndCleared() throws Exception {
+        open("http://a.example/");
+        searchFromTheAddressBar("cats");
+        searchFromTheAddressBar("dogs ");
+        searchFromTheAddressBar("cats");
+        drainBackground();
+        assertEquals(Arrays.asList("cats", "dogs"), BrowserDatabase.getInstance().getSearchHistory());
+        assertEquals(UrlResolver.resolveUrl("cats"), tabs.getCurrentTab().getUrl());
+
+        BrowserDatabase.getInstance().clearSearchHistory();
+        assertTrue(BrowserDatabase.getInstance().getSearchHistory().isEmpty());
     }
 
     @Test
