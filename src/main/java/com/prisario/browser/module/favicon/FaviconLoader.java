@@ -48,7 +48,7 @@ public final class FaviconLoader
                     {
                         scheme = protocol + "://";
                     }
-                    iconUrl = scheme + url.getHost() + "/favicon.ico";
+                    iconUrl = scheme + url.getAuthority() + "/favicon.ico";
                 }
             }
         } catch (Exception e)
