@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prisario.appwall.GiftServer;
-import com.weather.WeatherSettings;
-import com.weather.WeatherStandIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,25 +20,16 @@ import secure.explorer.web.browser.R;
 
 /**
  * The start command (README "Start"), not a test: runs the program in Robolectric from the
- * manifest as the host does, with the weather and app-wall stand-ins, opens the URL given as
+ * manifest as the host does, with the weather and app-wall stand-ins (ScreensTestBase), opens the URL given as
  * -Durl=... like a link from another app, and prints what the main screen shows.
  */
 public class BrowserStart extends ScreensTestBase {
 
     @Test
-    public void run() throws Exception {
-        WeatherStandIn weather = new WeatherStandIn("/weather-cities.txt");
-        GiftServer gifts = new GiftServer();
-        try {
-            new WeatherSettings(app).setApiBase(weather.base());
-            gifts.pointAt(app);
-            start(launchIntent(System.getProperty("url")));
-            finishLoads();
-            print();
-        } finally {
-            gifts.stop();
-            weather.stop();
-        }
+    public void run() {
+        start(launchIntent(System.getProperty("url")));
+        finishLoads();
+        print();
     }
 
     private void print() {

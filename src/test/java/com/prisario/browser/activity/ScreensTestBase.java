@@ -13,13 +13,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lb.library.ActivityTracker;
+import com.prisario.adv.AdvManager;
+import com.prisario.adv.RatePreferences;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftServer;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.module.archive.WebArchiveManager;
 import com.prisario.browser.module.download.DownloadController;
 import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.module.web.CustomWebView;
 import com.prisario.browser.util.SettingsManager;
+import com.weather.WeatherSettings;
+import com.weather.WeatherStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -35,17 +43,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Starts the program as a person does: the launcher screen, then the screen it opens.
+ * Starts the program as a person does: the launcher screen, then the screen it opens, with the
+ * weather and app-wall stand-ins running.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreensTestBase {
     protected Application app;
     protected ActivityController<ActivityMain> controller;
     protected ActivityMain main;
+    protected WeatherStandIn weather;
+    protected GiftServer gifts;
     private final Map<CustomWebView, String> finished = new HashMap<>();
 
     @Before
-    public void resetProcess() {
+    public void resetProcess() throws Exception {
         // One Robolectric process runs every test: the singletons a new process would not have
         // yet are dropped.
         SettingsManager.instance = null;
@@ -53,12 +64,25 @@ public abstract class ScreensTestBase {
                 WebArchiveManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        for (Class<?> c : new Class<?>[]{AdvManager.class, AppWallManager.class, RatePreferences.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
         ActivityTracker tracker = ActivityTracker.getInstance();
         ReflectionHelpers.setField(tracker, "finishing", false);
         ((List<?>) ReflectionHelpers.getField(tracker, "activities")).clear();
         app = RuntimeEnvironment.getApplication();
+        weather = new WeatherStandIn("/weather-cities.txt");
+        new WeatherSettings(app).setApiBase(weather.base());
+        gifts = new GiftServer();
+        gifts.pointAt(app);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    @After
+    public void stopStandIns() {
+        gifts.stop();
+        weather.stop();
     }
 
     /** The launcher's intent, or a link opened from another app when url is given. */
@@ -83,6 +107,7 @@ public abstract class ScreensTestBase {
     protected ActivityMain startAccepted(String url) {
         start(launchIntent(url));
         clickText(ShadowDialog.getLatestDialog(), "Accept");
+        finishLoads();
         return main;
     }
 
@@ -110,6 +135,31 @@ public abstract class ScreensTestBase {
     /** Runs what the main thread has due in the next half second (posted counts, delayed toasts). */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    protected CustomWebView tab() {
+        return main.getTabManager().getCurrentTab();
+    }
+
+    /** Loads the text in the current tab as the address field does, and lets the load finish. */
+    protected CustomWebView open(String text) {
+        main.loadUrl(text);
+        finishLoads();
+        return tab();
+    }
+
+    /** The shown dialog that holds the text, or null. */
+    protected static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks the view of the dialog that shows the text. */
