@@ -4,11 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prisario.appwall.AppWallManager;
 import com.prisario.browser.module.theme.ThemeManager;
 
 import secure.explorer.web.browser.R;
 
-final class AppwallViewHolder extends RecyclerView.ViewHolder {
+final class AppwallViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final HomePageDisplay display;
     private TextView adLabel;
 
@@ -18,6 +19,12 @@ final class AppwallViewHolder extends RecyclerView.ViewHolder {
     	display.setRippleEffect(view);
     	this.adLabel = (TextView) view.findViewById(R.id.appwall_item_ad);
     	this.adLabel.setAlpha(0.8f);
+    	view.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppWallManager.getInstance().showAppWall(this.display.activity, null);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.prisario.browser.activity.ActivityMain;
+import com.prisario.browser.activity.App;
 import com.prisario.browser.module.download.DownloadController;
 import com.prisario.browser.module.download.DownloadFile;
 import com.prisario.browser.util.SettingsManager;
@@ -20,6 +21,7 @@ import com.prisario.browser.util.SettingsManager;
 import com.prisario.browser.activity.TestApp;
 
 import com.lb.library.ActivityTracker;
+import com.weather.WeatherSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ public class DownloadTest {
         SettingsManager.instance = null;
         // The welcome screen marks the app as started before it opens the browser screen.
         ActivityTracker.getInstance().markFinishing();
+        // Weather of cities kept by earlier tests is asked of this machine only.
+        new WeatherSettings(App.instance).setApiBase("http://127.0.0.1:9");
         DownloadController.instance = null;
     }
 

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prisario.appwall.GiftServer;
 import com.prisario.browser.activity.ActivityMain;
+import com.prisario.browser.activity.App;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.HomePageItem;
 import com.prisario.browser.module.theme.ThemeManager;
@@ -23,6 +25,8 @@ import com.prisario.browser.util.SettingsManager;
 import com.prisario.browser.activity.TestApp;
 
 import com.lb.library.ActivityTracker;
+import com.weather.WeatherSettings;
+import yong.desk.weather.AdHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,8 @@ public class HomePageDisplayTest {
         SettingsManager.instance = null;
         // The welcome screen marks the app as started before it opens the browser screen.
         ActivityTracker.getInstance().markFinishing();
+        // Weather of cities kept by earlier tests is asked of this machine only.
+        new WeatherSettings(App.instance).setApiBase("http://127.0.0.1:9");
         ReflectionHelpers.setStaticField(BrowserDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -127,5 +133,23 @@ public class HomePageDisplayTest {
         expected.remove(0);
         assertEquals(expected, shownTitles());
         assertEquals(expected, storedTitles());
+    }
+
+    @Test
+    public void appWallTileOpensTheWall() throws Exception {
+        GiftServer server = new GiftServer();
+        server.pointAt(App.instance);
+        try {
+            AdHelper.initAds(App.instance);
+            RecyclerView grid = (RecyclerView) ReflectionHelpers.getField(home, "recyclerView");
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals("AppWallDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.prisario.browser.activity.ActivityMain;
+import com.prisario.browser.activity.App;
 import com.prisario.browser.activity.fragment.SearchFragment;
 import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.database.BrowserDatabase;
@@ -24,6 +25,7 @@ import com.prisario.browser.util.UrlResolver;
 import com.prisario.browser.activity.TestApp;
 
 import com.lb.library.ActivityTracker;
+import com.weather.WeatherSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,8 @@ public class TabManagerTest {
         SettingsManager.instance = null;
         // The welcome screen marks the app as started before it opens the browser screen.
         ActivityTracker.getInstance().markFinishing();
+        // Weather of cities kept by earlier tests is asked of this machine only.
+        new WeatherSettings(App.instance).setApiBase("http://127.0.0.1:9");
         ReflectionHelpers.setStaticField(BrowserDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         start();
