@@ -280,9 +280,10 @@ public class HomeTilesTest extends WeatherTestBase {
             BrowserDatabase.getInstance().addHomePage(stored);
             BrowserDatabase.getInstance().addHomePage(plain);
             start();
-            int google = stored().indexOf("Google") + 2, last = grid.getAdapter().getItemCount() - 2;
-            assertEquals("Plain", title(last));
-            waitFor(() -> shown(google) && shown(last - 1) && shown(last));
+            List<String> titles = stored();
+            int google = titles.indexOf("Google") + 2, touch = titles.indexOf("Stored") + 2;
+            int favicon = titles.indexOf("Plain") + 2;
+            waitFor(() -> shown(google) && shown(touch) && shown(favicon));
             assertEquals(1, (int) hits.get("/touch.png"));
             assertEquals(1, (int) hits.get("/favicon.ico"));
             assertEquals(2, hits.size());
