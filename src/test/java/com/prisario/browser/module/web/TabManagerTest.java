@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
 
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.App;
@@ -34,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -163,6 +169,41 @@ public class TabManagerTest {
         shadowOf(incognito).getWebChromeClient().onReceivedTitle(incognito, "Page B");
         drainBackground();
         assertEquals(1, BrowserDatabase.getInstance().getUserHistory().size());
+    }
+
+    /** Records what the page's certificate question was answered with. */
+    static final class SslAnswer extends SslErrorHandler {
+        String answer;
+
+        @Override
+        public void proceed() {
+            answer = "proceed";
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+        }
+    }
+
+    @Test
+    public void certificateErrorsAskOnceAndCancelWhileAsking() {
+        CustomWebView tab = open("https://a.example/");
+        WebViewClient client = shadowOf(tab).getWebViewClient();
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("a.example", "nobody", (Date) null, (Date) null), "https://a.example/");
+        SslAnswer first = new SslAnswer();
+        SslAnswer second = new SslAnswer();
+        client.onReceivedSslError(tab, first, error);
+        client.onReceivedSslError(tab, second, error);
+        assertNull(first.answer);
+        assertEquals("cancel", second.answer);
+
+        List<android.view.View> buttons = new java.util.ArrayList<>();
+        HomePageDisplayTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                controller.get().getString(R.string.btn_continue), buttons);
+        buttons.get(0).performClick();
+        assertEquals("proceed", first.answer);
     }
 
     private void searchFromTheAddressBar(String text) {
