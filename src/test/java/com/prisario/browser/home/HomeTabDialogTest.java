@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -16,11 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lb.library.ActivityTracker;
-import com.prisario.browser.activity.ActivityMain;
-import com.prisario.browser.activity.ActivityWelcome;
-import com.prisario.browser.database.BrowserDatabase;
-import com.prisario.browser.module.theme.ThemeManager;
+import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.module.web.CustomWebView;
 import com.prisario.browser.module.web.TabManager;
 import com.prisario.browser.util.SettingsManager;
@@ -29,14 +23,8 @@ import com.prisario.stackview.views.DeckView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import secure.explorer.web.browser.R;
@@ -44,29 +32,14 @@ import secure.explorer.web.browser.R;
 /**
  * The tab switcher as the main screen's tabs button opens it, on the program's own TabManager.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTabDialogTest {
-    ActivityMain main;
+public class HomeTabDialogTest extends ScreensTestBase {
     TabManager tabs;
     HomeTabDialog dialog;
 
     @Before
     public void setUp() {
-        SettingsManager.instance = null;
-        ReflectionHelpers.setStaticField(BrowserDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
-        ReflectionHelpers.setField(ActivityTracker.getInstance(), "finishing", false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
-        Robolectric.buildActivity(ActivityWelcome.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        startAccepted(null);
         tabs = main.getTabManager();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     void open() {
@@ -135,12 +108,13 @@ public class HomeTabDialogTest {
     @Test
     public void theDeckShowsOneCardPerTabWithItsTitle() {
         openTabs(3);
+        shadowOf(tabs.getTab(1)).getWebChromeClient().onReceivedTitle(tabs.getTab(1), "Page one");
         open();
         ArrayList<DeckChildView> cards = cards(deck(0));
         assertEquals(3, cards.size());
-        for (DeckChildView card : cards) {
-            assertEquals("New tab", title(card));
-        }
+        assertEquals("New tab", title(cards.get(0)));
+        assertEquals("Page one", title(cards.get(1)));
+        assertEquals("New tab", title(cards.get(2)));
         assertEquals(0, deck(1).getChildCount());
     }
 
@@ -207,9 +181,7 @@ public class HomeTabDialogTest {
         open();
         click(R.id.dialog_home_tab_clear_all);
         assertEquals(3, tabs.getTabCount());
-        View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-        ok.performClick();
-        idle();
+        clickText(ShadowDialog.getLatestDialog(), "OK");
         assertEquals(1, tabs.getTabCount());
         assertFalse(isOpen());
     }
@@ -248,18 +220,5 @@ public class HomeTabDialogTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, (from + to) / 2, 300, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 300, 0));
         idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
