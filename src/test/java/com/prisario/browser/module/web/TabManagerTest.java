@@ -161,6 +161,16 @@ public class TabManagerTest {
         assertEquals(1, history.size());
         assertEquals("Page A", ((UserHistoryItem) history.get(0)).getTitle());
         assertEquals("http://a.example/", ((UserHistoryItem) history.get(0)).getUrl());
+        // A page visited again keeps one row, which moves to the top.
+        open("http://c.example/");
+        shadowOf(tab).getWebChromeClient().onReceivedTitle(tab, "Page C");
+        Thread.sleep(5);
+        open("http://a.example/");
+        shadowOf(tab).getWebChromeClient().onReceivedTitle(tab, "Page A");
+        drainBackground();
+        history = BrowserDatabase.getInstance().getUserHistory();
+        assertEquals(2, history.size());
+        assertEquals("Page A", ((UserHistoryItem) history.get(0)).getTitle());
 
         SettingsManager.getInstance().setTrace(true);
         tabs.newTab(false);
@@ -168,7 +178,7 @@ public class TabManagerTest {
         assertTrue(incognito.settingsParams.isIncognito());
         shadowOf(incognito).getWebChromeClient().onReceivedTitle(incognito, "Page B");
         drainBackground();
-        assertEquals(1, BrowserDatabase.getInstance().getUserHistory().size());
+        assertEquals(2, BrowserDatabase.getInstance().getUserHistory().size());
     }
 
     /** Records what the page's certificate question was answered with. */
@@ -249,6 +259,11 @@ public class TabManagerTest {
         open("http://a.example/");
         tabs.newTab(false);
         open("http://b.example/");
+        // Incognito tabs are not kept.
+        SettingsManager.getInstance().setTrace(true);
+        tabs.newTab(false);
+        open("http://secret.example/");
+        SettingsManager.getInstance().setTrace(false);
         controller.pause().stop().destroy();
 
         start();
