@@ -18,6 +18,7 @@ import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.module.web.CustomWebView;
 import com.prisario.browser.module.web.TabManager;
 import com.prisario.browser.util.SettingsManager;
+import com.prisario.browser.util.TabPagerAdapter;
 import com.prisario.stackview.views.DeckChildView;
 import com.prisario.stackview.views.DeckView;
 
@@ -59,7 +60,7 @@ public class HomeTabDialogTest extends ScreensTestBase {
 
     /** The deck of page 0 (normal tabs) or page 1 (incognito tabs). */
     DeckView deck(int page) {
-        Fragment fragment = dialog.getChildFragmentManager().getFragments().get(page);
+        Fragment fragment = dialog.getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(R.id.tab_pager, page));
         return (DeckView) fragment.getView().findViewById(R.id.deckview);
     }
 
@@ -173,6 +174,22 @@ public class HomeTabDialogTest extends ScreensTestBase {
         click(R.id.dialog_home_tab_btn);
         assertFalse(SettingsManager.getInstance().isTrace());
         assertSame(tabs.getTab(1), tabs.getCurrentTab());
+    }
+
+    @Test
+    public void theIncognitoDeckSwitchesAndClosesItsTabsToo() {
+        SettingsManager.getInstance().setTrace(true);
+        openTabs(3);
+        CustomWebView first = tabs.getTab(1);
+        open();
+        DeckView deck = deck(1);
+        assertEquals(2, cards(deck).size());
+        touch(deck, cards(deck).get(1), -250);
+        assertEquals(2, tabs.getTabCount());
+        assertSame(first, tabs.getCurrentTab());
+        touch(deck, cards(deck).get(0), 0);
+        assertFalse(isOpen());
+        assertSame(first, tabs.getCurrentTab());
     }
 
     @Test
