@@ -94,13 +94,17 @@ public class HomeTilesTest extends WeatherTestBase {
         Robolectric.buildActivity(ActivityWelcome.class, new Intent(Intent.ACTION_MAIN)).setup();
         controller = Robolectric.buildActivity(ActivityMain.class, shadowOf(app).getNextStartedActivity()).setup();
         main = controller.get();
-        CustomWebView tab = main.getTabManager().getCurrentTab();
-        shadowOf(tab).pushEntryToHistory(HOME);
-        shadowOf(tab).getWebViewClient().onPageFinished(tab, HOME);
+        finish(main.getTabManager().getCurrentTab(), HOME);
         home = main.getTabManager().getHomeController();
         grid = ReflectionHelpers.getField(home, "recyclerView");
         waitFor(() -> home.adapter.items != null);
         layout();
+    }
+
+    /** The engine's part of a load, which Robolectric's WebView leaves out. */
+    private static void finish(CustomWebView tab, String url) {
+        shadowOf(tab).pushEntryToHistory(url);
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, url);
     }
 
     private void layout() throws Exception {
@@ -256,7 +260,7 @@ public class HomeTilesTest extends WeatherTestBase {
     }
 
     @Test
-    public void tileIconsFromAssetsThenStoredUrlThenFavicon() throws Exception {
+    public void tileIconsFromAssetsThenFaviconThenTheTouchIconKept() throws Exception {
         Map<String, Integer> hits = new ConcurrentHashMap<>();
         HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pages.createContext("/", exchange -> {
@@ -270,23 +274,27 @@ public class HomeTilesTest extends WeatherTestBase {
         pages.start();
         String base = "http://127.0.0.1:" + pages.getAddress().getPort();
         try {
-            HomePageItem stored = new HomePageItem();
-            stored.setTitle("Stored");
-            stored.setUrl(base + "/stored");
-            stored.setImageUrl(base + "/touch.png");
-            HomePageItem plain = new HomePageItem();
-            plain.setTitle("Plain");
-            plain.setUrl(base + "/plain");
-            BrowserDatabase.getInstance().addHomePage(stored);
-            BrowserDatabase.getInstance().addHomePage(plain);
+            HomePageItem page = new HomePageItem();
+            page.setTitle("Page");
+            page.setUrl(base + "/page");
+            BrowserDatabase.getInstance().addHomePage(page);
             start();
-            List<String> titles = stored();
-            int google = titles.indexOf("Google") + 2, touch = titles.indexOf("Stored") + 2;
-            int favicon = titles.indexOf("Plain") + 2;
-            waitFor(() -> shown(google) && shown(touch) && shown(favicon));
-            assertEquals(1, (int) hits.get("/touch.png"));
-            assertEquals(1, (int) hits.get("/favicon.ico"));
-            assertEquals(2, hits.size());
+            int google = stored().indexOf("Google") + 2, tile = stored().indexOf("Page") + 2;
+            waitFor(() -> shown(google) && shown(tile));
+            assertEquals("{/favicon.ico=1}", hits.toString());
+
+            // The page names its touch icon, which the tile keeps and shows from then on.
+            tile(tile).itemView.performClick();
+            CustomWebView tab = main.getTabManager().getCurrentTab();
+            finish(tab, base + "/page");
+            shadowOf(tab).getWebChromeClient().onReceivedTouchIconUrl(tab, base + "/touch.png", false);
+            main.findViewById(R.id.navigation_home).performClick();
+            finish(tab, HOME);
+            layout();
+            // The visit moved the tile to the front.
+            assertEquals("Page", title(2));
+            waitFor(() -> hits.containsKey("/touch.png") && shown(2));
+            assertEquals(base + "/touch.png", ((HomePageItem) home.adapter.items.get(0)).getImageUrl());
         } finally {
             pages.stop(0);
         }
