@@ -83,6 +83,10 @@ public abstract class ScreensTestBase {
     public void stopStandIns() {
         gifts.stop();
         weather.stop();
+        // The ads and the app wall that these starts set up are not left to later tests.
+        for (Class<?> c : new Class<?>[]{AdvManager.class, AppWallManager.class, RatePreferences.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
     }
 
     /** The launcher's intent, or a link opened from another app when url is given. */
