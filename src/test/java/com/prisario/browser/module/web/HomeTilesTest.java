@@ -149,6 +149,7 @@ public class HomeTilesTest extends WeatherTestBase {
         assertTrue(tile(0) instanceof AppwallViewHolder);
         assertNotNull(tile(0).itemView.findViewById(R.id.appwall_item_ad));
         assertTrue(tile(1) instanceof WeatherItemHolder);
+        assertEquals(main.getString(R.string.home_page_weather), title(1));
         for (int i = 0; i < stored().size(); i++) assertEquals(stored().get(i), title(i + 2));
         assertTrue(tile(count - 1) instanceof AddHomeViewHolder);
 
@@ -193,9 +194,18 @@ public class HomeTilesTest extends WeatherTestBase {
         assertEquals(main.getString(R.string.title_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        // An address that a tile already has is refused.
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Notes");
+        EditText address = dialog.findViewById(R.id.edit_address);
+        address.setText(((HomePageItem) home.adapter.items.get(0)).getUrl());
+        clickText(dialog.getWindow().getDecorView(), main.getString(R.string.confirm));
+        assertEquals(main.getString(R.string.add_home_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        address.setText("http://notes.example/");
         clickText(dialog.getWindow().getDecorView(), main.getString(R.string.confirm));
         assertEquals(main.getString(R.string.add_home_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(!dialog.isShowing());
         layout();
         before.add("Notes");
         assertEquals(before, stored());
