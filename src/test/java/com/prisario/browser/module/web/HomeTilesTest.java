@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lb.library.ActivityTracker;
+import com.prisario.adv.AdvManager;
+import com.prisario.adv.RatePreferences;
+import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftServer;
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.ActivityWelcome;
@@ -78,6 +81,7 @@ public class HomeTilesTest extends WeatherTestBase {
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         ReflectionHelpers.setField(ActivityTracker.getInstance(), "finishing", false);
         ((List<?>) ReflectionHelpers.getField(ActivityTracker.getInstance(), "activities")).clear();
+        dropAds();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION");
         gifts = new GiftServer();
@@ -87,6 +91,14 @@ public class HomeTilesTest extends WeatherTestBase {
     @After
     public void stopGifts() {
         gifts.stop();
+        dropAds();
+    }
+
+    /** The ads and the app wall that a start sets up are left to no other test. */
+    private static void dropAds() {
+        for (Class<?> c : new Class<?>[]{AdvManager.class, AppWallManager.class, RatePreferences.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
     }
 
     /** Starts the program from the launcher and finishes the home page of its first tab. */
