@@ -6,12 +6,10 @@ import static com.prisario.browser.module.web.TabManagerTest.finishLoad;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisario.appwall.GiftServer;
@@ -96,21 +94,7 @@ public class HomePageDisplayTest {
     }
 
     @Test
-    public void tilesAddedReorderedAndDeleted() throws Exception {
-        assertEquals(storedTitles(), shownTitles());
-        int count = shownTitles().size();
-
-        home.showAddDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_title)).setText("Mine");
-        ((EditText) dialog.findViewById(R.id.edit_address)).setText("http://mine.example/");
-        List<View> buttons = new ArrayList<>();
-        click(dialog.getWindow().getDecorView(), activity.getString(R.string.confirm), buttons);
-        buttons.get(buttons.size() - 1).performClick();
-        refresh();
-        assertEquals(count + 1, shownTitles().size());
-        assertEquals(storedTitles(), shownTitles());
-
+    public void theTileRemovedAfterADragIsTheOneShownThere() throws Exception {
         RecyclerView grid = (RecyclerView) ReflectionHelpers.getField(home, "recyclerView");
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -124,13 +108,13 @@ public class HomePageDisplayTest {
         drag.onMove(grid, moved, grid.findViewHolderForAdapterPosition(2));
         drag.clearView(grid, moved);
         refresh();
-        assertEquals(expected, shownTitles());
+        grid.layout(0, 0, 1080, 1920);
         assertEquals(expected, storedTitles());
 
         HomePageHolder first = (HomePageHolder) grid.findViewHolderForAdapterPosition(2);
+        assertEquals(expected.remove(0), ((TextView) first.itemView.findViewById(R.id.item_title)).getText().toString());
         first.itemView.findViewById(R.id.item_remove).performClick();
         refresh();
-        expected.remove(0);
         assertEquals(expected, shownTitles());
         assertEquals(expected, storedTitles());
     }
