@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
@@ -16,9 +18,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.prisario.adv.RatePreferences;
+import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.module.web.CustomWebView;
 import com.prisario.browser.util.SettingsManager;
 
@@ -26,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import secure.explorer.web.browser.R;
 
@@ -75,7 +78,17 @@ public class SettingsScreenTest extends ScreensTestBase {
     }
 
     private WebSettings tabSettings() {
-        return main.getTabManager().getCurrentTab().getSettings();
+        return tab().getSettings();
+    }
+
+    private ActivityClearCache openClearData() {
+        setting.findViewById(R.id.setting_clear_data).performClick();
+        Intent intent = shadowOf(setting).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityClearCache.class, intent).setup().get();
+    }
+
+    private static CheckBox box(Activity activity, int id) {
+        return (CheckBox) activity.findViewById(id);
     }
 
     @Test
@@ -137,7 +150,7 @@ public class SettingsScreenTest extends ScreensTestBase {
         assertEquals(2, SettingsManager.getInstance().getTextSize());
         assertTrue(((SwitchCompat) setting.findViewById(R.id.setting_enable_js)).isChecked());
         assertTrue(SettingsManager.getInstance().isJava());
-        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals("Done", latestToast());
         backToMain();
         assertEquals(100, tabSettings().getTextZoom());
     }
@@ -147,12 +160,46 @@ public class SettingsScreenTest extends ScreensTestBase {
         openSettings(null);
         tap(setting.findViewById(R.id.setting_exit_clear));
         backToMain();
-        finishLoads();
-        CustomWebView tab = main.getTabManager().getCurrentTab();
+        CustomWebView tab = tab();
         RatePreferences.getInstance().markRated();
         main.onBackPressed();
         idle();
         assertTrue(shadowOf(tab).wasClearCacheCalled());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void clearDataEmptiesEachTickedStoreAfterTheConfirm() {
+        openSettings(null);
+        ActivityClearCache clear = openClearData();
+        assertTrue(box(clear, R.id.clear_data_search_history).isChecked() && box(clear, R.id.clear_data_browser_history).isChecked());
+        assertFalse(box(clear, R.id.clear_data_cookies).isChecked() || box(clear, R.id.clear_data_cache).isChecked());
+        tap(box(clear, R.id.clear_data_search_history));
+        tap(box(clear, R.id.clear_data_browser_history));
+        clear.findViewById(R.id.ll_2).performClick();
+        assertEquals("Nothing selected", latestToast());
+        assertNull(dialogWith("OK"));
+
+        tap(box(clear, R.id.clear_data_browser_history));
+        tap(box(clear, R.id.clear_data_cookies));
+        tap(box(clear, R.id.clear_data_cache));
+        clear = openClearData();
+        assertFalse(box(clear, R.id.clear_data_search_history).isChecked());
+        assertTrue(box(clear, R.id.clear_data_browser_history).isChecked() && box(clear, R.id.clear_data_cookies).isChecked()
+                && box(clear, R.id.clear_data_cache).isChecked());
+
+        BrowserDatabase db = BrowserDatabase.getInstance();
+        db.openDatabase().execSQL("insert into search_history (url, time, num) values ('weather', 1, 1)");
+        db.openDatabase().execSQL("insert into user_history (title, url, time) values ('A', 'http://a.test/', 1)");
+        db.releaseCursor(null);
+        db.releaseCursor(null);
+        CookieManager.getInstance().setCookie("http://a.test/", "k=v");
+        clear.findViewById(R.id.ll_2).performClick();
+        clickText(dialogWith("The selected data will be deleted. Continue?"), "OK");
+        assertEquals("Data cleared", latestToast());
+        assertEquals(1, db.getSearchHistory().size());
+        assertTrue(db.getUserHistory().isEmpty());
+        assertNull(CookieManager.getInstance().getCookie("http://a.test/"));
+        assertTrue(shadowOf(tab()).wasClearCacheCalled());
     }
 }
