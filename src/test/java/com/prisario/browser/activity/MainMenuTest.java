@@ -17,18 +17,10 @@ import com.prisario.browser.util.SettingsManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import secure.explorer.web.browser.R;
 
 public class MainMenuTest extends ScreensTestBase {
-
-    /** Opens the main menu from the toolbar and taps the item. */
-    private void menu(int item) {
-        main.findViewById(R.id.main_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
-        idle();
-    }
 
     /** Lets the drawer's slide run its frames, which Robolectric does not draw. */
     private static void settle(DrawerLayout drawer) {

@@ -3,6 +3,7 @@ package com.prisario.browser.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,9 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import secure.explorer.web.browser.R;
 
 /**
  * Starts the program as a person does: the launcher screen, then the screen it opens, with the
@@ -166,12 +170,40 @@ public abstract class ScreensTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks the view of the dialog that shows the text. */
+    /** Opens the main menu from the toolbar and taps the item. */
+    protected void menu(int item) {
+        main.findViewById(R.id.main_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        idle();
+    }
+
+    /** Settings from the main menu, coming back with changes, as after a switch was turned. */
+    protected void settingsChanged() {
+        menu(R.id.settings);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("PreferenceChanged", true));
+        idle();
+    }
+
+    /** Clicks the last view of the dialog that shows the text (a button after a same title). */
     protected static void clickText(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
+        List<View> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), text, found);
+        View view = found.isEmpty() ? null : found.get(found.size() - 1);
         assertTrue("no " + text, view != null);
         view.performClick();
         idle();
+    }
+
+    static void collect(View view, String text, List<View> out) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
     }
 
     static View find(View view, String text) {
