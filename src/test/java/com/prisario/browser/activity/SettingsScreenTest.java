@@ -91,6 +91,10 @@ public class SettingsScreenTest extends ScreensTestBase {
         return (CheckBox) activity.findViewById(id);
     }
 
+    private static CheckBox box(Dialog dialog, int id) {
+        return (CheckBox) dialog.findViewById(id);
+    }
+
     @Test
     public void textSizeIsSavedAndReachesTheTabs() {
         openSettings(null);
@@ -116,6 +120,22 @@ public class SettingsScreenTest extends ScreensTestBase {
         assertEquals(2, SettingsManager.getInstance().getClickScrollType());
         backToMain();
         assertNotNull(main.findViewById(R.id.flip_up));
+    }
+
+    @Test
+    public void aChoiceDialogKeepsOneBoxAndTheShownChoiceChangesNothing() {
+        openSettings(null);
+        setting.findViewById(R.id.setting_text_size).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.setting_text_normal));
+        assertTrue(box(dialog, R.id.setting_text_normal).isChecked());
+        tap(dialog.findViewById(R.id.setting_text_large));
+        assertFalse(box(dialog, R.id.setting_text_normal).isChecked());
+        tap(dialog.findViewById(R.id.setting_text_normal));
+        assertFalse(box(dialog, R.id.setting_text_large).isChecked());
+        clickText(dialog, "OK");
+        setting.finish();
+        assertFalse(shadowOf(setting).getResultIntent().getBooleanExtra("PreferenceChanged", true));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class WelcomeScreenTest extends ScreensTestBase {
@@ -96,5 +97,35 @@ public class WelcomeScreenTest extends ScreensTestBase {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
+    }
+
+    @Test
+    public void onlyLocationAskedGoesOnWhateverTheAnswer() {
+        shadowOf(app).denyPermissions(LOCATION);
+        welcome = Robolectric.buildActivity(ActivityWelcome.class, launchIntent(null)).setup().get();
+        answer(new String[]{LOCATION}, PERMISSION_DENIED);
+        assertMainOpened(null);
+    }
+
+    @Test
+    public void backFromTheAppSettingsWithoutStorageExits() {
+        firstStart(false);
+        answer(new String[]{STORAGE, LOCATION}, PERMISSION_DENIED, PERMISSION_GRANTED);
+        clickText(dialogWith("Permission"), "Settings");
+        ShadowActivity.IntentForResult settings = shadowOf(welcome).getNextStartedActivityForResult();
+        shadowOf(welcome).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void relaunchAfterStartGoesStraightToTheMainScreen() {
+        startAccepted(null);
+        shadowOf(app).denyPermissions(STORAGE);
+        ActivityController<ActivityWelcome> again = Robolectric.buildActivity(ActivityWelcome.class, launchIntent(null));
+        shadowOf(again.get()).setIsTaskRoot(false);
+        welcome = again.setup().get();
+        assertNull(shadowOf(welcome).getLastRequestedPermission());
+        assertMainOpened(null);
     }
 }
