@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prisario.adv.AdvManager;
+import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftServer;
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.App;
@@ -123,6 +125,7 @@ public class HomePageDisplayTest {
     public void appWallTileOpensTheWall() throws Exception {
         GiftServer server = new GiftServer();
         server.pointAt(App.instance);
+        dropAds();
         try {
             AdHelper.initAds(App.instance);
             RecyclerView grid = (RecyclerView) ReflectionHelpers.getField(home, "recyclerView");
@@ -134,6 +137,13 @@ public class HomePageDisplayTest {
             ShadowDialog.getLatestDialog().dismiss();
         } finally {
             server.stop();
+            dropAds();
         }
+    }
+
+    /** The ads and the app wall set up here are left to no other test. */
+    private static void dropAds() {
+        ReflectionHelpers.setStaticField(AdvManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppWallManager.class, "instance", null);
     }
 }
