@@ -49,11 +49,13 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
         // at once. The rest of onCreate, including listener registration and initContent, is then
         // skipped.
         if (!isWelcomeExempt() && !ActivityTracker.getInstance().isFinishing()) {
-            // Hand over to the welcome screen, passing on any data this activity was opened with
+            // Hand over to the welcome screen, passing on any data and extras (a search's query)
+            // this activity was opened with
             Intent intent = new Intent(this, ActivityWelcome.class);
             intent.setFlags(268435456);
             if (getIntent() != null) {
                 intent.setData(getIntent().getData());
+                intent.putExtras(getIntent());
             }
             startActivity(intent);
             finish();

@@ -31,9 +31,12 @@ public class ActivityWelcome extends ActivityBase {
         LocationTracker.getInstance().start(getApplicationContext());
         Intent intent = new Intent(this, ActivityMain.class);
         Intent launchIntent = getIntent();
-        // Forward any URL the app was opened with
+        // Forward any URL the app was opened with, and a search's query
         if (launchIntent != null && launchIntent.getData() != null) {
             intent.setDataAndType(launchIntent.getData(), launchIntent.getType());
+        }
+        if (launchIntent != null) {
+            intent.putExtras(launchIntent);
         }
         startActivity(intent);
         AndroidUtil.end(this);

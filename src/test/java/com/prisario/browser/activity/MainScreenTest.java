@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -23,6 +24,8 @@ import com.prisario.browser.module.web.CustomWebView;
 import com.prisario.browser.util.SettingsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -66,6 +69,21 @@ public class MainScreenTest extends ScreensTestBase {
         finishLoads();
         assertEquals("https://example.org/b", tab().getUrl());
         assertEquals("1", text(R.id.main_text_tab));
+    }
+
+    @Test
+    public void searchFromAnotherAppKeepsItsQueryThroughTheWelcomeScreen() {
+        // Another app hands a web search to the browser's main screen before the browser runs.
+        Intent search = new Intent(Intent.ACTION_WEB_SEARCH).setClass(app, ActivityMain.class)
+                .putExtra(SearchManager.QUERY, "blue sky");
+        ActivityController<ActivityMain> first = Robolectric.buildActivity(ActivityMain.class, search).create();
+        assertTrue(first.get().isFinishing());
+        // Finished in onCreate, it goes straight to onDestroy, with no tabs made.
+        first.destroy();
+        start(shadowOf(app).getNextStartedActivity());
+        clickText(dialogWith("Privacy policy"), "Accept");
+        finishLoads();
+        assertEquals("https://www.google.com/search?q=blue%20sky", tab().getUrl());
     }
 
     @Test

@@ -100,12 +100,20 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 		if (store != null && this.savedState != null && this.savedState.getBoolean("CHECK_MODULE")) {
 			ArrayList parcelableArrayList = store.getParcelableArrayList("ADAPTER_ITEMS");
 			this.adapter.setItems(parcelableArrayList);
+			// As after a load, select-all is measured against the entries without the headers.
+			ArrayList entries = new ArrayList();
+			for (Object item : parcelableArrayList) {
+				if (!((UserHistoryItem) item).isDateHeader()) {
+					entries.add(item);
+				}
+			}
+			this.adapter.setSelectedItems(entries);
 			this.selectedItems = store.getParcelableArrayList("SELECT_ITEMS");
 			enterEditMode();
 			if (this.selectedItems != null) {
 				// The select-all box is checked when every real entry is selected. Date headers
 				// are never in selectedItems.
-				setSelectAllChecked(this.selectedItems.containsAll(parcelableArrayList));
+				setSelectAllChecked(this.selectedItems.containsAll(entries));
 			}
 			// Cleared so that a later load regroups fresh data instead of restoring again.
 			this.savedState = null;
