@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prisario.browser.activity.ActivityDownload;
-import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.module.download.DownloadController;
 import com.prisario.browser.module.download.DownloadFile;
 
@@ -33,7 +32,7 @@ import java.util.List;
 import secure.explorer.web.browser.R;
 
 /** The downloads page of the screen that the main menu's "download" opens. */
-public class DownloadsTest extends ScreensTestBase {
+public class DownloadsTest extends MenuScreensTestBase {
     private ActivityController<ActivityDownload> screen;
     private ActivityDownload downloads;
 
@@ -79,7 +78,7 @@ public class DownloadsTest extends ScreensTestBase {
     private void poll() throws InterruptedException {
         for (int i = 0; i < 6; i++) {
             Thread.sleep(400);
-            DrawerTest.frames(downloads.getWindow().getDecorView());
+            frames(downloads.getWindow().getDecorView());
         }
     }
 
@@ -136,8 +135,7 @@ public class DownloadsTest extends ScreensTestBase {
 
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/zip", view.getType());
-        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/a.zip"));
+        assertEquals("content://secure.explorer.web.browser.fileprovider/external/Download/a.zip", view.getData().toString());
     }
 
     @Test
@@ -152,7 +150,7 @@ public class DownloadsTest extends ScreensTestBase {
         assertEquals(2, systemDownloads().getRequestCount());
 
         confirm();
-        DrawerTest.frames(list());
+        frames(list());
         assertEquals(List.of("a.zip"), names());
         assertEquals(1, systemDownloads().getRequestCount());
     }
@@ -171,7 +169,7 @@ public class DownloadsTest extends ScreensTestBase {
         row(2).performClick();
         clear.performClick();
         confirm();
-        DrawerTest.frames(list());
+        frames(list());
 
         assertEquals(List.of("b.zip"), names());
         assertEquals(1, systemDownloads().getRequestCount());
@@ -185,7 +183,7 @@ public class DownloadsTest extends ScreensTestBase {
         openDownloads();
         downloads.findViewById(R.id.download_clear).performClick();
         confirm();
-        DrawerTest.frames(list());
+        frames(list());
 
         assertEquals(0, systemDownloads().getRequestCount());
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.download_empty).getVisibility());

@@ -3,20 +3,16 @@ package com.prisario.browser.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.BookmarkItem;
 
@@ -29,7 +25,7 @@ import java.util.List;
 import secure.explorer.web.browser.R;
 
 /** The bookmarks and history drawer, opened from the main screen's menu. */
-public class DrawerTest extends ScreensTestBase {
+public class DrawerTest extends MenuScreensTestBase {
     private static final long DAY = 24 * 3600 * 1000L;
 
     private void bookmark(String title, String url) {
@@ -43,30 +39,6 @@ public class DrawerTest extends ScreensTestBase {
         BrowserDatabase.getInstance().openDatabase().execSQL("insert into user_history (title, url, time) values (?, ?, ?)",
                 new Object[]{title, url, time});
         BrowserDatabase.getInstance().releaseCursor(null);
-    }
-
-    /** Lets the screen draw for a while, so that drawer slides run to their end, and loads come back. */
-    static void frames(View root) throws InterruptedException {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            root.draw(canvas);
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** A finger's tap on the view, which presses it while it clicks. */
-    static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2, view.getHeight() / 2);
-        idle();
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private DrawerLayout drawer() {
@@ -83,7 +55,8 @@ public class DrawerTest extends ScreensTestBase {
     }
 
     private void showHistory() throws InterruptedException {
-        tap(((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.menu_tab_layout)).getChildAt(0)).getChildAt(1));
+        // The history tab.
+        tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.menu_tab_layout)).getChildAt(0)).getChildAt(1));
         frames(main.getWindow().getDecorView());
     }
 
