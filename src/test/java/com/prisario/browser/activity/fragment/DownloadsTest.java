@@ -45,10 +45,15 @@ public class DownloadsTest extends MenuScreensTestBase {
 
     /** A download as a page starts it; its state is then what the system's download manager reports. */
     private long download(String name, int status, long size, long done) {
-        DownloadController.getInstance().startDownload("http://files.example/" + name, name, "application/zip");
-        long id = ((DownloadFile) DownloadController.getInstance().getDownloads().get(0)).getId();
-        report(id, status, size, done);
-        return id;
+        List<?> list = DownloadController.getInstance().getDownloads();
+        // The poll that the start sets off waits for the list, as for any caller that holds it,
+        // until the system reports the state.
+        synchronized (list) {
+            DownloadController.getInstance().startDownload("http://files.example/" + name, name, "application/zip");
+            long id = ((DownloadFile) list.get(0)).getId();
+            report(id, status, size, done);
+            return id;
+        }
     }
 
     private void report(long id, int status, long size, long done) {
