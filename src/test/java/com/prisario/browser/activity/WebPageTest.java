@@ -47,7 +47,9 @@ public class WebPageTest extends ScreensTestBase {
     private final List<String> answers = new ArrayList<>();
 
     @Test
+    @Config(shadows = EngineWebView.class)
     public void volumeKeysAndFlipButtonsPageThePage() {
+        EngineWebView.pages.clear();
         startAccepted(null);
         open("example.com");
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
@@ -62,6 +64,8 @@ public class WebPageTest extends ScreensTestBase {
         assertNotNull(flipUp);
         flipUp.performClick();
         main.findViewById(R.id.flip_down).performClick();
+        // Volume up and the upper flip button page down, as the code's comments say.
+        assertEquals(List.of("down", "up", "down", "up"), EngineWebView.pages);
         // The home page takes no paging: the buttons leave with it.
         main.findViewById(R.id.navigation_home).performClick();
         finishLoads();
@@ -121,9 +125,24 @@ public class WebPageTest extends ScreensTestBase {
         assertEquals("http://example.com/video", tab().getUrl());
     }
 
-    /** The engine's part of a long press: the link under the finger goes back in the message. */
+    /**
+     * The engine's part that Robolectric's WebView leaves out: paging is noted, and on a long press
+     * the link under the finger goes back in the message.
+     */
     @Implements(WebView.class)
     public static class EngineWebView extends ShadowWebView {
+        static final List<String> pages = new ArrayList<>();
+
+        @Implementation
+        protected boolean pageUp(boolean top) {
+            return pages.add("up");
+        }
+
+        @Implementation
+        protected boolean pageDown(boolean bottom) {
+            return pages.add("down");
+        }
+
         @Implementation
         protected void requestFocusNodeHref(Message message) {
             message.getData().putString("url", getHitTestResult().getExtra());
@@ -148,6 +167,12 @@ public class WebPageTest extends ScreensTestBase {
         finishLoads();
         assertEquals(2, main.getTabManager().getTabCount());
         assertEquals("https://example.com/next", tab().getUrl());
+
+        shadowOf(tab()).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, "https://example.com/cat.png"));
+        main.getTabManager().onLongClick(tab());
+        idle();
+        assertNotNull(dialogWith("Download image"));
     }
 
     @Test
