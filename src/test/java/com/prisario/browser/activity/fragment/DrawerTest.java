@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.prisario.browser.entity.BookmarkItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +194,43 @@ public class DrawerTest extends MenuScreensTestBase {
         main.onBackPressed();
         frames(main.getWindow().getDecorView());
         assertFalse(drawer().isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void historySelectAllFollowsTheEntriesNotTheDayHeaders() throws Exception {
+        startAccepted(null);
+        long now = System.currentTimeMillis();
+        history("first.example", "http://first.example/", now - 2000);
+        history("second.example", "http://second.example/", now - 1000);
+        openDrawer();
+        showHistory();
+        main.findViewById(R.id.edit).performClick();
+        idle();
+        CheckBox all = main.findViewById(R.id.history_select_all);
+        row(R.id.history_recycler, 1).performClick();
+        assertFalse(all.isChecked());
+        row(R.id.history_recycler, 2).performClick();
+        assertTrue(all.isChecked());
+
+        row(R.id.history_recycler, 1).performClick();
+        row(R.id.history_recycler, 2).performClick();
+        assertFalse(all.isChecked());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.history_delete).performClick();
+        idle();
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
+        assertEquals(main.getString(R.string.select_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, BrowserDatabase.getInstance().getUserHistory().size());
+    }
+
+    @Test
+    public void editModeIsRefusedWithoutBookmarks() throws Exception {
+        startAccepted(null);
+        openDrawer();
+        main.findViewById(R.id.edit).performClick();
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.bookmark_tool_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.done).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bookmark_empty).getVisibility());
     }
 }
