@@ -130,6 +130,15 @@ public class MainScreenTest extends ScreensTestBase {
         assertEquals("Added to the home page", latestToast());
         List<HomePageItem> tiles = BrowserDatabase.getInstance().getHomePages();
         assertEquals("Example", tiles.get(tiles.size() - 1).getTitle());
+
+        // An empty title is refused and the dialog stays.
+        main.findViewById(R.id.navigation_bookmark).performClick();
+        dialog = dialogWith("Add to");
+        ((EditText) dialog.findViewById(R.id.edit_title)).setText("");
+        clickText(dialog, "OK");
+        assertEquals("Please enter a title", latestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(bookmarks.size(), BrowserDatabase.getInstance().getBookmarks().size());
     }
 
     @Test

@@ -95,4 +95,16 @@ public class SearchTest extends ScreensTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_clear).performClick();
         history(panel, 0);
     }
+
+    @Test
+    public void noTraceSearchesLeaveNoHistory() {
+        startAccepted(null);
+        menu(R.id.no_trace);
+        SearchFragment panel = openSearch();
+        ((EditText) panel.getView().findViewById(R.id.main_title_url)).setText("secret words");
+        panel.getView().findViewById(R.id.main_icon_go).performClick();
+        finishLoads();
+        assertTrue(tab().getUrl().endsWith("q=secret%20words"));
+        history(openSearch(), 0);
+    }
 }
