@@ -15,9 +15,9 @@ public final class KeyboardUtils {
      */
     public static void showKeyboard(EditText mEditText, Context context) {
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The show request runs 400 ms later through TaskHandler, not immediately, so the field
+        // The show request runs 400 ms later through MainHandler, not immediately, so the field
         // must still be attached at that time.
-        TaskHandler.getInstance().postDelayed(new ShowKeyboardTask(imm, mEditText), 400);
+        MainHandler.getInstance().postDelayed(new ShowKeyboardTask(imm, mEditText), 400);
     }
 
     /**

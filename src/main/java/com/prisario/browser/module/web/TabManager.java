@@ -13,7 +13,7 @@ import com.prisario.browser.util.HistoryStack;
 import com.prisario.browser.util.SettingsManager;
 import com.prisario.browser.util.TempObjectStore;
 import com.prisario.browser.util.UrlResolver;
-import com.lb.library.TaskHandler;
+import com.lb.library.MainHandler;
 import com.lb.library.ToastUtil;
 
 import secure.explorer.web.browser.R;
@@ -208,8 +208,8 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      */
     private void scheduleUrlUpdate() {
         urlUpdateTask.run();
-        TaskHandler.getInstance().removeCallbacks(urlUpdateTask);
-        TaskHandler.getInstance().postDelayed(urlUpdateTask, 2000L);
+        MainHandler.getInstance().removeCallbacks(urlUpdateTask);
+        MainHandler.getInstance().postDelayed(urlUpdateTask, 2000L);
     }
 
     public final void initControls() {
