@@ -161,7 +161,7 @@ public class AdvManager {
 		            interstitialAd.setListener(new EnterAdListener(manager, afterShow, activity));
 		            interstitialAd.show();
 		            // handler exists only after init(), so this path needs init first.
-		            manager.handler.postDelayed(new EnterAdTimeoutTask(manager, interstitialAd, afterShow), 3000L);
+		            manager.handler.postDelayed(new EnterAdTimeoutTask(manager, afterShow), 3000L);
 		        }
 		    }
 		} else {
@@ -170,8 +170,8 @@ public class AdvManager {
 		        afterShow.run();
 		    } else {
 		        manager.interstitialShowing = true;
-		        GiftAdLauncher.show(activity, new GiftAdListener(manager, afterShow, activity));
-		        manager.handler.postDelayed(new GiftAdTimeoutTask(manager, afterShow), 3000L);
+		        GiftAdLauncher.show(activity, new EnterAdListener(manager, afterShow, activity));
+		        manager.handler.postDelayed(new EnterAdTimeoutTask(manager, afterShow), 3000L);
 		    }
 		}
 	}

@@ -5,8 +5,9 @@ import android.app.Activity;
 import com.prisario.ads.core.AdListener2;
 
 /**
- * Listener of the enter interstitial. Once it opens the timeout no longer applies, and the callback
- * runs when it closes; a failure before the timeout runs the callback at once.
+ * Listener of the enter interstitial, or of the gift shown in its place. Once it opens the timeout
+ * no longer applies, and the callback runs when it closes; a failure before the timeout runs the
+ * callback at once.
  */
 final class EnterAdListener extends AdListener2 {
     final AdvManager manager;
