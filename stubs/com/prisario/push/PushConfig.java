@@ -1,8 +1,8 @@
 package com.prisario.push;
 
 /**
- * Stand-in for the push service client's settings. It keeps what the app sets; only the target
- * screen and the callback are used by anything here.
+ * Stand-in for the push service client's settings. It keeps what the app sets; only the callback
+ * is used by anything here.
  */
 public class PushConfig {
     private long interval;
@@ -52,10 +52,6 @@ public class PushConfig {
     public PushConfig setCallback(NotificationHandler callback) {
         this.callback = callback;
         return this;
-    }
-
-    public Class getTargetClass() {
-        return targetClass;
     }
 
     public NotificationHandler getCallback() {
