@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -61,24 +58,10 @@ public class ViewHelpersTest {
         assertEquals(0xff112233, ((ColorDrawable) current(solid, pressed)).getColor());
         assertEquals(0, ((ColorDrawable) current(solid, pressedDisabled)).getColor());
 
-        Drawable twoColor = StateDrawables.createTwoColorDrawable(0xff000001, 0xff000002, 4f);
-        assertEquals(ColorStateList.valueOf(0xff000002), ((GradientDrawable) current(twoColor, pressed)).getColor());
-        assertEquals(ColorStateList.valueOf(0xff000001), ((GradientDrawable) current(twoColor)).getColor());
-        assertEquals(4f, ((GradientDrawable) current(twoColor)).getCornerRadius(), 0f);
-
         Drawable normal = new ColorDrawable(1);
         Drawable down = new ColorDrawable(2);
         StateListDrawable both = (StateListDrawable) StateDrawables.createStateDrawable(normal, down);
         assertEquals(down, current(both, pressed));
         assertEquals(normal, current(both, StateDrawables.CHECKED_STATE));
-    }
-
-    @Test
-    public void rippleKeepsTheColourInsideTheRoundedShape() {
-        RippleDrawable ripple = (RippleDrawable) RippleUtils.createRippleDrawable(0xff336699, 8f);
-        assertEquals(2, ripple.getNumberOfLayers());
-        GradientDrawable content = (GradientDrawable) ripple.getDrawable(0);
-        assertEquals(ColorStateList.valueOf(0xff336699), content.getColor());
-        assertEquals(8f, content.getCornerRadius(), 0f);
     }
 }

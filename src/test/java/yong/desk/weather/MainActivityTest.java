@@ -1,6 +1,7 @@
 package yong.desk.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,16 @@ public class MainActivityTest extends WeatherTestBase {
         assertEquals("SW", text(card, R.id.daynight2, R.id.daynight_wind_dir));
         assertEquals("6 level", text(card, R.id.daynight2, R.id.daynight_wind_level));
         assertTrue(((TextView) card.findViewById(R.id.sunrise_text)).getText().toString().endsWith("06:30 AM"));
+    }
+
+    @Test
+    public void aFirstStartSeedsTheCitySearchAndOpensTheCityPicker() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetCityActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("isFirst", false));
+        assertFalse(new yong.desk.weather.data.WeatherCityDao(app).isSearchTableEmpty());
     }
 
     private MainActivity startWithLondon() {

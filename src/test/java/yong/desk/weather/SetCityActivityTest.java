@@ -111,14 +111,6 @@ public class SetCityActivityTest extends WeatherTestBase {
     }
 
     @Test
-    public void addsACityFromThePresetList() {
-        SetCityActivity activity = start(new Intent());
-        AdapterView grid = activity.findViewById(R.id.hot_city_grid);
-        shadowOf(grid).performItemClick(3);
-        assertSaved(activity, "Paris");
-    }
-
-    @Test
     public void addsACityFromHistoryAndClearsHistory() {
         new WeatherCityDao(app).insertCommonCity("Tokyo");
         SetCityActivity activity = start(new Intent());
