@@ -225,10 +225,6 @@ public class SettingsManager {
 		this.prefs.edit().putBoolean("full_screen", fullScreen).apply();
 	}
 
-	public final boolean isFullScreen() {
-		return this.prefs.getBoolean("full_screen", false);
-	}
-
 	public final boolean isWindow() {
 		return this.prefs.getBoolean("Window", false);
 	}
