@@ -13,13 +13,10 @@ import com.prisario.browser.entity.BookmarkItem;
 import com.prisario.browser.entity.HomePageItem;
 import com.prisario.browser.util.SettingsManager;
 
-import com.prisario.browser.activity.TestApp;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -30,7 +27,6 @@ import java.util.List;
 import secure.explorer.web.browser.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class BrowserDatabaseTest {
 
     @Before

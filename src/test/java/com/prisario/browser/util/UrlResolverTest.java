@@ -2,16 +2,12 @@ package com.prisario.browser.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.prisario.browser.activity.TestApp;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class UrlResolverTest {
 
     @Before

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 
 import com.prisario.browser.activity.App;
-import com.prisario.browser.activity.TestApp;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.BookmarkItem;
 import com.prisario.browser.util.SettingsManager;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class BookmarkOrderTest {
 
     @Before

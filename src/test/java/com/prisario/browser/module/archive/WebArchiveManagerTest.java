@@ -8,13 +8,10 @@ import android.webkit.WebView;
 
 import com.prisario.browser.activity.App;
 
-import com.prisario.browser.activity.TestApp;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -24,7 +21,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class WebArchiveManagerTest {
 
     /** Stands in for the engine, which writes the archive file it is asked for. */

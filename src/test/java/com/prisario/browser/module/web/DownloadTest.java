@@ -18,8 +18,6 @@ import com.prisario.browser.module.download.DownloadController;
 import com.prisario.browser.module.download.DownloadFile;
 import com.prisario.browser.util.SettingsManager;
 
-import com.prisario.browser.activity.TestApp;
-
 import com.lb.library.ActivityTracker;
 import com.weather.WeatherSettings;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadow.api.Shadow;
@@ -39,7 +36,6 @@ import java.util.List;
 import secure.explorer.web.browser.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class DownloadTest {
 
     @Before
@@ -64,7 +60,7 @@ public class DownloadTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("report.pdf", ((EditText) dialog.findViewById(R.id.edit_name)).getText().toString());
         List<View> buttons = new ArrayList<>();
-        HomePageDisplayTest.click(dialog.getWindow().getDecorView(), activity.getString(R.string.download), buttons);
+        TabManagerTest.click(dialog.getWindow().getDecorView(), activity.getString(R.string.download), buttons);
         buttons.get(buttons.size() - 1).performClick();
 
         List downloads = DownloadController.getInstance().getDownloads();

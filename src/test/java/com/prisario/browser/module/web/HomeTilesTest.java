@@ -164,6 +164,9 @@ public class HomeTilesTest extends WeatherTestBase {
         assertEquals(main.getString(R.string.home_page_weather), title(1));
         for (int i = 0; i < stored().size(); i++) assertEquals(stored().get(i), title(i + 2));
         assertTrue(tile(count - 1) instanceof AddHomeViewHolder);
+        tile(0).itemView.performClick();
+        assertEquals("AppWallDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        ShadowDialog.getLatestDialog().dismiss();
 
         GridLayoutManager columns = (GridLayoutManager) grid.getLayoutManager();
         assertEquals(4, columns.getSpanCount());

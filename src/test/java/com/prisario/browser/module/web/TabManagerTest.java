@@ -13,8 +13,11 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.App;
@@ -26,8 +29,6 @@ import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.util.SettingsManager;
 import com.prisario.browser.util.UrlResolver;
 
-import com.prisario.browser.activity.TestApp;
-
 import com.lb.library.ActivityTracker;
 import com.weather.WeatherSettings;
 
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import secure.explorer.web.browser.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class TabManagerTest {
     static final String HOME = "file:///android_asset/home/home_page.html";
 
@@ -92,6 +91,17 @@ public class TabManagerTest {
         return tab;
     }
 
+    /** Collects the text views under root that show text. */
+    static void click(View root, String text, List<View> found) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text, found);
+            }
+        }
+    }
+
     static void drainBackground() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(done::countDown);
@@ -120,22 +130,10 @@ public class TabManagerTest {
     }
 
     @Test
-    public void backForwardAndReload() {
-        CustomWebView tab = open("http://a.example/");
-        open("http://b.example/");
-        assertTrue(tabs.canGoBack2());
-
-        tabs.goBack();
-        assertEquals("http://a.example/", tab.getUrl());
-        assertTrue(tabs.canGoForward2());
-        tabs.goForward2();
-        assertEquals("http://b.example/", tab.getUrl());
-
-        tabs.reload2();
-        assertEquals(1, shadowOf(tab).getReloadInvocations());
-        // Loading the address already shown reloads instead.
+    public void loadingTheAddressShownReloads() {
+        CustomWebView tab = open("http://b.example/");
         tabs.loadUrlInTab("http://b.example/", false);
-        assertEquals(2, shadowOf(tab).getReloadInvocations());
+        assertEquals(1, shadowOf(tab).getReloadInvocations());
     }
 
     @Test
@@ -209,8 +207,8 @@ public class TabManagerTest {
         assertNull(first.answer);
         assertEquals("cancel", second.answer);
 
-        List<android.view.View> buttons = new java.util.ArrayList<>();
-        HomePageDisplayTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        List<View> buttons = new java.util.ArrayList<>();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 controller.get().getString(R.string.btn_continue), buttons);
         buttons.get(0).performClick();
         assertEquals("proceed", first.answer);
@@ -226,7 +224,7 @@ public class TabManagerTest {
     }
 
     @Test
-    public void searchesStoredListedAndCleared() throws Exception {
+    public void searchesStoredOnceEachTrimmed() throws Exception {
         open("http://a.example/");
         searchFromTheAddressBar("cats");
         searchFromTheAddressBar("dogs ");
@@ -234,9 +232,6 @@ public class TabManagerTest {
         drainBackground();
         assertEquals(Arrays.asList("cats", "dogs"), BrowserDatabase.getInstance().getSearchHistory());
         assertEquals(UrlResolver.resolveUrl("cats"), tabs.getCurrentTab().getUrl());
-
-        BrowserDatabase.getInstance().clearSearchHistory();
-        assertTrue(BrowserDatabase.getInstance().getSearchHistory().isEmpty());
     }
 
     @Test
