@@ -92,8 +92,23 @@ public class SearchTest extends ScreensTestBase {
 
         panel = openSearch();
         list = history(panel, 2);
+        // The row's arrow puts its text in the field, typing filters the rows, the cross empties it.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_put_txt).performClick();
+        EditText field = panel.getView().findViewById(R.id.main_title_url);
+        assertEquals("first words", field.getText().toString());
+        field.setText("WORDS");
+        history(panel, 2);
+        field.setText("cats");
+        history(panel, 0);
+        panel.getView().findViewById(R.id.main_icon_clear).performClick();
+        assertEquals("", field.getText().toString());
+        list = history(panel, 2);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_clear).performClick();
         history(panel, 0);
+        // Back closes the panel and leaves the page.
+        main.onBackPressed();
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName()));
     }
 
     @Test

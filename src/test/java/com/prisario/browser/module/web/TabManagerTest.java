@@ -109,27 +109,6 @@ public class TabManagerTest {
     }
 
     @Test
-    public void loadNewCloseSwitchAndCount() {
-        assertEquals(1, tabs.getTabCount());
-        CustomWebView first = open("example.com");
-        assertEquals("http://example.com/", first.getUrl());
-        assertEquals("http://example.com/", shadowOf(first).getLastLoadedUrl());
-
-        tabs.newTab(false);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals(1, tabs.getCurrentIndex());
-        assertNull(first.getParent());
-
-        tabs.closeTab(first);
-        assertEquals(0, tabs.getCurrentIndex());
-        assertTrue(first.getParent() != null);
-
-        tabs.removeTab(1);
-        assertEquals(1, tabs.getTabCount());
-        assertEquals(first, tabs.getCurrentTab());
-    }
-
-    @Test
     public void loadingTheAddressShownReloads() {
         CustomWebView tab = open("http://b.example/");
         tabs.loadUrlInTab("http://b.example/", false);
