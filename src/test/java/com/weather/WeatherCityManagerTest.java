@@ -12,10 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.prisario.push.PushConfig;
+import com.prisario.browser.activity.TestApp;
 import com.prisario.push.PushManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import secure.explorer.web.browser.R;
 import yong.desk.weather.data.WeatherCityDao;
@@ -40,9 +41,9 @@ public class WeatherCityManagerTest extends WeatherTestBase {
     }
 
     @Test
+    @Config(application = TestApp.class)
     public void aPushRefreshesEveryCity() {
         new WeatherCityDao(app).insertWeatherCity("Paris", null, null);
-        PushManager.getInstance().init(app, new PushConfig().setCallback(new PushMessageHandler()));
         WeatherCityManager.getInstance(app);
         assertEquals(null, WeatherCityManager.getCity(0).getCurrentTemp());
 
