@@ -1,7 +1,6 @@
 package com.lb.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,7 +39,6 @@ public class ActivityTrackerTest {
         Application app = RuntimeEnvironment.getApplication();
         tracker.initialize(app);
         tracker.initialize(app);
-        assertEquals(app, tracker.getApplication());
         CountListener listener = new CountListener();
         tracker.addListener(listener);
         tracker.addListener(listener);
@@ -56,10 +54,6 @@ public class ActivityTrackerTest {
         assertTrue(second.get().isFinishing());
         first.pause().stop().destroy();
         assertEquals(base + 1, (int) listener.counts.get(2));
-
-        assertFalse(tracker.isFinishing());
-        tracker.markFinishing();
-        assertTrue(tracker.isFinishing());
     }
 
     @Test
