@@ -8,19 +8,11 @@ import android.content.Intent;
  * 界面跳转工具
  */
 public final class AndroidUtil {
-    private static Context appContext;
-    private static int firstKey;
-    private static int secondKey;
-
     /**
-     * Keeps the application context and the two values the application passes. What the values
-     * mean is not known: they are kept as given and nothing here reads, derives or grants
-     * anything from them.
+     * Called by the application with two values whose meaning is not known. Nothing in the program
+     * reads them or the context afterwards, so nothing is kept, derived or granted from them.
      */
     public static void init(Context context, int first, int second) {
-        appContext = context.getApplicationContext();
-        firstKey = first;
-        secondKey = second;
     }
 
     /**
