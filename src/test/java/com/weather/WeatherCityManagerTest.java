@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.prisario.browser.activity.TestApp;
+import com.prisario.browser.activity.App;
 import com.prisario.push.PushManager;
 
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class WeatherCityManagerTest extends WeatherTestBase {
     }
 
     @Test
-    @Config(application = TestApp.class)
+    @Config(application = App.class)
     public void aPushRefreshesEveryCity() {
         new WeatherCityDao(app).insertWeatherCity("Paris", null, null);
         WeatherCityManager.getInstance(app);
