@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,9 +32,11 @@ import yong.desk.weather.view.WeatherViewManager;
 public abstract class WeatherTestBase {
     protected WeatherStandIn server;
     protected Application app;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startStandIn() throws Exception {
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         clear(WeatherCityManager.class, "instance");
         clear(WeatherSettings.class, "instance");
         clear(LocationTracker.class, "instance");
@@ -46,7 +50,12 @@ public abstract class WeatherTestBase {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
+        // The refresh threads the part starts (widget, city list) end before the next test's
+        // application replaces this one; one that failed then would take the whole run down.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(5000);
+        }
         server.stop();
     }
 
