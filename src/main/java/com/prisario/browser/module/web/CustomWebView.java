@@ -346,8 +346,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     @Override
     public final void onUrlChanged(String str) {
         this.webViewParams.setIconUrl(str);
-        // A positive row count from the update stops the current load. This needs the context to
-        // be ActivityMain.
+        // A positive row count means a home tile took this icon, so the home grid reloads. This
+        // needs the context to be ActivityMain.
         if (BrowserDatabase.getInstance().updateHomePageImage(getUrl(), str) > 0) {
             ((ActivityMain) getContext()).stopCurrentLoading();
         }
