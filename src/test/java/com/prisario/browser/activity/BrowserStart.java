@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class BrowserStart extends ScreensTestBase {
         List<String> tiles = new ArrayList<>();
         collect(main.findViewById(R.id.main_web_parent), R.id.item_title, tiles);
         System.out.println("home tiles: " + tiles);
-        for (Toast toast : shadowOf(app).getShownToasts()) {
+        if (!shadowOf(app).getShownToasts().isEmpty()) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
