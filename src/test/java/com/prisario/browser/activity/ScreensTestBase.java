@@ -141,7 +141,7 @@ public abstract class ScreensTestBase {
     }
 
     /** Runs what the main thread has due in the next half second (posted counts, delayed toasts). */
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -186,7 +186,7 @@ public abstract class ScreensTestBase {
     }
 
     /** Clicks the last view of the dialog that shows the text (a button after a same title). */
-    protected static void clickText(Dialog dialog, String text) {
+    public static void clickText(Dialog dialog, String text) {
         List<View> found = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), text, found);
         View view = found.isEmpty() ? null : found.get(found.size() - 1);

@@ -9,11 +9,11 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.App;
+import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.module.download.DownloadController;
 import com.prisario.browser.module.download.DownloadFile;
 import com.prisario.browser.util.SettingsManager;
@@ -59,9 +59,7 @@ public class DownloadTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("report.pdf", ((EditText) dialog.findViewById(R.id.edit_name)).getText().toString());
-        List<View> buttons = new ArrayList<>();
-        TabManagerTest.click(dialog.getWindow().getDecorView(), activity.getString(R.string.download), buttons);
-        buttons.get(buttons.size() - 1).performClick();
+        ScreensTestBase.clickText(dialog, activity.getString(R.string.download));
 
         List downloads = DownloadController.getInstance().getDownloads();
         assertEquals(1, downloads.size());

@@ -13,7 +13,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import com.prisario.appwall.GiftServer;
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.ActivityWelcome;
 import com.prisario.browser.activity.App;
+import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.HomePageItem;
@@ -182,22 +182,6 @@ public class HomeTilesTest extends WeatherTestBase {
         assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
-    private static void clickText(View view, String text) {
-        List<View> found = new ArrayList<>();
-        collect(view, text, found);
-        assertEquals(text, 1, found.size());
-        found.get(0).performClick();
-    }
-
-    private static void collect(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
     @Test
     public void addTileFromTheAddTile() throws Exception {
         start();
@@ -205,7 +189,7 @@ public class HomeTilesTest extends WeatherTestBase {
         tile(grid.getAdapter().getItemCount() - 1).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_address)).setText("http://notes.example/");
-        clickText(dialog.getWindow().getDecorView(), main.getString(R.string.confirm));
+        ScreensTestBase.clickText(dialog, main.getString(R.string.confirm));
         assertEquals(main.getString(R.string.title_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
@@ -213,12 +197,12 @@ public class HomeTilesTest extends WeatherTestBase {
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Notes");
         EditText address = dialog.findViewById(R.id.edit_address);
         address.setText(((HomePageItem) home.adapter.items.get(0)).getUrl());
-        clickText(dialog.getWindow().getDecorView(), main.getString(R.string.confirm));
+        ScreensTestBase.clickText(dialog, main.getString(R.string.confirm));
         assertEquals(main.getString(R.string.add_home_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         address.setText("http://notes.example/");
-        clickText(dialog.getWindow().getDecorView(), main.getString(R.string.confirm));
+        ScreensTestBase.clickText(dialog, main.getString(R.string.confirm));
         assertEquals(main.getString(R.string.add_home_success), ShadowToast.getTextOfLatestToast());
         assertTrue(!dialog.isShowing());
         layout();

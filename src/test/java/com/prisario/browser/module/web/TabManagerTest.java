@@ -13,14 +13,12 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.App;
+import com.prisario.browser.activity.ScreensTestBase;
 import com.prisario.browser.activity.fragment.SearchFragment;
 import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.database.BrowserDatabase;
@@ -89,17 +87,6 @@ public class TabManagerTest {
         tabs.loadUrlInTab(text, false);
         finishLoad(tab, tab.getUrl());
         return tab;
-    }
-
-    /** Collects the text views under root that show text. */
-    static void click(View root, String text, List<View> found) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            found.add(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                click(((ViewGroup) root).getChildAt(i), text, found);
-            }
-        }
     }
 
     static void drainBackground() throws InterruptedException {
@@ -186,10 +173,7 @@ public class TabManagerTest {
         assertNull(first.answer);
         assertEquals("cancel", second.answer);
 
-        List<View> buttons = new java.util.ArrayList<>();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                controller.get().getString(R.string.btn_continue), buttons);
-        buttons.get(0).performClick();
+        ScreensTestBase.clickText(ShadowDialog.getLatestDialog(), controller.get().getString(R.string.btn_continue));
         assertEquals("proceed", first.answer);
     }
 
