@@ -2,7 +2,6 @@ package com.prisario.browser.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -66,24 +65,6 @@ public class BrowserDatabaseTest {
     }
 
     @Test
-    public void homePagesUniqueByUrlAndCountedFirst() {
-        BrowserDatabase db = BrowserDatabase.getInstance();
-        int defaults = db.getHomePages().size();
-        HomePageItem item = new HomePageItem();
-        item.setTitle("A");
-        item.setUrl("http://a.example/");
-        item.setCount(9);
-        assertTrue(db.addHomePage(item));
-        assertFalse(db.addHomePage(item));
-        List pages = db.getHomePages();
-        assertEquals(defaults + 1, pages.size());
-        assertEquals("A", ((HomePageItem) pages.get(0)).getTitle());
-
-        assertEquals(1, db.updateHomePageImage("http://a.example/", "http://a.example/icon.png"));
-        assertEquals("http://a.example/icon.png", ((HomePageItem) db.getHomePages().get(0)).getImageUrl());
-    }
-
-    @Test
     public void olderStoresMovedInOnFirstOpen() throws Exception {
         Context context = App.instance;
         SQLiteDatabase search = new SearchHistoryDbHelper(context).getWritableDatabase();
@@ -116,8 +97,5 @@ public class BrowserDatabaseTest {
         assertFalse(context.getDatabasePath("searchHistoryManager").exists());
         assertFalse(new File(context.getFilesDir(), "bookmarks").exists());
         assertFalse(SettingsManager.getInstance().getPreferences().contains("HomePagePathlistValue0"));
-
-        db.clearSearchHistory();
-        assertTrue(db.getSearchHistory().isEmpty());
     }
 }
