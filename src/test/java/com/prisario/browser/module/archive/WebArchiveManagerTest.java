@@ -17,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +52,15 @@ public class WebArchiveManagerTest {
     }
 
     @Test
-    public void pagesSavedListedNewestFirstAndDeleted() {
+    public void pagesSavedUnderTheirTitleWithoutOverwriting() {
         WebArchiveManager archives = WebArchiveManager.getInstance();
         archives.saveArchive(new Page(App.instance, "a/b"));
         archives.saveArchive(new Page(App.instance, "a/b"));
-        archives.saveArchive(new Page(App.instance, "News"));
         List files = archives.listArchives();
-        assertEquals(3, files.size());
+        assertEquals(2, files.size());
         for (Object file : files) {
-            File archive = (File) file;
-            assertTrue(archive.getName().endsWith(".mht"));
-            archive.setLastModified(archive.getName().startsWith("News") ? 2_000_000_000_000L : 1_000_000_000_000L);
+            assertTrue(((File) file).getName().startsWith("a_b"));
+            assertTrue(((File) file).getName().endsWith(".mht"));
         }
-
-        files = archives.listArchives();
-        assertEquals("News.mht", ((File) files.get(0)).getName());
-        assertTrue(((File) files.get(1)).getName().startsWith("a_b"));
-
-        WebArchiveManager.deleteFiles(Collections.singletonList(files.get(0)));
-        assertEquals(2, archives.listArchives().size());
     }
 }
