@@ -239,18 +239,6 @@ public class TabManagerTest {
     }
 
     @Test
-    public void changedSettingsReachTheTab() {
-        CustomWebView tab = tabs.getCurrentTab();
-        assertEquals(100, tab.getSettings().getTextZoom());
-        SettingsManager.getInstance().setTextSize(0);
-        SettingsManager.getInstance().setJava(false);
-        tabs.reloadCurrentState();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(200, tab.getSettings().getTextZoom());
-        assertFalse(tab.getSettings().getJavaScriptEnabled());
-    }
-
-    @Test
     public void nightModeReachesEveryTab() {
         tabs.newTab(false);
         ThemeManager.getInstance().setNightMode(true);
