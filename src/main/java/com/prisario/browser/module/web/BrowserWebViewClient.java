@@ -93,6 +93,10 @@ public final class BrowserWebViewClient extends WebViewClient
             config.negativeText = activity.getString(R.string.cancel);
             config.positiveListener = new SslProceedListener(this, sslErrorHandler);
             config.negativeListener = new SslCancelListener(this, sslErrorHandler);
+            // Only the two buttons answer the page and clear sslDialogShown, so back and a touch
+            // outside must not close the dialog.
+            config.cancelable = false;
+            config.canceledOnTouchOutside = false;
             DialogUtils.showDialog(activity, config);
             sslDialogShown = true;
         } else {

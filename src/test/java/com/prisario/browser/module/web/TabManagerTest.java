@@ -172,6 +172,9 @@ public class TabManagerTest {
         client.onReceivedSslError(tab, second, error);
         assertNull(first.answer);
         assertEquals("cancel", second.answer);
+        // Back does not close the question, which would leave the page waiting for an answer.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ScreensTestBase.clickText(ShadowDialog.getLatestDialog(), controller.get().getString(R.string.btn_continue));
         assertEquals("proceed", first.answer);
