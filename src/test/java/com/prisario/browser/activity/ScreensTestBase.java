@@ -207,17 +207,8 @@ public abstract class ScreensTestBase {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        collect(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

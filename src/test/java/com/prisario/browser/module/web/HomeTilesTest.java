@@ -26,7 +26,6 @@ import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.ActivityWelcome;
 import com.prisario.browser.activity.App;
 import com.prisario.browser.activity.ScreensTestBase;
-import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.HomePageItem;
 import com.prisario.browser.module.theme.ThemeManager;
@@ -55,8 +54,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import secure.explorer.web.browser.R;
 import yong.desk.weather.MainActivity;
@@ -67,7 +64,7 @@ import yong.desk.weather.MainActivity;
  */
 @Config(application = App.class)
 public class HomeTilesTest extends WeatherTestBase {
-    private static final String HOME = "file:///android_asset/home/home_page.html";
+    private static final String HOME = TabManagerTest.HOME;
     private GiftServer gifts;
     private ActivityController<ActivityMain> controller;
     private ActivityMain main;
@@ -106,17 +103,11 @@ public class HomeTilesTest extends WeatherTestBase {
         Robolectric.buildActivity(ActivityWelcome.class, new Intent(Intent.ACTION_MAIN)).setup();
         controller = Robolectric.buildActivity(ActivityMain.class, shadowOf(app).getNextStartedActivity()).setup();
         main = controller.get();
-        finish(main.getTabManager().getCurrentTab(), HOME);
+        TabManagerTest.finishLoad(main.getTabManager().getCurrentTab(), HOME);
         home = main.getTabManager().getHomeController();
         grid = ReflectionHelpers.getField(home, "recyclerView");
         waitFor(() -> home.adapter.items != null);
         layout();
-    }
-
-    /** The engine's part of a load, which Robolectric's WebView leaves out. */
-    private static void finish(CustomWebView tab, String url) {
-        shadowOf(tab).pushEntryToHistory(url);
-        shadowOf(tab).getWebViewClient().onPageFinished(tab, url);
     }
 
     private void layout() throws Exception {
@@ -128,9 +119,7 @@ public class HomeTilesTest extends WeatherTestBase {
 
     /** Lets the database thread finish what is queued, then the main thread what it posted. */
     private static void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        TabManagerTest.drainBackground();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -295,10 +284,10 @@ public class HomeTilesTest extends WeatherTestBase {
             // The page names its touch icon, which the tile keeps and shows from then on.
             tile(tile).itemView.performClick();
             CustomWebView tab = main.getTabManager().getCurrentTab();
-            finish(tab, base + "/page");
+            TabManagerTest.finishLoad(tab, base + "/page");
             shadowOf(tab).getWebChromeClient().onReceivedTouchIconUrl(tab, base + "/touch.png", false);
             main.findViewById(R.id.navigation_home).performClick();
-            finish(tab, HOME);
+            TabManagerTest.finishLoad(tab, HOME);
             layout();
             // The visit moved the tile to the front.
             assertEquals("Page", title(2));
