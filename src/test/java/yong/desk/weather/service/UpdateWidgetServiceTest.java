@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.weather.TimeFormat;
 import com.weather.WeatherSettings;
 import com.weather.WeatherTestBase;
 
@@ -31,16 +32,17 @@ public class UpdateWidgetServiceTest extends WeatherTestBase {
         GAPP.saveCityIndex(1);
         Robolectric.buildService(UpdateWidgetService.class).create();
         WeatherSettings settings = new WeatherSettings(app);
-        // a range within one day that does not hold the present time
-        boolean afternoon = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12;
-        settings.setStartTime(afternoon ? "00:01" : "18:00");
-        settings.setEndTime(afternoon ? "06:00" : "23:59");
+        // a range within one day that does not hold the present time, then one around it
+        long now = System.currentTimeMillis();
+        long start = now + (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? 3600000 : -7200000);
+        settings.setStartTime(TimeFormat.formatTime(start));
+        settings.setEndTime(TimeFormat.formatTime(start + 3600000));
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("London", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_city_name)).getText().toString());
 
-        settings.setStartTime("00:00");
-        settings.setEndTime("23:59");
+        settings.setStartTime(TimeFormat.formatTime(now - 3600000));
+        settings.setEndTime(TimeFormat.formatTime(now + 3600000));
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Paris", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_city_name)).getText().toString());
