@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import secure.explorer.web.browser.R;
+import yong.desk.weather.MainActivity;
 import yong.desk.weather.data.WeatherCityDao;
 
 public class WeatherCityManagerTest extends WeatherTestBase {
@@ -34,6 +35,8 @@ public class WeatherCityManagerTest extends WeatherTestBase {
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("London", ((TextView) view.findViewById(R.id.notify_city_name)).getText().toString());
         assertEquals("12°", ((TextView) view.findViewById(R.id.notify_current_temp)).getText().toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         view.findViewById(R.id.notify_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,9 @@ package yong.desk.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,10 @@ public class AutoUpdateActivityTest extends WeatherTestBase {
 
     @Test
     public void setsTheIntervalTheTimeRangeAndTheSwitch() {
-        AutoUpdateActivity activity = Robolectric.buildActivity(AutoUpdateActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.auto_update_item).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        AutoUpdateActivity activity = Robolectric.buildActivity(AutoUpdateActivity.class, opened).setup().get();
         activity.findViewById(R.id.interval_item).performClick();
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.interval_container);
         items.getChildAt(3).findViewById(R.id.interval_check).performClick();

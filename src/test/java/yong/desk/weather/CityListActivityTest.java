@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
+import android.widget.ImageButton;
 
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
@@ -15,6 +16,7 @@ import com.weather.WeatherTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import secure.explorer.web.browser.R;
@@ -35,7 +37,14 @@ public class CityListActivityTest extends WeatherTestBase {
     @Test
     public void selectsDeletesAndReturnsACity() {
         addCities("London", "Paris", "Tokyo");
-        CityListActivity activity = start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Toolbar mainBar = main.findViewById(R.id.main_toolbar);
+        for (int i = 0; i < mainBar.getChildCount(); i++) {
+            if (mainBar.getChildAt(i) instanceof ImageButton) mainBar.getChildAt(i).performClick();
+        }
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, opened.requestCode);
+        CityListActivity activity = Robolectric.buildActivity(CityListActivity.class, opened.intent).setup().get();
         GridView grid = activity.findViewById(R.id.city_grid);
         assertEquals(4, grid.getAdapter().getCount());
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import secure.explorer.web.browser.R;
 import yong.desk.weather.GAPP;
+import yong.desk.weather.service.UpdateWeatherByWidgetService;
 import yong.desk.weather.service.UpdateWidgetOneTimeService;
 import yong.desk.weather.service.UpdateWidgetService;
 
@@ -44,5 +45,11 @@ public class WeatherWidget4x1Test extends WeatherTestBase {
         assertEquals(1, GAPP.loadCityIndex());
         assertEquals("Switched to Paris.", ShadowToast.getTextOfLatestToast());
         assertEquals("Paris", text(widgets.getViewFor(id), R.id.widget_city_name));
+
+        widgets.getViewFor(id).findViewById(R.id.widget_update_weather).performClick();
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateWeatherByWidgetService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(UpdateWeatherByWidgetService.class, update).create().startCommand(0, 2);
+        assertEquals(app.getString(R.string.refreshing_weather), ShadowToast.getTextOfLatestToast());
     }
 }
