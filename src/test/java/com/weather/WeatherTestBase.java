@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,8 +53,11 @@ public abstract class WeatherTestBase {
 
     @After
     public void stopStandIn() throws InterruptedException {
-        // The refresh threads the part starts (widget, city list) end before the next test's
-        // application replaces this one; one that failed then would take the whole run down.
+        // The refresh threads and tasks the part starts (widget, city list, saving a city) end
+        // before the next test's application replaces this one: one that failed then would take
+        // the whole run down, and one that ended then would hand the next test its cities.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(5000);
         }
