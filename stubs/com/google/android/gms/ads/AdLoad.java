@@ -24,6 +24,18 @@ final class AdLoad implements Runnable {
         MAIN.post(new AdLoad(target));
     }
 
+    /** Tells the listener, if any, that the load filled or found no fill. */
+    static void report(AdListener listener, boolean filled) {
+        if (listener == null) {
+            return;
+        }
+        if (filled) {
+            listener.onAdLoaded();
+        } else {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
+
     @Override
     public void run() {
         target.finished(AdRequest.testFill);

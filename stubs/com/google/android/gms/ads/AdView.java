@@ -51,12 +51,6 @@ public class AdView extends FrameLayout implements AdLoad.Target {
             int width = adSize.getWidth() < 0 ? LayoutParams.MATCH_PARENT : (int) (adSize.getWidth() * density);
             addView(ad, new LayoutParams(width, (int) (adSize.getHeight() * density)));
         }
-        if (adListener != null) {
-            if (filled) {
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        }
+        AdLoad.report(adListener, filled);
     }
 }

@@ -40,13 +40,7 @@ public final class InterstitialAd implements AdLoad.Target {
     public void finished(boolean filled) {
         loading = false;
         loaded = filled;
-        if (adListener != null) {
-            if (filled) {
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        }
+        AdLoad.report(adListener, filled);
     }
 
     public void show() {
