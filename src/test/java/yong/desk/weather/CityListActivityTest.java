@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.weather.WeatherCityManager;
 import com.weather.WeatherSettings;
@@ -16,6 +19,7 @@ import com.weather.WeatherTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,31 @@ public class CityListActivityTest extends WeatherTestBase {
         shadowOf(grid).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void thePickedCityShowsItsPageWhenTheListCloses() {
+        addCities("London", "Paris", "Tokyo");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitFor(() -> main.cityListLayout.getVisibility() == View.VISIBLE);
+        Toolbar mainBar = main.findViewById(R.id.main_toolbar);
+        for (int i = 0; i < mainBar.getChildCount(); i++) {
+            if (mainBar.getChildAt(i) instanceof ImageButton) mainBar.getChildAt(i).performClick();
+        }
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        controller.pause().stop();
+        CityListActivity list = Robolectric.buildActivity(CityListActivity.class, opened.intent).setup().get();
+        shadowOf((GridView) list.findViewById(R.id.city_grid)).performItemClick(2);
+
+        // the host's order: restart, start, result, resume
+        controller.restart().start();
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        controller.resume();
+        waitFor(() -> main.cityListLayout.getVisibility() == View.VISIBLE);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Tokyo", ((TextView) main.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
