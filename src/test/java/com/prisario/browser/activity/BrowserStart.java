@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prisario.browser.module.web.TabManagerTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,9 +26,12 @@ import secure.explorer.web.browser.R;
 public class BrowserStart extends ScreensTestBase {
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         start(launchIntent(System.getProperty("url")));
         finishLoads();
+        // The home grid is read on the database thread and shown from the main looper.
+        TabManagerTest.drainBackground();
+        idle();
         print();
     }
 
@@ -36,7 +40,7 @@ public class BrowserStart extends ScreensTestBase {
         System.out.println("page: " + main.getTabManager().getCurrentTab().getUrl());
         System.out.println("tabs: " + text(main.findViewById(R.id.main_text_tab)));
         List<String> tiles = new ArrayList<>();
-        collect(main.findViewById(R.id.main_web_parent), R.id.item_title, tiles);
+        collect(main.findViewById(R.id.main_web_parent), View.NO_ID, tiles);
         System.out.println("home tiles: " + tiles);
         if (!shadowOf(app).getShownToasts().isEmpty()) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -89,7 +89,7 @@ public class TabManagerTest {
         return tab;
     }
 
-    static void drainBackground() throws InterruptedException {
+    public static void drainBackground() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
