@@ -19,7 +19,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test stand-in for the gift server on 127.0.0.1: the version file, the gift xml and PNG icons,
+ * Stand-in for the app-wall server on 127.0.0.1: the version file, the gift xml and PNG icons,
  * counting the requests per path.
  */
 public final class GiftServer {
