@@ -106,8 +106,11 @@ public class DrawerTest extends MenuScreensTestBase {
         RecyclerView list = main.findViewById(R.id.bookmark_recycler);
         View first = row(R.id.bookmark_recycler, 0);
         View handle = first.findViewById(R.id.item_drag);
-        float x = handle.getLeft() + handle.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
+        int[] at = new int[2], listAt = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = at[1] - listAt[1] + handle.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 6; step++) {
             touch(list, MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() / 4f);
