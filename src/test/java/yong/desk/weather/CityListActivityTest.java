@@ -38,15 +38,20 @@ public class CityListActivityTest extends WeatherTestBase {
         grid.getChildAt(position).findViewById(id).performClick();
     }
 
-    @Test
-    public void selectsDeletesAndReturnsACity() {
-        addCities("London", "Paris", "Tokyo");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Taps the weather pages' city list button and returns the request it makes. */
+    private static ShadowActivity.IntentForResult openCityList(MainActivity main) {
         Toolbar mainBar = main.findViewById(R.id.main_toolbar);
         for (int i = 0; i < mainBar.getChildCount(); i++) {
             if (mainBar.getChildAt(i) instanceof ImageButton) mainBar.getChildAt(i).performClick();
         }
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void selectsDeletesAndReturnsACity() {
+        addCities("London", "Paris", "Tokyo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.IntentForResult opened = openCityList(main);
         assertEquals(1, opened.requestCode);
         CityListActivity activity = Robolectric.buildActivity(CityListActivity.class, opened.intent).setup().get();
         GridView grid = activity.findViewById(R.id.city_grid);
@@ -75,11 +80,7 @@ public class CityListActivityTest extends WeatherTestBase {
         MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.view_pager);
         waitFor(() -> main.cityListLayout.getVisibility() == View.VISIBLE);
-        Toolbar mainBar = main.findViewById(R.id.main_toolbar);
-        for (int i = 0; i < mainBar.getChildCount(); i++) {
-            if (mainBar.getChildAt(i) instanceof ImageButton) mainBar.getChildAt(i).performClick();
-        }
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = openCityList(main);
         controller.pause().stop();
         CityListActivity list = Robolectric.buildActivity(CityListActivity.class, opened.intent).setup().get();
         shadowOf((GridView) list.findViewById(R.id.city_grid)).performItemClick(2);
