@@ -208,16 +208,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 1 is the city picker. RESULT_OK carries the chosen page in "position",
-        // defaulting to 0. The result arrives after onStart has built the pages, so the pager
-        // moves to that page here; restorePosition is cleared so the next onStart keeps this
-        // value instead of reading settings. Result 255 only forces a refresh on the next start.
+        // defaulting to 0. When onStart has already built the pages, the pager moves to that page
+        // here and later starts read settings as usual; otherwise restorePosition is cleared so
+        // the next onStart keeps this value instead of reading settings. Result 255 only forces a
+        // refresh on the next start.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 currentPosition = intent.getIntExtra("position", 0);
-                restorePosition = false;
                 needRefresh = true;
                 if (pagerAdapter != null) {
                     viewPager.setCurrentItem(currentPosition);
+                } else {
+                    restorePosition = false;
                 }
             } else if (resultCode == 255) {
                 needRefresh = true;
@@ -241,8 +243,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (selectedCity == null || selectedCity.trim().length() == 0) {
             AndroidUtil.end(this);
         }
-        // restorePosition is false only on the first start after a picker result. It is reset
-        // just below, so only one start is skipped.
+        // restorePosition is false only on the first start after a picker result that arrived
+        // before the pages were built. It is reset just below, so only one start is skipped.
         if (this.restorePosition) {
             int cityId = WeatherSettings.getInstance().getCityId();
             if (cityId == -1) {

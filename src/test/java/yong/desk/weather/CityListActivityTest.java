@@ -92,6 +92,21 @@ public class CityListActivityTest extends WeatherTestBase {
         waitFor(() -> main.cityListLayout.getVisibility() == View.VISIBLE);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Tokyo", ((TextView) main.findViewById(R.id.title)).getText().toString());
+
+        // deleting the picked city leaves no stale page behind for the next start
+        opened = openCityList(main);
+        controller.pause().stop();
+        list = Robolectric.buildActivity(CityListActivity.class, opened.intent).setup().get();
+        ((Toolbar) list.findViewById(R.id.city_list_toolbar)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
+        click((GridView) list.findViewById(R.id.city_grid), 2, R.id.one_city_state_icon);
+        list.onBackPressed();
+        list.onBackPressed();
+        controller.restart().start();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(list).getResultCode(), null);
+        controller.resume();
+        waitFor(() -> main.cityListLayout.getVisibility() == View.VISIBLE);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pager.getCurrentItem() < 2);
     }
 
     @Test
