@@ -130,9 +130,9 @@ public class BridgeFullLayout extends FrameLayout {
         volume = startVolume + (int) (downY - height) / stepSize;
         volume = Math.max(0, Math.min(100, volume));
         textView.setText(volume + "%");
-        // Percent is scaled to the stream's range and truncated, e.g. 50% of a maximum of 15 sets
-        // index 7.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((volume / 100f) * maxVolume), 0);
+        // Percent is scaled to the stream's range and rounded, e.g. 50% of a maximum of 15 sets
+        // index 8.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((volume / 100f) * maxVolume), 0);
     }
 
     @Override
@@ -161,6 +161,7 @@ public class BridgeFullLayout extends FrameLayout {
                     downX = event.getX();
                     downY = event.getY();
                     startBrightness = brightness;
+                    volume = (int) ((audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) maxVolume) * 100f);
                     startVolume = volume;
                     // The side is fixed at touch-down for the whole gesture, even if the finger
                     // crosses the middle.
