@@ -160,7 +160,7 @@ public class CustomWebView extends WebView implements ChromeClientListener, View
             if (webView == null) {
                 return;
             }
-            if (msg.what == 0) {
+            if (msg.what == 0 && webView.actionModeCallback != null) {
                 webView.actionModeCallback.onActionItemClicked(webView.activeActionMode,
                         webView.searchMenuItem);
             }
@@ -215,7 +215,7 @@ public class CustomWebView extends WebView implements ChromeClientListener, View
     private void applySettings() {
         WebSettings settings = getSettings();
         String dataDir = WebUtils.getDataDirectory(context);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
@@ -519,7 +519,7 @@ public class CustomWebView extends WebView implements ChromeClientListener, View
     public void loadData(String data, String mimeType, String encoding) {
         if (loadGate.isOpen()) {
             super.loadData(data, mimeType, encoding);
-            navigationState.setUrl(data);
+            navigationState.setUrl("about:blank");
             navigationState.setProgress(10);
             notifyPageUpdate();
         } else {
@@ -720,7 +720,7 @@ public class CustomWebView extends WebView implements ChromeClientListener, View
         }
 
         if (fromConstructor || this.preferences.isBlockImages() != webPreferences.isBlockImages()) {
-            settings.setBlockNetworkImage(false);
+            settings.setBlockNetworkImage(webPreferences.isBlockImages());
         }
         if (fromConstructor || this.preferences.getImageMode() != webPreferences.getImageMode()) {
             int imageMode = webPreferences.getImageMode();
