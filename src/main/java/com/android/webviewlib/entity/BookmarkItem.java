@@ -122,6 +122,11 @@ public class BookmarkItem implements Parcelable {
         return e.id == id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getParentId() {
         return parentId;
     }
