@@ -65,7 +65,7 @@ public class DownloadFile implements Parcelable {
             return false;
 
         DownloadFile file = (DownloadFile) obj;
-        if (id != file.id || !url.equals(file.url)) {
+        if (id != file.id || (url == null ? file.url != null : !url.equals(file.url))) {
             return false;
         }
         return true;
