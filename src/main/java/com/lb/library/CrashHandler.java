@@ -75,9 +75,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (e != null) {
             isHandler = true;
             StringBuffer sb = new StringBuffer();
-            // The hour uses the 12-hour hh field, so 3 PM formats as 03. Underscores keep the
+            // The hour uses the 24-hour HH field, so 3 PM formats as 15. Underscores keep the
             // stamp usable inside a file name.
-            String time = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss",
+            String time = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
                     Locale.getDefault()).format(new Date(System
                     .currentTimeMillis()));
             sb.append("Time: " + time).append("\n");
