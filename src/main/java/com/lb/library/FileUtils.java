@@ -169,7 +169,7 @@ public final class FileUtils {
 
             // 创建目录
             File dirFile = f.getParentFile();
-            if (!dirFile.exists()) {
+            if (dirFile != null && !dirFile.exists()) {
                 // mkdirs creates every missing ancestor directory, not just the immediate parent.
                 dirFile.mkdirs();
             }
