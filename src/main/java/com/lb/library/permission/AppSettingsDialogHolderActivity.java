@@ -92,6 +92,13 @@ public class AppSettingsDialogHolderActivity extends Activity
 	    }
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	    {
+		ValueStore.putValue("AppSettingsDialogHolderActivity", holder);
+		super.onSaveInstanceState(outState);
+	    }
+
+	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
 	    {
 		// Stored back under the same key so that a recreated instance can take it again in
