@@ -92,7 +92,8 @@ public final class GiftDataSource
       if ((!this.preferences.contains("preference_appwall_data"))
               || (lastTime > oldTime))
       {
-        setLoading(true);
+        if (!beginLoading())
+          return;
         notifyLoadBegin();
         // The network task must not run on the main thread. From there it gets its own thread;
         // from any other thread it runs inline.
@@ -120,7 +121,8 @@ public final class GiftDataSource
     if (!this.loading)
       if ((!this.preferences.contains("preference_appwall_data")) || (tmpTime > interval))
       {
-        setLoading(true);
+        if (!beginLoading())
+          return;
         notifyLoadBegin();
         if (Thread.currentThread() == Looper.getMainLooper().getThread())
           new Thread(this.netLoadTask).start();
@@ -305,5 +307,13 @@ public final class GiftDataSource
   synchronized void setLoading(boolean loading)
   {
     this.loading = loading;
+  }
+
+  private synchronized boolean beginLoading()
+  {
+    if (this.loading)
+      return false;
+    this.loading = true;
+    return true;
   }
 }
