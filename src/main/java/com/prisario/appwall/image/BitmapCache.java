@@ -13,7 +13,7 @@ import java.util.Map;
 public class BitmapCache {
     private final static Map cache = new HashMap();
 
-    public static Bitmap get(String url) {
+    public static synchronized Bitmap get(String url) {
         Bitmap bitmap = null;
         SoftReference reference = (SoftReference) cache.get(url);
         if (reference != null) {
