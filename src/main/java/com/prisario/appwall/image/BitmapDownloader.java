@@ -78,8 +78,9 @@ public final class BitmapDownloader {
             final long tempSize = tempFile.length();
             httpURLConnection = (HttpURLConnection) (new URL(url)).openConnection();
             httpURLConnection.setRequestMethod("GET");
-            // The 15 second limit covers only connecting; reads use the connection default.
+            // The 15 second limit covers both connecting and each read.
             httpURLConnection.setConnectTimeout(15000);
+            httpURLConnection.setReadTimeout(15000);
             httpURLConnection.setRequestProperty("range", "bytes=" + tempSize + "-");
             httpURLConnection.connect();
             int responseCode = httpURLConnection.getResponseCode();
