@@ -38,7 +38,7 @@ public final class AppwallUtils {
 
     public static AppwallConfig loadConfig(Context context) {
         return new AppwallConfig(getServerUrl(context, "appwall_base_url", "https://config-primary.example/giftwall/"),
-                getServerUrl(context, "appwall_backup_base_url", "http://config-backup.example/giftwall/"),
+                getServerUrl(context, "appwall_backup_base_url", "https://config-backup.example/giftwall/"),
                 "appgift.xml", Locale.getDefault().getLanguage());
     }
 
