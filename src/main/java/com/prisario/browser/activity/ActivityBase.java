@@ -66,7 +66,7 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
             getWindow().addFlags(67108864);
             // The status bar is drawn over the content in both branches, which is why
             // setActionBarHeight adds a spacer.
-            if (SdkUtil.isAtLeast(22)) {
+            if (SdkUtil.isAtLeast(23)) {
                 Window window = getWindow();
                 window.addFlags(Integer.MIN_VALUE);
                 window.clearFlags(67108864);
