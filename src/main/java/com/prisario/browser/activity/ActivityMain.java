@@ -445,8 +445,8 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
         } else if (requestCode == 201) {
             // The file-chooser callback gets either a one-element array or null. It is then
             // cleared so it is answered at most once.
-            if (resultCode == RESULT_OK && fileChooserCallback != null) {
-                Uri result = data == null ? null : data.getData();
+            if (fileChooserCallback != null) {
+                Uri result = (resultCode != RESULT_OK || data == null) ? null : data.getData();
                 if (result != null) {
                     Uri[] uris = {result};
                     fileChooserCallback.onReceiveValue(uris);
