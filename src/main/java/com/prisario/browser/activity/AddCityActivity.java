@@ -202,7 +202,7 @@ public class AddCityActivity extends WebBaseActivity implements View.OnClickList
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Action ids 2 to 6 are the IME go, search, send, next and done actions, so any of them
         // starts a search. Returning true consumes the action.
-        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (event != null && event.getAction() == 66)) {
+        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (event != null && event.getKeyCode() == 66 && event.getAction() == 0)) {
             search(TextUtil.getText(searchText));
             return true;
         }
