@@ -144,7 +144,8 @@ public class HomeItemEditActivity extends WebBaseActivity {
                     if (TextUtils.isEmpty(addressStr)) {
                         ToastUtil.show(HomeItemEditActivity.this, R.string.address_invalid);
                     } else {
-                        dialog.dismiss();
+                        String oldTitle = item.getTitle();
+                        String oldUrl = item.getUrl();
                         item.setTitle(titleStr);
                         item.setUrl(addressStr);
                         // update returns a count of affected rows. Only a positive count refreshes
@@ -156,6 +157,8 @@ public class HomeItemEditActivity extends WebBaseActivity {
                             adapter.notifyItemChanged(holder.getAdapterPosition());
                             setResult(RESULT_OK);
                         } else {
+                            item.setTitle(oldTitle);
+                            item.setUrl(oldUrl);
                             ToastUtil.show(HomeItemEditActivity.this, R.string.add_home_failed);
                         }
                     }
