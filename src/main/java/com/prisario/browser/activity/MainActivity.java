@@ -1187,8 +1187,10 @@ public class MainActivity extends WebBaseActivity implements View.OnClickListene
         // fullscreen video, page history, and finally the exit confirmation.
         if (screenshotLayout.getVisibility() == View.VISIBLE) {
             screenshotLayout.setVisibility(View.GONE);
-            if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                screenshotBitmap.recycle();
+            synchronized (MainActivity.this) {
+                if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
+                    screenshotBitmap.recycle();
+                }
             }
             return;
         }
@@ -1262,8 +1264,10 @@ public class MainActivity extends WebBaseActivity implements View.OnClickListene
             ToastUtil.show(this, R.string.full_screen_off);
         } else if (id == R.id.screenshot_close) {
             screenshotLayout.setVisibility(View.GONE);
-            if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                screenshotBitmap.recycle();
+            synchronized (MainActivity.this) {
+                if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
+                    screenshotBitmap.recycle();
+                }
             }
         } else if (id == R.id.screenshot_share) {
             ExecutorProvider.get().execute(new Runnable() {
