@@ -54,6 +54,7 @@ public class NightModeActivity extends WebBaseActivity implements View.OnClickLi
     private SwitchCompat darkSwitch;
     private TimeSelector startTimeSelector;
     private TimeSelector endTimeSelector;
+    private ValueAnimator nightAnimator;
     /**
      * Set only by the web page dark settings, and reported back in finish. The night mode switches
      * post events instead.
@@ -119,6 +120,9 @@ public class NightModeActivity extends WebBaseActivity implements View.OnClickLi
      */
     public void updateNightOverlay(boolean animated) {
         boolean visible = PreferenceManager.getInstance().isNightModeOn();
+        if (nightAnimator != null) {
+            nightAnimator.cancel();
+        }
         int visibility = layout.getVisibility();
         if (visible) {
             if (visibility == View.VISIBLE) {
@@ -173,6 +177,7 @@ public class NightModeActivity extends WebBaseActivity implements View.OnClickLi
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
+            nightAnimator = valueAnimator;
             valueAnimator.start();
         } else {
             layout.setVisibility(visible ? View.VISIBLE : View.GONE);
