@@ -116,7 +116,7 @@ public class UnitSettingActivity extends WebBaseActivity implements View.OnClick
         builder.contentView = container;
         builder.negativeText = getString(R.string.cancel);
         builder.positiveText = getString(R.string.confirm);
-        builder.negativeListener = new DialogInterface.OnClickListener() {
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
