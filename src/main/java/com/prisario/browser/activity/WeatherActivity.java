@@ -156,21 +156,23 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void loadWeatherData() {
+        final String[] loadedCity = new String[1];
+        final WeatherItem[] loadedWeather = new WeatherItem[1];
         TaskBuilder.of(this)
                 .task(new BackgroundTask<WeatherActivity, Void, Void, List<WeatherItem>>() {
 
-                    // Runs off the main thread and writes city and currentWeather straight onto
-                    // the activity. A null result means the location is missing or has no name,
+                    // Runs off the main thread and keeps city and current weather locally until
+                    // the result callback. A null result means the location is missing or has no name,
                     // the current weather is missing, or the forecast is missing.
                     @Override
                     public List<WeatherItem> doInBackground(WeatherActivity target, ProgressPublisher<Void> publisher, Void... unused) {
                         LocationInfo locationInfo = WeatherManager.getInstance().getLocation();
-                        target.city = locationInfo == null ? "" : locationInfo.getName();
-                        if (TextUtils.isEmpty(target.city)) {
+                        loadedCity[0] = locationInfo == null ? "" : locationInfo.getName();
+                        if (TextUtils.isEmpty(loadedCity[0])) {
                             return null;
                         }
-                        target.currentWeather = WeatherManager.getInstance().getCurrentWeather();
-                        if (target.currentWeather == null) {
+                        loadedWeather[0] = WeatherManager.getInstance().getCurrentWeather();
+                        if (loadedWeather[0] == null) {
                             return null;
                         }
                         return WeatherManager.getInstance().getForecast();
@@ -185,6 +187,8 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
                         if (forecast == null || forecast.size() == 0) {
                             LogUtils.log("WeatherLog", "天气数据有缺失");
                         } else {
+                            target.city = loadedCity[0];
+                            target.currentWeather = loadedWeather[0];
                             target.forecastList = forecast;
                             target.updateWeatherViews();
                         }
@@ -249,9 +253,11 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
         currentWeatherTempCircle.setText("°");
         currentWeatherPhrase.setText(WeatherIcons.getPhrase(this, Integer.parseInt(currentWeather.getValue("weatherCode"))));
         // 当返回文本多于一行时减小字体使其适应空间。
+        currentWeatherPhrase.setTextSize(14);
         currentWeatherPhrase.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                currentWeatherPhrase.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (currentWeatherPhrase.getLineCount() > 1) {
                     currentWeatherPhrase.setTextSize(12);
                 } else {
@@ -439,12 +445,16 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
             case 301:
             case 302: {
                 loadUnits();
-                updateWeatherViews();
+                if (currentWeather != null && forecastList != null) {
+                    updateWeatherViews();
+                }
                 break;
             }
             case 300: {
                 loadUnits();
-                updateWeatherViews();
+                if (currentWeather != null && forecastList != null) {
+                    updateWeatherViews();
+                }
                 adapter.notifyDataSetChanged();
                 break;
             }
