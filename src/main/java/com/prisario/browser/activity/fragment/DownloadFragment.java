@@ -133,6 +133,11 @@ public final class DownloadFragment extends BaseFragment implements OnClickListe
 		emptyView = fragmentView.findViewById(R.id.download_empty);
 		clearButton = (TextView) fragmentView.findViewById(R.id.download_clear);
 		clearButton.setOnClickListener(this);
+		if (selectMode)
+		{
+			activity.findViewById(R.id.intercept_view).setClickable(true);
+			clearButton.setText(R.string.delete);
+		}
 		// Items are loaded before updateEmptyState so the empty check sees the real count.
 		adapter.setItems(DownloadController.getInstance().getDownloads());
 		updateEmptyState();
