@@ -125,8 +125,9 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 			instance.set(Calendar.MILLISECOND, 0);
 
 			long todayStart = instance.getTimeInMillis();
-			// 86400000 ms is 24 h × 3600 s × 1000. It is subtracted from today's local midnight.
-			long yesterdayStart = instance.getTimeInMillis() - 86400000;
+			// Yesterday's local midnight, one calendar day before today's.
+			instance.add(Calendar.DAY_OF_MONTH, -1);
+			long yesterdayStart = instance.getTimeInMillis();
 			List<UserHistoryItem> historyItems = (List<UserHistoryItem>) data;
 			ArrayList arrayList = new ArrayList();
 			boolean hasToday = false;
