@@ -88,6 +88,11 @@ public final class OfflineFragment extends BaseFragment implements OnClickListen
 		clearButton.setOnClickListener(this);
 		sendButton = (TextView) fragmentView.findViewById(R.id.offline_send);
 		sendButton.setOnClickListener(this);
+		if (selectMode)
+		{
+			activity.findViewById(R.id.intercept_view).setClickable(true);
+			clearButton.setText(R.string.delete);
+		}
 		// The adapter keeps this list, and the delete and clear listeners change it in place, so
 		// it must be modifiable.
 		adapter.setFiles(WebArchiveManager.getInstance().listArchives());
