@@ -75,6 +75,7 @@ public final class BrowserDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			DbUtils.close(cursor, legacyDb);
 		}
