@@ -140,14 +140,16 @@ public class DownloadController {
     public final void removeDownloads(List downloads) {
         synchronized(this.downloads) {
             // Elements must be DownloadFile, because their ids are read for the system removal.
-            this.downloads.removeAll(downloads);
             long[] ids = new long[downloads.size()];
 
             for(int i = 0; i < downloads.size(); ++i) {
                 ids[i] = ((DownloadFile)downloads.get(i)).getId();
             }
 
-            this.systemDownloadManager.remove(ids);
+            this.downloads.removeAll(downloads);
+            if(ids.length > 0) {
+                this.systemDownloadManager.remove(ids);
+            }
             this.persistIds();
         }
     }
