@@ -109,7 +109,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
             settings.setLightTouchEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
