@@ -26,7 +26,7 @@ final class SearchInputTouchListener implements View.OnTouchListener {
             // The built-in home page URL is passed as an empty title, so the search box starts
             // blank there.
             bundle.putString("title",
-                    view.getUrl().equals("file:///android_asset/home/home_page.html") ? "" : view.getUrl());
+                    "file:///android_asset/home/home_page.html".equals(view.getUrl()) ? "" : view.getUrl());
             SearchFragment fragment = new SearchFragment();
             fragment.setArguments(bundle);
             this.owner.activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_view, fragment, SearchFragment.class.getSimpleName())
