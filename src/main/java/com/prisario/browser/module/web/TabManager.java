@@ -324,9 +324,6 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      */
     public final void removeTabAndReplace(CustomWebView customWebView, boolean needLoadContent) {
         if (!this.tabStack.isEmpty() && customWebView != null) {
-            // Computed before the removal, while getCurrent still returns the stack's previous
-            // current tab.
-            final boolean equals = customWebView.equals(pollRecycledView(needLoadContent));
             int indexOf = this.tabStack.indexOf(customWebView);
             if (indexOf < 0 || indexOf >= this.tabStack.size()) {
                 boolean isTrace = SettingsManager.getInstance().isTrace();
@@ -337,16 +334,23 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                     }
                 }
             }
+            // Computed before the removal, while getCurrent still returns the stack's previous
+            // current tab.
+            customWebView = (CustomWebView) this.tabStack.get(indexOf);
+            final boolean equals = customWebView.equals(this.tabStack.getCurrent());
             this.tabStack.remove(indexOf);
             if (equals) {
                 detachView(customWebView);
-                if (!needLoadContent) {
+                if (!needLoadContent && !this.tabStack.isEmpty()) {
                     CustomWebView pollRecycledView = pollRecycledView(needLoadContent);
                     attachView(pollRecycledView);
                     updateHomeControls(((CustomWebView) tabStack.getCurrent()).getUrl());
                 }
             }
             customWebView.destroyView();
+            if (!needLoadContent && this.tabStack.isEmpty()) {
+                newTab(false);
+            }
             if (needLoadContent) {
                 CustomWebView createTab = createTab(true);
                 createTab.setNewTab(false);
