@@ -87,7 +87,10 @@ public final class IntentUtils {
         try {
             URI httpUrl = URI.create(url);
             String scheme = httpUrl.getScheme();
-            scheme = scheme == null ? "http" : scheme;
+            if (scheme == null) {
+                scheme = "http";
+                httpUrl = URI.create(scheme + "://" + url);
+            }
             url = scheme +"://" +  httpUrl.getHost();
         }catch ( Exception e ){
             e.printStackTrace();
@@ -119,7 +122,7 @@ public final class IntentUtils {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
             intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
             intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-            intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+            intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
             intent.setType("message/rfc822");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -238,6 +241,7 @@ public final class IntentUtils {
                 }
                 intent.setDataAndType(uri, "*/*");
                 context.startActivity(intent);
+                success = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 success = false;
