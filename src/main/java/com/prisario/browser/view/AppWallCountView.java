@@ -50,7 +50,7 @@ public class AppWallCountView extends View {
             paint.setTextSize(textSize * 0.72f);
             // The -0.5 and -2 offsets are fixed pixel nudges and do not scale with density.
             canvas.drawText(text, getWidth() / 2f, centerBaseline(paint, getHeight() / 2f) - 0.5f, paint);
-        } else {
+        } else if (text != null) {
             paint.setTextSize(textSize);
             canvas.drawText(text, getWidth() / 2f - 0.5f, centerBaseline(paint, getHeight() / 2f) - 2f, paint);
         }
