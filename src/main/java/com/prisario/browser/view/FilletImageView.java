@@ -61,6 +61,7 @@ public class FilletImageView extends SquareImageView {
 			TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.FILLET_RADIUS);// 读取属性值
 			radiusX = a.getDimensionPixelSize(0, radiusX); //圆角宽度
 			radiusY = a.getDimensionPixelSize(1, radiusY);//圆角高度
+			a.recycle();
 			
 			// Each corner flag defaults to false, and with no attributes every flag stays false,
 			// so no corner is rounded.
@@ -69,6 +70,7 @@ public class FilletImageView extends SquareImageView {
 			roundBottomLeft = a.getBoolean(1, false);//左下
 			roundTopRight = a.getBoolean(2, false); //右上
 			roundBottomRight = a.getBoolean(3, false); //右下
+			a.recycle();
 		}
 		else {
 			float density = context.getResources().getDisplayMetrics().density;
