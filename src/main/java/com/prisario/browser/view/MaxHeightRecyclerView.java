@@ -35,9 +35,11 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        // AT_MOST replaces the parent's height spec entirely, so the cap applies whether the
-        // parent offered more or less space.
-        heightSpec = maxHeight > 0 ? MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) : heightSpec;
+        // AT_MOST replaces the parent's height spec when the parent is unbounded or offers more
+        // than the cap; a smaller parent limit is kept as given.
+        heightSpec = maxHeight > 0 && (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getSize(heightSpec) > maxHeight)
+                ? MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) : heightSpec;
         super.onMeasure(widthSpec, heightSpec);
     }
 }
