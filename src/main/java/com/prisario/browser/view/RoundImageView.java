@@ -81,14 +81,14 @@ public class RoundImageView extends AppCompatImageView {
 
     /**
      * A BitmapDrawable hands back its own bitmap. Any other drawable is rendered at its intrinsic
-     * size, which must be positive; drawables reporting -1 cannot be rasterised here.
+     * size, or at the view's size when it reports no intrinsic size.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
@@ -118,11 +118,20 @@ public class RoundImageView extends AppCompatImageView {
 
         if (customCorners) {
             borderPath.reset();
-            if (topLeftRadius > 0) {
-                borderPath.moveTo(contentRect.left + topLeftRadius, contentRect.top);
-                borderPath.quadTo(contentRect.left, contentRect.top, contentRect.left, contentRect.top + topLeftRadius);
-                borderPath.lineTo(contentRect.left, contentRect.bottom);
-            }
+            boolean uniform = topLeftRadius == 0 && bottomLeftRadius == 0 && topRightRadius == 0 && bottomRightRadius == 0;
+            float tl = uniform ? cornerRadius : topLeftRadius;
+            float tr = uniform ? cornerRadius : topRightRadius;
+            float bl = uniform ? cornerRadius : bottomLeftRadius;
+            float br = uniform ? cornerRadius : bottomRightRadius;
+            borderPath.moveTo(contentRect.left + tl, contentRect.top);
+            borderPath.quadTo(contentRect.left, contentRect.top, contentRect.left, contentRect.top + tl);
+            borderPath.lineTo(contentRect.left, contentRect.bottom - bl);
+            borderPath.quadTo(contentRect.left, contentRect.bottom, contentRect.left + bl, contentRect.bottom);
+            borderPath.lineTo(contentRect.right - br, contentRect.bottom);
+            borderPath.quadTo(contentRect.right, contentRect.bottom, contentRect.right, contentRect.bottom - br);
+            borderPath.lineTo(contentRect.right, contentRect.top + tr);
+            borderPath.quadTo(contentRect.right, contentRect.top, contentRect.right - tr, contentRect.top);
+            borderPath.close();
         }
 
         // cornerRadius applies only when all four per-corner radii are zero. Once any one is set,
@@ -177,6 +186,7 @@ public class RoundImageView extends AppCompatImageView {
 
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP); // new 着色器
         float scale = 1.0f;
+        shaderMatrix.reset();
 
         // Centre-crops so the shorter bitmap side equals circleSize. For a 200x100 bitmap and
         // circleSize 50, scale is 0.5, the scaled bitmap is 100x50, dx is 25 and dy is 0.
