@@ -68,6 +68,7 @@ public class BookmarkRemoteViewsService extends RemoteViewsService {
                 folderItems = items[0];
                 bookmarkItems = items[1];
             } else {
+                folderItems = null;
                 bookmarkItems = BookmarkManager.instance().getRootItems();
             }
             Comparator<BookmarkItem> comparator = BookmarkSorter.instance().getComparator();
