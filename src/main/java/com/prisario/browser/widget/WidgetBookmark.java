@@ -150,7 +150,7 @@ public class WidgetBookmark extends BaseWidget {
                 } else if (bookmarkItem.getTitle() != null && folderItem.getTitle() == null) {
                     z = true;
                 }
-                if (!z) {
+                if (!z && bookmarkItem.getTitle() != null) {
                     z = !bookmarkItem.getTitle().equals(folderItem.getTitle());
                 }
             }
