@@ -197,7 +197,8 @@ public class AddCityActivity extends WebBaseActivity implements View.OnClickList
                 || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_ACTION_SEND
-                || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
             String cityName = EditTextUtils.getText(searchText);
             searchCity(cityName);
             return true;
