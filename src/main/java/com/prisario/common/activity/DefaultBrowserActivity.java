@@ -67,7 +67,7 @@ public class DefaultBrowserActivity extends WebBaseActivity implements View.OnCl
         // on this device.
         packageNames.clear();
         //制造商
-        String manufacturer = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER.toUpperCase();
         //品牌,商标
         String brand = Build.BRAND.toUpperCase();
         //华为
@@ -84,8 +84,8 @@ public class DefaultBrowserActivity extends WebBaseActivity implements View.OnCl
             return;
         } else {
             packageNames.add("android");
-            // Brand is upper-cased before this substring check, but manufacturer is matched as
-            // reported, so only an upper-case manufacturer name is found in the list.
+            // Brand and manufacturer are both upper-cased before this substring check, so they
+            // match the upper-case names in the list.
             if (!"***XIAOMI******SAMSUNG******HTC******NOKIA******LGE******LENOVO***".contains(manufacturer) && !"***XIAOMI******SAMSUNG******HTC******NOKIA******LGE******LENOVO***".contains(brand)) {
                 systemSettingsMode = RomUtils.isDefaultAppsSettingsSupported();
             } else {
