@@ -106,6 +106,12 @@ public class HomeItemEditActivity extends WebBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        AppConfig.setHomeEditing(false);
+        super.onDestroy();
+    }
+
+    @Override
     public void applyTheme() {
         super.applyTheme();
         ThemeManager.getInstance().applyToolbarTheme(toolbar);
@@ -313,6 +319,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
             if (i == R.id.item_edit) {
                 showEditDialog(this, item);
             } else if (i == R.id.item_delete) {
+                final HomeItem deleteItem = item;
                 DialogParams dialogParams = DialogFactory.createDialogParams(HomeItemEditActivity.this);
                 dialogParams.title = getString(R.string.delete);
                 dialogParams.message = String.format(getString(R.string.delete_home_item), item.getTitle());
@@ -327,10 +334,10 @@ public class HomeItemEditActivity extends WebBaseActivity {
                         BackgroundTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                DataManager.getInstance().deleteHomeItem(item);
+                                DataManager.getInstance().deleteHomeItem(deleteItem);
                             }
                         });
-                        adapter.getItems().remove(item);
+                        adapter.getItems().remove(deleteItem);
                         adapter.notifyDataSetChanged();
                         setResult(Activity.RESULT_OK);
                         // Closes the screen once the last item is deleted.
