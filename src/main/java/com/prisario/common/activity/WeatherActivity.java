@@ -131,14 +131,16 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
                 // These fields are written on the background thread and read later by
                 // updateWeatherViews. Returning null for an empty city or missing current weather
                 // means the callback leaves the views as they were.
-                weatherActivity.cityName = geocodeLocation == null ? "" : geocodeLocation.getCityName();
-                if (TextUtils.isEmpty(weatherActivity.cityName)) {
+                String name = geocodeLocation == null ? "" : geocodeLocation.getCityName();
+                if (TextUtils.isEmpty(name)) {
                     return null;
                 }
-                weatherActivity.currentWeather = WeatherDataManager.getInstance().getCurrentWeather();
-                if (weatherActivity.currentWeather == null) {
+                WeatherData current = WeatherDataManager.getInstance().getCurrentWeather();
+                if (current == null) {
                     return null;
                 }
+                weatherActivity.cityName = name;
+                weatherActivity.currentWeather = current;
                 return WeatherDataManager.getInstance().getDailyForecasts();
             }
 
@@ -428,6 +430,9 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
 
     @SuppressLint("SetTextI18n")
     private void updateWeatherViews() {
+        if (currentWeather == null || dailyForecasts == null || dailyForecasts.isEmpty()) {
+            return;
+        }
         toolbar.setTitle(cityName);
         // Requires currentWeather to be non-null and dailyForecasts to be non-empty.
         // Integer.parseInt throws NumberFormatException if weatherCode is not numeric.
@@ -440,9 +445,11 @@ public class WeatherActivity extends WebBaseActivity implements View.OnClickList
                 .getValue("weatherCode"))));
         // The line count is only known after layout. One line keeps 14sp, and wrapped text drops
         // to 12sp.
+        currentPhrase.setTextSize(14);
         currentPhrase.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                currentPhrase.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (currentPhrase.getLineCount() > 1) {
                     currentPhrase.setTextSize(12);
                 } else {
