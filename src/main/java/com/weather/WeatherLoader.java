@@ -55,8 +55,12 @@ public final class WeatherLoader {
         try {
             File file = new File(filePath);
             BufferedReader bfr = new BufferedReader(new FileReader(file));
-            String line = bfr.readLine();
-            weatherModel=parseWeather(line,cityName,cityLat,cityLon);
+            try {
+                String line = bfr.readLine();
+                weatherModel=parseWeather(line,cityName,cityLat,cityLon);
+            } finally {
+                bfr.close();
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -390,9 +394,12 @@ public final class WeatherLoader {
                 // FileWriter truncates, so the file holds exactly the latest response, written in
                 // the platform default charset.
                 BufferedWriter bfw = new BufferedWriter(new FileWriter(file));
-                bfw.write(httpWeather);
-                bfw.flush();
-                bfw.close();
+                try {
+                    bfw.write(httpWeather);
+                    bfw.flush();
+                } finally {
+                    bfw.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
