@@ -102,7 +102,7 @@ public final class WeatherSettings {
 
     public static String getApiBase() {
         // Where the weather service is asked; runs and tests may point it elsewhere.
-        return prefs.getString(apiBaseKey, "http://api.worldweatheronline.com");
+        return prefs.getString(apiBaseKey, "https://api.worldweatheronline.com");
     }
 
     public final void setApiBase(String apiBase) {
