@@ -390,11 +390,6 @@ public class BaseSettingsActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				AppPreferences.setWindowEnabled(isChecked);
-				// Unchecking this option clears all WebView cookies too.
-				if (!isChecked) {
-					CookieManager cookieManager = CookieManager.getInstance();
-					cookieManager.removeAllCookie();
-				}
 			}
 		});
 	}
