@@ -99,6 +99,9 @@ public class BookMarkEditActivity extends Activity {
                     // The dragged item is skipped at its old position and reinserted at the drop
                     // position.
                     if (i == dragIndex) {
+                        if (dragIndex == dropIndex) {
+                            newList.add(object);
+                        }
                     } else if (i == dropIndex) {
                         if (dragIndex > dropIndex) {
                             newList.add(object);
