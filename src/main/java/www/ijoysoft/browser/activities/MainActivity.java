@@ -394,6 +394,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 if (bitmap != null && !bitmap.isRecycled() && stream != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
                 }
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -491,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         try {
             BufferedWriter bookmarkWriter = new BufferedWriter(new FileWriter(bookmarkFile));
             BufferedWriter urlWriter = new BufferedWriter(new FileWriter(urlFile));
-            for (int j = 0; bookmarkUrls[j] != null && j < 99; j++) {
+            for (int j = 0; j < 100 && bookmarkUrls[j] != null; j++) {
                 if (!bookmarkUrls[j].equalsIgnoreCase(url)) {
                     bookmarkWriter.write(bookmarkTitles[j]);
                     urlWriter.write(bookmarkUrls[j]);
@@ -555,15 +562,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         File bookmarkFile = new File(appContext.getApplicationContext().getFilesDir(), "bookmarks");
         File urlFile = new File(appContext.getApplicationContext().getFilesDir(), "bookurl");
         int j;
-        for (j = 0; bookmarkUrls[j] != null && j < 99; j++) {
-            if (bookmarkUrls[j].equalsIgnoreCase(url)) {
+        for (j = 0; j < 100 && bookmarkUrls[j] != null; j++) {
+            if (bookmarkUrls[j].equalsIgnoreCase(url) && !bookmarkUrls[j].equalsIgnoreCase(oldUrl)) {
                 return;
             }
         }
         try {
             BufferedWriter bookmarkWriter = new BufferedWriter(new FileWriter(bookmarkFile));
             BufferedWriter urlWriter = new BufferedWriter(new FileWriter(urlFile));
-            for (int k = 0; bookmarkUrls[k] != null && k < 99; k++) {
+            for (int k = 0; k < 100 && bookmarkUrls[k] != null; k++) {
                 if (!bookmarkUrls[k].equalsIgnoreCase(oldUrl)) {
                     bookmarkWriter.write(bookmarkTitles[k]);
                     urlWriter.write(bookmarkUrls[k]);
@@ -617,7 +624,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         try {
             BufferedWriter bookmarkWriter = new BufferedWriter(new FileWriter(bookmarkFile));
             BufferedWriter urlWriter = new BufferedWriter(new FileWriter(urlFile));
-            for (int j = 0; bookmarkUrls[j] != null && j < 99; j++) {
+            for (int j = 0; j < 100 && bookmarkUrls[j] != null; j++) {
                 if (!bookmarkUrls[j].equalsIgnoreCase(secondUrl) && !bookmarkUrls[j].equalsIgnoreCase(firstUrl)) {
                     bookmarkWriter.write(bookmarkTitles[j]);
                     urlWriter.write(bookmarkUrls[j]);
@@ -694,7 +701,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         int i = 0;
         File bookmarkFile = new File(appContext.getApplicationContext().getFilesDir(), "bookmarks");
         File urlFile = new File(appContext.getApplicationContext().getFilesDir(), "bookurl");
-        int[] dimensions = {50, 3};
+        int[] dimensions = {100, 3};
         String[][] bookmarks = (String[][]) Array.newInstance(String.class, dimensions);
         try {
             BufferedReader bookmarkReader = new BufferedReader(new FileReader(bookmarkFile));
@@ -757,6 +764,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 } while (++i < 49 && cursor.moveToPrevious());
             }
         } catch (SQLiteException | NullPointerException | IllegalStateException e) {
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return history;
     }
@@ -1006,6 +1016,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             }
         } catch (SQLiteException | NullPointerException | IllegalStateException e) {
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return history;
     }
 
@@ -1058,6 +1071,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 } while (++i < 20 && cursor.moveToPrevious());
             }
         } catch (SQLiteException | NullPointerException | IllegalStateException e) {
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         groups.add(firstGroup);
         groups.add(secondGroup);
@@ -1807,6 +1823,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             case R.id.app_wall:
                 AppWallLauncher.open(this);
                 showBottomButtons();
+                break;
             case R.id.title_menu: {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(MainActivity.urlInput.getWindowToken(), 0);
