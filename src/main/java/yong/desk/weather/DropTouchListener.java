@@ -48,7 +48,7 @@ final class DropTouchListener implements View.OnTouchListener {
             int ret = layout.headerHeight * -1;
             // Scrolled content or a running refresh: no header dragging
             if ((layout.scrollView.getScrollY() != 0 && retint <= ret) || layout.state == 2) {
-                if (layout.refreshing) {
+                if (layout.refreshing || layout.state == 2) {
                     break;
                 }
                 layout.state = 3;
