@@ -36,6 +36,7 @@ public class UpdateWidgetOneTimeService extends Service {
     // With no cities there is nothing to switch to, so no toast is shown and the widget is not
     // updated.
     if (cityCount == 0) {
+      stopSelf();
       return;
     }
     // Wraps to the first city after the last one: with 3 cities, index 2 gives (2 + 1) % 3 = 0.
@@ -44,6 +45,7 @@ public class UpdateWidgetOneTimeService extends Service {
     if (targetCityIndex == GAPP.loadCityIndex()) {
       Toast.makeText(getApplicationContext(), R.string.only_one_city,
           Toast.LENGTH_LONG).show();
+      stopSelf();
     } else {
       WeatherSettings.getInstance().setDefaultMode(targetCityIndex);
 
