@@ -32,7 +32,9 @@ public final class CityTipDialog extends AlertDialog {
 	
 	private TimerTask refreshTask = new TipRefreshTask(this);
 	public void cancelTasks() {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		refreshTask.cancel();
 		shown = false;
 	}
