@@ -176,6 +176,8 @@ public final class WeatherCard extends LinearLayout {
             int currT = Integer.parseInt(weather.getCurrentTemp());
             if (currT < 0) {
                 ((ImageView) view.findViewById(R.id.temp_minus)).setVisibility(View.VISIBLE);
+            } else {
+                ((ImageView) view.findViewById(R.id.temp_minus)).setVisibility(View.GONE);
             }
             // The hundreds image shows for three-digit values either side of zero, e.g. 105 or
             // -102.
@@ -381,9 +383,9 @@ public final class WeatherCard extends LinearLayout {
         ((TextView) daynight0.findViewById(R.id.daynight_desc)).setText(weather.getWeatherDesc());
         ((TextView) daynight0.findViewById(R.id.daynight_wind_dir)).setText(weather.getWindDir16Point());
         TextView textTMP0 = (TextView) daynight0.findViewById(R.id.daynight_wind_level);
-        // Only null falls back to level "2", the same value 0 to 2 mph gives. An empty string
-        // still reaches parseInt and throws.
-        if (weather.getWindSpeedMiles() != null) {
+        // Null or empty falls back to level "2", the same value 0 to 2 mph gives. Other
+        // non-integer text still reaches parseInt and throws.
+        if (!TextUtils.isEmpty(weather.getWindSpeedMiles())) {
             // Evaluated left to right, so mph / 3 + 2 is summed as ints before the unit string is
             // appended. Example: 10 mph gives "5" plus the unit. The division truncates, so 11 mph
             // also gives 5.
