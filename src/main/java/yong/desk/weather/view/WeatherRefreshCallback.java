@@ -51,6 +51,7 @@ final class WeatherRefreshCallback implements WeatherRefresher {
         if (card.stale) {
             if (WeatherCityManager.getInstance(card.context).getCity(card.cityIndex).getCurrentTemp() == null) {
                 Toast.makeText(card.context, R.string.refresh_failed, Toast.LENGTH_LONG).show();
+                runnable.onFinished();
             } else {
                 card.bindData(WeatherCityManager.getCity(card.cityIndex), card.root);
                 // Starts the 30 minute window that refresh checks against.
