@@ -321,7 +321,7 @@ public class WeatherWorkspace extends ViewGroup {
 	private VelocityTracker mVelocityTracker;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The tracker is obtained on the first event and recycled on ACTION_UP.
+		// The tracker is obtained on the first event and recycled on ACTION_UP or ACTION_CANCEL.
 		if (mVelocityTracker == null) {
 			mVelocityTracker = VelocityTracker.obtain();
 		}
@@ -372,6 +372,11 @@ public class WeatherWorkspace extends ViewGroup {
 			dragging = 0;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToScreen((getScrollX() + getWidth() / 2) / getWidth());
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			dragging = 0;
 			break;
 		}
