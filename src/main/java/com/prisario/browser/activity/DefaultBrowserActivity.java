@@ -152,7 +152,7 @@ public class DefaultBrowserActivity extends WebBaseActivity implements OnClickLi
 
     private void detectCandidatePackages() {
         candidatePackages.clear();
-        String manufacturer = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER.toUpperCase();
         String brand = Build.BRAND.toUpperCase();
         // On this family the default-apps screen is used only when it is supported and the ROM
         // version is 4 or lower.
