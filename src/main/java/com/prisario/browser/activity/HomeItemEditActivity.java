@@ -327,6 +327,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
             if (viewId == R.id.item_edit) {
                 showEditDialog(this, item);
             } else if (viewId == R.id.item_delete) {
+                final HomeItem deleteItem = item;
                 DialogBuilder.Builder dialogBuilder = BrowserUtils.createDialogBuilder(HomeItemEditActivity.this);
 
                 dialogBuilder.title = getString(R.string.delete);
@@ -343,10 +344,10 @@ public class HomeItemEditActivity extends WebBaseActivity {
                         ThreadUtil.execute(new Runnable() {
                             @Override
                             public void run() {
-                                HomeItemManager.getInstance().delete(item);
+                                HomeItemManager.getInstance().delete(deleteItem);
                             }
                         });
-                        adapter.getItems().remove(item);
+                        adapter.getItems().remove(deleteItem);
                         adapter.notifyDataSetChanged();
                         setResult(RESULT_OK);
                         // Leaves the screen once no items are left to edit.
