@@ -50,7 +50,7 @@ final class NetLoadTask
 
         VersionInfo versionInfo = AppwallUtils.fetchVersionInfo(AppwallUtils.getServerUrl(this.dataSource.context, "appwall_version_url", "https://config-primary.example/giftwall/appgiftconfig.xml"));
         if (versionInfo == null)
-            versionInfo = AppwallUtils.fetchVersionInfo(AppwallUtils.getServerUrl(this.dataSource.context, "appwall_backup_version_url", "http://config-backup.example/giftwall/appgiftconfig.xml"));
+            versionInfo = AppwallUtils.fetchVersionInfo(AppwallUtils.getServerUrl(this.dataSource.context, "appwall_backup_version_url", "https://config-backup.example/giftwall/appgiftconfig.xml"));
         if (versionInfo == null || TextUtils.isEmpty(versionInfo.getVersion()))
         {
             if (AppwallUtils.DEBUG)
