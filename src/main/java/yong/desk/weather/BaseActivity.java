@@ -45,12 +45,12 @@ public class BaseActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle paramBundle)
 	{
-		// Window flags are set before super.onCreate, ahead of any content view. On API 22+ the
+		// Window flags are set before super.onCreate, ahead of any content view. On API 23+ the
 		// first flag is swapped for another, and the status bar color is set to 0.
 		if (Build.VERSION.SDK_INT >= 19)
 		{
 			getWindow().addFlags(67108864);
-			if (SdkUtil.isAtLeast(22))
+			if (SdkUtil.isAtLeast(23))
 			{
 				Window localObject = getWindow();
 				((Window)localObject).addFlags(-2147483648);
