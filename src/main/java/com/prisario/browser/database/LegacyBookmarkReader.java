@@ -24,8 +24,8 @@ public final class LegacyBookmarkReader {
 	}
 
 	/**
-	 * Returns null if either file is missing. Otherwise returns a list that stops at the shorter
-	 * file. If reading fails partway, the list holds only the pairs read so far.
+	 * Returns null if either file is missing or reading fails, so the files are kept. Otherwise
+	 * returns a list that stops at the shorter file.
 	 */
 	public List readLegacyBookmarks() {
 		File filesDir = context.getFilesDir();
@@ -52,6 +52,7 @@ public final class LegacyBookmarkReader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			IoUtils.closeQuietly(bmFileReader);
 			IoUtils.closeQuietly(bmUrlFileReader);
