@@ -510,7 +510,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         // ready path records the URL and syncs state.
         if (this.pendingQueue.isReady()) {
             super.loadData(str, str2, str3);
-            this.webViewParams.setUrl(str);
+            this.webViewParams.setUrl("about:blank");
             syncState();
             return;
         }
