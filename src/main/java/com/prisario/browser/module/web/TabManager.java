@@ -523,8 +523,13 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                 // after that.
                 CustomWebView remove = (CustomWebView) tabStack.pop();
                 detachView(remove);
-                attachView(getCurrentTab());
+                if (!tabStack.isEmpty()) {
+                    attachView(getCurrentTab());
+                }
                 remove.destroyView();
+                if (tabStack.isEmpty()) {
+                    newTab(false);
+                }
                 notifyListener();
             }
             scheduleUrlUpdate();
