@@ -55,6 +55,12 @@ public final class WeatherStandIn {
         server.stop(0);
     }
 
+    /** Changes the current temperature the service gives for a city; null makes it unknown. */
+    public void setCurrentTemp(String name, String temp) {
+        cities.removeIf(c -> c[0].equals(name) && temp == null);
+        for (String[] c : cities) if (c[0].equals(name)) c[3] = temp;
+    }
+
     /** q is "lat,lon", or a place name with comma-separated alternatives. */
     private String[] find(String q) {
         String[] parts = q.split(",");

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weather.WeatherSettings;
 import com.weather.WeatherTestBase;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import secure.explorer.web.browser.R;
 
@@ -91,6 +93,35 @@ public class MainActivityTest extends WeatherTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(3, drop.state);
         assertEquals(activity.getString(R.string.pull_to_refresh), status.getText().toString());
+    }
+
+    @Test
+    public void aRefreshAboveZeroHidesTheMinusSign() {
+        addCities("Beijing");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.cityListLayout.getVisibility() == View.VISIBLE);
+        View card = (View) activity.cityList.get(0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.temp_minus).getVisibility());
+        server.setCurrentTemp("beijing", "5");
+        new WeatherSettings(app).setLastUpdateTime(0);
+        DropLayout drop = card.findViewById(R.id.drop_layout);
+        pull(drop);
+        waitFor(() -> drop.state == 3);
+        assertEquals(View.GONE, card.findViewById(R.id.temp_minus).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshEndsThePull() {
+        MainActivity activity = startWithLondon();
+        server.setCurrentTemp("london", null);
+        new WeatherSettings(app).setLastUpdateTime(0);
+        DropLayout drop = ((View) activity.cityList.get(0)).findViewById(R.id.drop_layout);
+        pull(drop);
+        // a move while the refresh runs leaves the header as it is
+        drop.scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 0, 950, 0));
+        assertEquals(2, drop.state);
+        waitFor(() -> drop.state == 3);
+        assertEquals(activity.getString(R.string.refresh_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

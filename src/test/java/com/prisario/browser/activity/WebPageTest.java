@@ -77,19 +77,24 @@ public class WebPageTest extends ScreensTestBase {
         startAccepted(null);
         CustomWebView tab = open("example.com/form");
         ValueCallback<Uri[]> upload = value -> answers.add(value == null ? "none" : value[0].toString());
-        shadowOf(tab).getWebChromeClient().onShowFileChooser(tab, upload, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[]{"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
-        });
+        };
+        // A cancelled pick still answers the page, with none.
+        shadowOf(tab).getWebChromeClient().onShowFileChooser(tab, upload, images);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(tab).getWebChromeClient().onShowFileChooser(tab, upload, images);
+        pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1")));
-        assertEquals(List.of("content://pics/1"), answers);
+        assertEquals(List.of("none", "content://pics/1"), answers);
     }
 
     @Test

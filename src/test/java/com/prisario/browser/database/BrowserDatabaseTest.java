@@ -2,6 +2,7 @@ package com.prisario.browser.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -97,5 +98,17 @@ public class BrowserDatabaseTest {
         assertFalse(context.getDatabasePath("searchHistoryManager").exists());
         assertFalse(new File(context.getFilesDir(), "bookmarks").exists());
         assertFalse(SettingsManager.getInstance().getPreferences().contains("HomePagePathlistValue0"));
+    }
+
+    @Test
+    public void anOlderStoreThatCannotBeReadIsKept() {
+        Context context = App.instance;
+        SQLiteDatabase history = context.openOrCreateDatabase("historyManager", 0, null);
+        history.execSQL("CREATE TABLE history (id INTEGER PRIMARY KEY,url TEXT,title TEXT,time INT)");
+        history.setVersion(1);
+        history.close();
+
+        assertTrue(BrowserDatabase.getInstance().getUserHistory().isEmpty());
+        assertTrue(context.getDatabasePath("historyManager").exists());
     }
 }
