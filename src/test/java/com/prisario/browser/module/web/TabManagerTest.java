@@ -1,5 +1,6 @@
 package com.prisario.browser.module.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -262,8 +263,10 @@ public class TabManagerTest {
 
         assertTrue(client.shouldOverrideUrlLoading(tab, "tel:123"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
-        assertTrue(client.shouldOverrideUrlLoading(tab, "mailto:a@b.example"));
-        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(tab, "mailto:a@b.example?cc=c@d.example"));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"c@d.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
 
         // The store link stays in the page while no store app is there, and goes to it when there is.
         assertFalse(client.shouldOverrideUrlLoading(tab, "https://play.google.com/store/apps/details?id=x"));
