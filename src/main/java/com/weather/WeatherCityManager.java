@@ -139,9 +139,9 @@ public final class WeatherCityManager {
         int dayNum = calendar.get(7) - 1;
         WeatherEntity city = (WeatherEntity) cityList.get(index);
         String str1 = city.getCityName() + " ,current weather conditions：" + city.getCurrentTemp() + "°, " + city.getWeatherDesc() + ", " + city.getDay0TempRange();
-        String str2 = str1 + "; Tomorrow ：" + city.getDay1().getWeatherInfo().getWeatherIconUrl() + ", " + city.getDay1TempRange();
-        String str3 = str2 + ";  " + WeatherIcons.dayName((dayNum + 2) % 7) + ":" + city.getDay2().getWeatherInfo().getWeatherIconUrl() + ", " + city.getDay2TempRange();
-        return str3 + ";  " + city.getDay0().getDescription();
+        String str2 = str1 + "; Tomorrow ：" + city.getDay1().getWeatherInfo().getWeatherDesc() + ", " + city.getDay1TempRange();
+        String str3 = str2 + ";  " + WeatherIcons.dayName((dayNum + 2) % 7) + ":" + city.getDay2().getWeatherInfo().getWeatherDesc() + ", " + city.getDay2TempRange();
+        return str3 + ";  " + city.getDay0().getMoonrise();
     }
 
     public final void addCity(WeatherEntity city) {

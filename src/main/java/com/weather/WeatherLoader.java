@@ -127,10 +127,10 @@ public final class WeatherLoader {
                 day.getString("date");
                 
                 weatherDay.setDate(day.getString("date"));
-                weatherDay.setDescription(astronomy.getString("moonrise"));
-                weatherDay.setSummary(astronomy.getString("moonset"));
-                weatherDay.setWindSpeed(astronomy.getString("sunrise"));
-                weatherDay.setWindDirection(astronomy.getString("sunset"));
+                weatherDay.setMoonrise(astronomy.getString("moonrise"));
+                weatherDay.setMoonset(astronomy.getString("moonset"));
+                weatherDay.setSunrise(astronomy.getString("sunrise"));
+                weatherDay.setSunset(astronomy.getString("sunset"));
                 weatherDay.setHighC(day.getString("maxtempC"));
                 weatherDay.setLowC(day.getString("mintempC"));
                 weatherDay.setHighF(day.getString("maxtempF"));
@@ -145,9 +145,9 @@ public final class WeatherLoader {
                 weatherInfo.setFeelsLikeC(hourly.getString("time"));
                 weatherInfo.setWindDirDegree(hourly.getString("visibility"));
                 weatherInfo.setWeatherCode(hourly.getString("weatherCode"));
-                weatherInfo.setWeatherIconUrl(WeatherIcons.describe(weatherInfo.getWeatherCode()));
-                weatherInfo.setWeatherDesc(hourly.getString("winddir16Point"));
-                weatherInfo.setObservationTime(hourly.getString("windspeedMiles"));
+                weatherInfo.setWeatherDesc(WeatherIcons.describe(weatherInfo.getWeatherCode()));
+                weatherInfo.setWindDir16Point(hourly.getString("winddir16Point"));
+                weatherInfo.setWindSpeedMiles(hourly.getString("windspeedMiles"));
                 
                 weatherDay.setWeatherInfo(weatherInfo);
                 
@@ -165,10 +165,10 @@ public final class WeatherLoader {
                 JSONObject hourly=day.getJSONArray("hourly").getJSONObject(0);
                 
                 weatherDay.setDate(day.getString("date"));
-                weatherDay.setDescription(astronomy.getString("moonrise"));
-                weatherDay.setSummary(astronomy.getString("moonset"));
-                weatherDay.setWindSpeed(astronomy.getString("sunrise"));
-                weatherDay.setWindDirection(astronomy.getString("sunset"));
+                weatherDay.setMoonrise(astronomy.getString("moonrise"));
+                weatherDay.setMoonset(astronomy.getString("moonset"));
+                weatherDay.setSunrise(astronomy.getString("sunrise"));
+                weatherDay.setSunset(astronomy.getString("sunset"));
                 weatherDay.setHighC(day.getString("maxtempC"));
                 weatherDay.setLowC(day.getString("mintempC"));
                 weatherDay.setHighF(day.getString("maxtempF"));
@@ -183,9 +183,9 @@ public final class WeatherLoader {
                 weatherInfo.setFeelsLikeC(hourly.getString("time"));
                 weatherInfo.setWindDirDegree(hourly.getString("visibility"));
                 weatherInfo.setWeatherCode(hourly.getString("weatherCode"));
-                weatherInfo.setWeatherIconUrl(WeatherIcons.describe(weatherInfo.getWeatherCode()));
-                weatherInfo.setWeatherDesc(hourly.getString("winddir16Point"));
-                weatherInfo.setObservationTime(hourly.getString("windspeedMiles"));
+                weatherInfo.setWeatherDesc(WeatherIcons.describe(weatherInfo.getWeatherCode()));
+                weatherInfo.setWindDir16Point(hourly.getString("winddir16Point"));
+                weatherInfo.setWindSpeedMiles(hourly.getString("windspeedMiles"));
                 
                 weatherDay.setWeatherInfo(weatherInfo);
                 
@@ -201,10 +201,10 @@ public final class WeatherLoader {
                 JSONObject hourly=day.getJSONArray("hourly").getJSONObject(0);
                 
                 weatherDay.setDate(day.getString("date"));
-                weatherDay.setDescription(astronomy.getString("moonrise"));
-                weatherDay.setSummary(astronomy.getString("moonset"));
-                weatherDay.setWindSpeed(astronomy.getString("sunrise"));
-                weatherDay.setWindDirection(astronomy.getString("sunset"));
+                weatherDay.setMoonrise(astronomy.getString("moonrise"));
+                weatherDay.setMoonset(astronomy.getString("moonset"));
+                weatherDay.setSunrise(astronomy.getString("sunrise"));
+                weatherDay.setSunset(astronomy.getString("sunset"));
                 weatherDay.setHighC(day.getString("maxtempC"));
                 weatherDay.setLowC(day.getString("mintempC"));
                 weatherDay.setHighF(day.getString("maxtempF"));
@@ -219,9 +219,9 @@ public final class WeatherLoader {
                 weatherInfo.setFeelsLikeC(hourly.getString("time"));
                 weatherInfo.setWindDirDegree(hourly.getString("visibility"));
                 weatherInfo.setWeatherCode(hourly.getString("weatherCode"));
-                weatherInfo.setWeatherIconUrl(WeatherIcons.describe(weatherInfo.getWeatherCode()));
-                weatherInfo.setWeatherDesc(hourly.getString("winddir16Point"));
-                weatherInfo.setObservationTime(hourly.getString("windspeedMiles"));
+                weatherInfo.setWeatherDesc(WeatherIcons.describe(weatherInfo.getWeatherCode()));
+                weatherInfo.setWindDir16Point(hourly.getString("winddir16Point"));
+                weatherInfo.setWindSpeedMiles(hourly.getString("windspeedMiles"));
                 
                 weatherDay.setWeatherInfo(weatherInfo);
                 
@@ -237,10 +237,10 @@ public final class WeatherLoader {
                 JSONObject hourly=day.getJSONArray("hourly").getJSONObject(0);
                 
                 weatherDay.setDate(day.getString("date"));
-                weatherDay.setDescription(astronomy.getString("moonrise"));
-                weatherDay.setSummary(astronomy.getString("moonset"));
-                weatherDay.setWindSpeed(astronomy.getString("sunrise"));
-                weatherDay.setWindDirection(astronomy.getString("sunset"));
+                weatherDay.setMoonrise(astronomy.getString("moonrise"));
+                weatherDay.setMoonset(astronomy.getString("moonset"));
+                weatherDay.setSunrise(astronomy.getString("sunrise"));
+                weatherDay.setSunset(astronomy.getString("sunset"));
                 weatherDay.setHighC(day.getString("maxtempC"));
                 weatherDay.setLowC(day.getString("mintempC"));
                 weatherDay.setHighF(day.getString("maxtempF"));
@@ -255,9 +255,9 @@ public final class WeatherLoader {
                 weatherInfo.setFeelsLikeC(hourly.getString("time"));
                 weatherInfo.setWindDirDegree(hourly.getString("visibility"));
                 weatherInfo.setWeatherCode(hourly.getString("weatherCode"));
-                weatherInfo.setWeatherIconUrl(WeatherIcons.describe(weatherInfo.getWeatherCode()));
-                weatherInfo.setWeatherDesc(hourly.getString("winddir16Point"));
-                weatherInfo.setObservationTime(hourly.getString("windspeedMiles"));
+                weatherInfo.setWeatherDesc(WeatherIcons.describe(weatherInfo.getWeatherCode()));
+                weatherInfo.setWindDir16Point(hourly.getString("winddir16Point"));
+                weatherInfo.setWindSpeedMiles(hourly.getString("windspeedMiles"));
                 
                 weatherDay.setWeatherInfo(weatherInfo);
                 
@@ -273,10 +273,10 @@ public final class WeatherLoader {
                 JSONObject hourly=day.getJSONArray("hourly").getJSONObject(0);
                 
                 weatherDay.setDate(day.getString("date"));
-                weatherDay.setDescription(astronomy.getString("moonrise"));
-                weatherDay.setSummary(astronomy.getString("moonset"));
-                weatherDay.setWindSpeed(astronomy.getString("sunrise"));
-                weatherDay.setWindDirection(astronomy.getString("sunset"));
+                weatherDay.setMoonrise(astronomy.getString("moonrise"));
+                weatherDay.setMoonset(astronomy.getString("moonset"));
+                weatherDay.setSunrise(astronomy.getString("sunrise"));
+                weatherDay.setSunset(astronomy.getString("sunset"));
                 weatherDay.setHighC(day.getString("maxtempC"));
                 weatherDay.setLowC(day.getString("mintempC"));
                 weatherDay.setHighF(day.getString("maxtempF"));
@@ -291,9 +291,9 @@ public final class WeatherLoader {
                 weatherInfo.setFeelsLikeC(hourly.getString("time"));
                 weatherInfo.setWindDirDegree(hourly.getString("visibility"));
                 weatherInfo.setWeatherCode(hourly.getString("weatherCode"));
-                weatherInfo.setWeatherIconUrl(WeatherIcons.describe(weatherInfo.getWeatherCode()));
-                weatherInfo.setWeatherDesc(hourly.getString("winddir16Point"));
-                weatherInfo.setObservationTime(hourly.getString("windspeedMiles"));
+                weatherInfo.setWeatherDesc(WeatherIcons.describe(weatherInfo.getWeatherCode()));
+                weatherInfo.setWindDir16Point(hourly.getString("winddir16Point"));
+                weatherInfo.setWindSpeedMiles(hourly.getString("windspeedMiles"));
                 
                 weatherDay.setWeatherInfo(weatherInfo);
                 

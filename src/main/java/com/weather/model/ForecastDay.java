@@ -2,7 +2,7 @@ package com.weather.model;
 
 /**
  * This class represents the weather info of one forecast day: date,
- * highest/lowest temperature, wind and further weather info.
+ * highest/lowest temperature, sun and moon times and further weather info.
  * 
  */
 public final class ForecastDay {
@@ -19,54 +19,54 @@ public final class ForecastDay {
     private String lowF = null; // lowest temperature in Fahrenheit
     private String highC = null;// in Centigrade
     private String lowC = null; // in Centigrade
-    private String windSpeed = null; // wind speed
-    private String windDirection = null; // wind direction
-    private String description = null;
-    private String summary = null;
+    private String sunrise = null; // sunrise time
+    private String sunset = null; // sunset time
+    private String moonrise = null;
+    private String moonset = null;
     /**
      * Null until set; callers reaching into it must check unless the day came from a WeatherEntity
      * placeholder.
      */
     private WeatherInfo weatherInfo = null; // weather info for this date
 
-    public final String getWindSpeed() {
-        return windSpeed;
+    public final String getSunrise() {
+        return sunrise;
     }
 
     public final void setWeatherInfo(WeatherInfo weatherInfo) {
         this.weatherInfo = weatherInfo;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getMoonrise() {
+        return moonrise;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setMoonrise(String moonrise) {
+        this.moonrise = moonrise;
     }
 
-    public final String getWindDirection() {
-        return windDirection;
+    public final String getSunset() {
+        return sunset;
     }
 
-    public final void setSummary(String summary) {
-        this.summary = summary;
+    public final void setMoonset(String moonset) {
+        this.moonset = moonset;
     }
 
     public final String getDate() {
         return date;
     }
 
-    public final void setWindSpeed(String windSpeed) {
-        this.windSpeed = windSpeed;
+    public final void setSunrise(String sunrise) {
+        this.sunrise = sunrise;
     }
 
     public final WeatherInfo getWeatherInfo() {
         return weatherInfo;
     }
 
-    public final void setWindDirection(String windDirection) {
-        this.windDirection = windDirection;
+    public final void setSunset(String sunset) {
+        this.sunset = sunset;
     }
 
     public final String getHighF() {

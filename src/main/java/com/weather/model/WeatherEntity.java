@@ -61,10 +61,10 @@ public final class WeatherEntity {
             day0.setLowC(tempEmpty);
             day0.setHighF(tempEmpty);
             day0.setLowF(tempEmpty);
-            day0.setWindSpeed(empty);
-            day0.setWindDirection(empty);
-            day0.setDescription(empty);
-            day0.setSummary(empty);
+            day0.setSunrise(empty);
+            day0.setSunset(empty);
+            day0.setMoonrise(empty);
+            day0.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
             info.setFeelsLikeF(empty);
@@ -78,11 +78,11 @@ public final class WeatherEntity {
             // Uses the same code that getWeatherCode falls back to, so placeholder days and
             // missing codes read alike.
             info.setWeatherCode("113");
-            info.setWeatherIconUrl(empty);
             info.setWeatherDesc(empty);
+            info.setWindDir16Point(empty);
             // Unlike the other placeholder fields, this is a fixed value and not a resource
             // string.
-            info.setObservationTime("1");
+            info.setWindSpeedMiles("1");
             day0.setWeatherInfo(info);
         }
         return day0;
@@ -114,10 +114,10 @@ public final class WeatherEntity {
             day1.setLowC(tempEmpty);
             day1.setHighF(tempEmpty);
             day1.setLowF(tempEmpty);
-            day1.setWindSpeed(empty);
-            day1.setWindDirection(empty);
-            day1.setDescription(empty);
-            day1.setSummary(empty);
+            day1.setSunrise(empty);
+            day1.setSunset(empty);
+            day1.setMoonrise(empty);
+            day1.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
             info.setFeelsLikeF(empty);
@@ -129,9 +129,9 @@ public final class WeatherEntity {
             info.setFeelsLikeC(empty);
             info.setWindDirDegree(empty);
             info.setWeatherCode("113");
-            info.setWeatherIconUrl(empty);
             info.setWeatherDesc(empty);
-            info.setObservationTime("1");
+            info.setWindDir16Point(empty);
+            info.setWindSpeedMiles("1");
             day1.setWeatherInfo(info);
         }
         return day1;
@@ -159,10 +159,10 @@ public final class WeatherEntity {
             day2.setLowC(tempEmpty);
             day2.setHighF(tempEmpty);
             day2.setLowF(tempEmpty);
-            day2.setWindSpeed(empty);
-            day2.setWindDirection(empty);
-            day2.setDescription(empty);
-            day2.setSummary(empty);
+            day2.setSunrise(empty);
+            day2.setSunset(empty);
+            day2.setMoonrise(empty);
+            day2.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
             info.setFeelsLikeF(empty);
@@ -174,9 +174,9 @@ public final class WeatherEntity {
             info.setFeelsLikeC(empty);
             info.setWindDirDegree(empty);
             info.setWeatherCode("113");
-            info.setWeatherIconUrl(empty);
             info.setWeatherDesc(empty);
-            info.setObservationTime("1");
+            info.setWindDir16Point(empty);
+            info.setWindSpeedMiles("1");
             day2.setWeatherInfo(info);
         }
         return day2;
@@ -204,10 +204,10 @@ public final class WeatherEntity {
             day3.setLowC(tempEmpty);
             day3.setHighF(tempEmpty);
             day3.setLowF(tempEmpty);
-            day3.setWindSpeed(empty);
-            day3.setWindDirection(empty);
-            day3.setDescription(empty);
-            day3.setSummary(empty);
+            day3.setSunrise(empty);
+            day3.setSunset(empty);
+            day3.setMoonrise(empty);
+            day3.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
             info.setFeelsLikeF(empty);
@@ -219,9 +219,9 @@ public final class WeatherEntity {
             info.setFeelsLikeC(empty);
             info.setWindDirDegree(empty);
             info.setWeatherCode("113");
-            info.setWeatherIconUrl(empty);
             info.setWeatherDesc(empty);
-            info.setObservationTime("1");
+            info.setWindDir16Point(empty);
+            info.setWindSpeedMiles("1");
             day3.setWeatherInfo(info);
         }
         return day3;
@@ -241,10 +241,10 @@ public final class WeatherEntity {
             day4.setLowC(tempEmpty);
             day4.setHighF(tempEmpty);
             day4.setLowF(tempEmpty);
-            day4.setWindSpeed(empty);
-            day4.setWindDirection(empty);
-            day4.setDescription(empty);
-            day4.setSummary(empty);
+            day4.setSunrise(empty);
+            day4.setSunset(empty);
+            day4.setMoonrise(empty);
+            day4.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
             info.setFeelsLikeF(empty);
@@ -256,9 +256,9 @@ public final class WeatherEntity {
             info.setFeelsLikeC(empty);
             info.setWindDirDegree(empty);
             info.setWeatherCode("113");
-            info.setWeatherIconUrl(empty);
             info.setWeatherDesc(empty);
-            info.setObservationTime("1");
+            info.setWindDir16Point(empty);
+            info.setWindSpeedMiles("1");
             day4.setWeatherInfo(info);
         }
         return day4;

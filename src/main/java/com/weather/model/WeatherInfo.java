@@ -27,9 +27,9 @@ public final class WeatherInfo {
      * back.
      */
     private String weatherCode = null; // weather code
-    private String weatherIconUrl = null;
     private String weatherDesc = null; // weather description
-    private String observationTime = null;
+    private String windDir16Point = null; // wind direction
+    private String windSpeedMiles = null;
 
     /**
      * A null code and the literal text "null" both fall back, so this never returns null; for
@@ -44,24 +44,24 @@ public final class WeatherInfo {
         this.feelsLikeC = feelsLikeC;
     }
 
-    public final String getWeatherIconUrl() {
-        return weatherIconUrl;
+    public final String getWeatherDesc() {
+        return weatherDesc;
     }
 
     public final void setFeelsLikeF(String feelsLikeF) {
         this.feelsLikeF = feelsLikeF;
     }
 
-    public final String getWeatherDesc() {
-        return weatherDesc;
+    public final String getWindDir16Point() {
+        return windDir16Point;
     }
 
     public final void setPrecipMM(String precipMM) {
         this.precipMM = precipMM;
     }
 
-    public final String getObservationTime() {
-        return observationTime;
+    public final String getWindSpeedMiles() {
+        return windSpeedMiles;
     }
 
     public final void setPressureMb(String pressureMb) {
@@ -88,15 +88,15 @@ public final class WeatherInfo {
         this.weatherCode = weatherCode;
     }
 
-    public final void setWeatherIconUrl(String weatherIconUrl) {
-        this.weatherIconUrl = weatherIconUrl;
-    }
-
     public final void setWeatherDesc(String weatherDesc) {
         this.weatherDesc = weatherDesc;
     }
 
-    public final void setObservationTime(String observationTime) {
-        this.observationTime = observationTime;
+    public final void setWindDir16Point(String windDir16Point) {
+        this.windDir16Point = windDir16Point;
+    }
+
+    public final void setWindSpeedMiles(String windSpeedMiles) {
+        this.windSpeedMiles = windSpeedMiles;
     }
 }

@@ -167,8 +167,8 @@ public final class WeatherCard extends LinearLayout {
         dropLayout = (DropLayout)view.findViewById(R.id.drop_layout);
         dropLayout.setListener(new WeatherRefreshCallback(this));
         ((TextView) view.findViewById(R.id.update_time_text)).setText(weather.getObservationTime() + " " + context.getResources().getString(R.string.update_time_suffix));
-        ((TextView) view.findViewById(R.id.sunrise_text)).setText(context.getResources().getString(R.string.sunrise_label) + " " + weather.getDay0().getWindSpeed());
-        ((TextView) view.findViewById(R.id.sunset_text)).setText(context.getResources().getString(R.string.sunset_label) + " " + weather.getDay0().getWindDirection());
+        ((TextView) view.findViewById(R.id.sunrise_text)).setText(context.getResources().getString(R.string.sunrise_label) + " " + weather.getDay0().getSunrise());
+        ((TextView) view.findViewById(R.id.sunset_text)).setText(context.getResources().getString(R.string.sunset_label) + " " + weather.getDay0().getSunset());
         // the current temperature is drawn with one image per digit
         if ((weather.getCurrentTemp() != null)) {
             // Throws NumberFormatException on a non-integer current temperature; null is already
@@ -340,7 +340,7 @@ public final class WeatherCard extends LinearLayout {
                 WeatherIcons.iconFor(
                 weather.getDay1().getWeatherInfo().getWeatherCode(), "day_other"));
         ((TextView) day1.findViewById(R.id.forecast_desc)).setText(weather
-                .getDay1().getWeatherInfo().getWeatherIconUrl());
+                .getDay1().getWeatherInfo().getWeatherDesc());
 
         LinearLayout day2 = (LinearLayout) view.findViewById(R.id.forecast_day2);
         ((TextView) day2.findViewById(R.id.forecast_week)).setText(WeatherIcons
@@ -351,7 +351,7 @@ public final class WeatherCard extends LinearLayout {
                 WeatherIcons.iconFor(
                 weather.getDay2().getWeatherInfo().getWeatherCode(), "day_other"));
         ((TextView) day2.findViewById(R.id.forecast_desc)).setText(weather
-                .getDay2().getWeatherInfo().getWeatherIconUrl());
+                .getDay2().getWeatherInfo().getWeatherDesc());
 
         LinearLayout day3 = (LinearLayout) view.findViewById(R.id.forecast_day3);
         ((TextView) day3.findViewById(R.id.forecast_week)).setText(WeatherIcons
@@ -362,7 +362,7 @@ public final class WeatherCard extends LinearLayout {
                 WeatherIcons.iconFor(
                 weather.getDay3().getWeatherInfo().getWeatherCode(), "day_other"));
         ((TextView) day3.findViewById(R.id.forecast_desc)).setText(weather
-                .getDay3().getWeatherInfo().getWeatherIconUrl());
+                .getDay3().getWeatherInfo().getWeatherDesc());
 
         LinearLayout day4 = (LinearLayout) view.findViewById(R.id.forecast_day4);
         ((TextView) day4.findViewById(R.id.forecast_week)).setText(WeatherIcons
@@ -373,7 +373,7 @@ public final class WeatherCard extends LinearLayout {
                 WeatherIcons.iconFor(
                 weather.getDay4().getWeatherInfo().getWeatherCode(), "day_other"));
         ((TextView) day4.findViewById(R.id.forecast_desc)).setText(weather
-                .getDay4().getWeatherInfo().getWeatherIconUrl());
+                .getDay4().getWeatherInfo().getWeatherDesc());
 
         LinearLayout daynight0 = (LinearLayout) view.findViewById(R.id.daynight0);
         iconCode = weather.getWeatherCode();
@@ -400,10 +400,10 @@ public final class WeatherCard extends LinearLayout {
         iconType = "day_other";
         ((ImageView) daynight1.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
                 .iconFor(iconCode, iconType));
-        ((TextView) daynight1.findViewById(R.id.daynight_desc)).setText(weather.getDay1().getWeatherInfo().getWeatherIconUrl());
-        ((TextView) daynight1.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay1().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight1.findViewById(R.id.daynight_desc)).setText(weather.getDay1().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight1.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay1().getWeatherInfo().getWindDir16Point());
         ((TextView) daynight1.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay1().getWeatherInfo().getObservationTime())
+                .getDay1().getWeatherInfo().getWindSpeedMiles())
                 / 3
                 + 2
                 + context.getResources().getString(R.string.wind_level_unit));
@@ -413,10 +413,10 @@ public final class WeatherCard extends LinearLayout {
         iconType = "day_other";
         ((ImageView) daynight2.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
                 .iconFor(iconCode, iconType));
-        ((TextView) daynight2.findViewById(R.id.daynight_desc)).setText(weather.getDay2().getWeatherInfo().getWeatherIconUrl());
-        ((TextView) daynight2.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay2().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight2.findViewById(R.id.daynight_desc)).setText(weather.getDay2().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight2.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay2().getWeatherInfo().getWindDir16Point());
         ((TextView) daynight2.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay2().getWeatherInfo().getObservationTime())
+                .getDay2().getWeatherInfo().getWindSpeedMiles())
                 / 3
                 + 2
                 + context.getResources().getString(R.string.wind_level_unit));
@@ -426,10 +426,10 @@ public final class WeatherCard extends LinearLayout {
         iconType = "day_other";
         ((ImageView) daynight3.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
                 .iconFor(iconCode, iconType));
-        ((TextView) daynight3.findViewById(R.id.daynight_desc)).setText(weather.getDay3().getWeatherInfo().getWeatherIconUrl());
-        ((TextView) daynight3.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay3().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight3.findViewById(R.id.daynight_desc)).setText(weather.getDay3().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight3.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay3().getWeatherInfo().getWindDir16Point());
         ((TextView) daynight3.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay3().getWeatherInfo().getObservationTime())
+                .getDay3().getWeatherInfo().getWindSpeedMiles())
                 / 3
                 + 2
                 + context.getResources().getString(R.string.wind_level_unit));
@@ -439,10 +439,10 @@ public final class WeatherCard extends LinearLayout {
         iconType = "day_other";
         ((ImageView) daynight4.findViewById(R.id.daynight_icon)).setImageResource(WeatherIcons
                 .iconFor(iconCode, iconType));
-        ((TextView) daynight4.findViewById(R.id.daynight_desc)).setText(weather.getDay4().getWeatherInfo().getWeatherIconUrl());
-        ((TextView) daynight4.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay4().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight4.findViewById(R.id.daynight_desc)).setText(weather.getDay4().getWeatherInfo().getWeatherDesc());
+        ((TextView) daynight4.findViewById(R.id.daynight_wind_dir)).setText(weather.getDay4().getWeatherInfo().getWindDir16Point());
         ((TextView) daynight4.findViewById(R.id.daynight_wind_level)).setText(Integer.parseInt(weather
-                .getDay4().getWeatherInfo().getObservationTime())
+                .getDay4().getWeatherInfo().getWindSpeedMiles())
                 / 3
                 + 2
                 + context.getResources().getString(R.string.wind_level_unit));

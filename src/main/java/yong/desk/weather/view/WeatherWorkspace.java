@@ -158,10 +158,10 @@ public class WeatherWorkspace extends ViewGroup {
 
 		TextView tv_sunriseTime = (TextView) view.findViewById(R.id.sunrise);
 		tv_sunriseTime.setText(context.getResources().getString(R.string.sunrise) + " "
-				+ entity.getDay0().getWindSpeed());
+				+ entity.getDay0().getSunrise());
 		TextView tv_sunsetTime = (TextView) view.findViewById(R.id.sunset);
 		tv_sunsetTime.setText(context.getResources().getString(R.string.sunset) + " "
-				+ entity.getDay0().getWindDirection());
+				+ entity.getDay0().getSunset());
 		ImageView iv_weatherIcon = (ImageView) view.findViewById(R.id.weather_icon);
 		iv_weatherIcon.setImageResource(WeatherIcons.iconFor(entity.getWeatherCode(),
 				"day0"));
