@@ -67,14 +67,14 @@ public final class WeatherEntity {
             day0.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
-            info.setFeelsLikeF(empty);
+            info.setCloudCover(empty);
+            info.setHumidity(empty);
             info.setPrecipMM(empty);
-            info.setPressureMb(empty);
+            info.setPressure(empty);
             info.setTempC(empty);
             info.setTempF(empty);
-            info.setWindSpeedKmph(empty);
-            info.setFeelsLikeC(empty);
-            info.setWindDirDegree(empty);
+            info.setTime(empty);
+            info.setVisibility(empty);
             // Uses the same code that getWeatherCode falls back to, so placeholder days and
             // missing codes read alike.
             info.setWeatherCode("113");
@@ -120,14 +120,14 @@ public final class WeatherEntity {
             day1.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
-            info.setFeelsLikeF(empty);
+            info.setCloudCover(empty);
+            info.setHumidity(empty);
             info.setPrecipMM(empty);
-            info.setPressureMb(empty);
+            info.setPressure(empty);
             info.setTempC(empty);
             info.setTempF(empty);
-            info.setWindSpeedKmph(empty);
-            info.setFeelsLikeC(empty);
-            info.setWindDirDegree(empty);
+            info.setTime(empty);
+            info.setVisibility(empty);
             info.setWeatherCode("113");
             info.setWeatherDesc(empty);
             info.setWindDir16Point(empty);
@@ -165,14 +165,14 @@ public final class WeatherEntity {
             day2.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
-            info.setFeelsLikeF(empty);
+            info.setCloudCover(empty);
+            info.setHumidity(empty);
             info.setPrecipMM(empty);
-            info.setPressureMb(empty);
+            info.setPressure(empty);
             info.setTempC(empty);
             info.setTempF(empty);
-            info.setWindSpeedKmph(empty);
-            info.setFeelsLikeC(empty);
-            info.setWindDirDegree(empty);
+            info.setTime(empty);
+            info.setVisibility(empty);
             info.setWeatherCode("113");
             info.setWeatherDesc(empty);
             info.setWindDir16Point(empty);
@@ -210,14 +210,14 @@ public final class WeatherEntity {
             day3.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
-            info.setFeelsLikeF(empty);
+            info.setCloudCover(empty);
+            info.setHumidity(empty);
             info.setPrecipMM(empty);
-            info.setPressureMb(empty);
+            info.setPressure(empty);
             info.setTempC(empty);
             info.setTempF(empty);
-            info.setWindSpeedKmph(empty);
-            info.setFeelsLikeC(empty);
-            info.setWindDirDegree(empty);
+            info.setTime(empty);
+            info.setVisibility(empty);
             info.setWeatherCode("113");
             info.setWeatherDesc(empty);
             info.setWindDir16Point(empty);
@@ -247,14 +247,14 @@ public final class WeatherEntity {
             day4.setMoonset(empty);
 
             WeatherInfo info = new WeatherInfo();
-            info.setFeelsLikeF(empty);
+            info.setCloudCover(empty);
+            info.setHumidity(empty);
             info.setPrecipMM(empty);
-            info.setPressureMb(empty);
+            info.setPressure(empty);
             info.setTempC(empty);
             info.setTempF(empty);
-            info.setWindSpeedKmph(empty);
-            info.setFeelsLikeC(empty);
-            info.setWindDirDegree(empty);
+            info.setTime(empty);
+            info.setVisibility(empty);
             info.setWeatherCode("113");
             info.setWeatherDesc(empty);
             info.setWindDir16Point(empty);

@@ -1,9 +1,9 @@
 package com.weather.model;
 
 /**
- * This class contains common info of weather: temperatures in different
- * units, wind, precipitation, pressure, weather code and description, and
- * observation time.
+ * This class contains common info of weather: cloud cover, humidity,
+ * precipitation, pressure, temperatures in different units, time, visibility,
+ * weather code and description, and wind.
  * 
  */
 public final class WeatherInfo {
@@ -11,16 +11,16 @@ public final class WeatherInfo {
      * All values are kept as strings with no parsing or unit conversion; a null field stays null
      * through its getter, except the weather code.
      */
-    private String tempF = null; // weather: temperature in F
-    private String tempC = null; // weather: temperature in C
-    private String feelsLikeF = null;
-    private String feelsLikeC = null;
+    private String tempC = null; // temperature in C
+    private String pressure = null; // pressure in millibars
+    private String cloudCover = null;
+    private String time = null;
 
-    private String windSpeedKmph = null; // wind speed in km/h
-    private String windDirDegree = null; // wind direction in degrees
+    private String tempF = null; // temperature in F
+    private String visibility = null;
 
+    private String humidity = null;
     private String precipMM = null; // precipitation in MM
-    private String pressureMb = null; // pressure in millibars
 
     /**
      * The getter substitutes a default, so the stored value may differ from what callers read
@@ -29,7 +29,7 @@ public final class WeatherInfo {
     private String weatherCode = null; // weather code
     private String weatherDesc = null; // weather description
     private String windDir16Point = null; // wind direction
-    private String windSpeedMiles = null;
+    private String windSpeedMiles = null; // wind speed in miles per hour
 
     /**
      * A null code and the literal text "null" both fall back, so this never returns null; for
@@ -40,32 +40,36 @@ public final class WeatherInfo {
         return weatherCode != null && !weatherCode.equals("null") ? weatherCode : "113";
     }
 
-    public final void setFeelsLikeC(String feelsLikeC) {
-        this.feelsLikeC = feelsLikeC;
+    public final void setTime(String time) {
+        this.time = time;
     }
 
     public final String getWeatherDesc() {
         return weatherDesc;
     }
 
-    public final void setFeelsLikeF(String feelsLikeF) {
-        this.feelsLikeF = feelsLikeF;
+    public final void setCloudCover(String cloudCover) {
+        this.cloudCover = cloudCover;
     }
 
     public final String getWindDir16Point() {
         return windDir16Point;
     }
 
-    public final void setPrecipMM(String precipMM) {
-        this.precipMM = precipMM;
+    public final void setHumidity(String humidity) {
+        this.humidity = humidity;
     }
 
     public final String getWindSpeedMiles() {
         return windSpeedMiles;
     }
 
-    public final void setPressureMb(String pressureMb) {
-        this.pressureMb = pressureMb;
+    public final void setPrecipMM(String precipMM) {
+        this.precipMM = precipMM;
+    }
+
+    public final void setPressure(String pressure) {
+        this.pressure = pressure;
     }
 
     public final void setTempC(String tempC) {
@@ -76,12 +80,8 @@ public final class WeatherInfo {
         this.tempF = tempF;
     }
 
-    public final void setWindSpeedKmph(String windSpeedKmph) {
-        this.windSpeedKmph = windSpeedKmph;
-    }
-
-    public final void setWindDirDegree(String windDirDegree) {
-        this.windDirDegree = windDirDegree;
+    public final void setVisibility(String visibility) {
+        this.visibility = visibility;
     }
 
     public final void setWeatherCode(String weatherCode) {
