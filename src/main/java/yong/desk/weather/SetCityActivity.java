@@ -71,7 +71,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     private NoScrollGridView historyGrid;
     private ImageView clearHistoryButton;
     private TextView emptyHistoryView;
-    private AdapterView.OnItemClickListener hotCityClickListener = new CityItemClickListener2(this);
+    private AdapterView.OnItemClickListener hotCityClickListener = new HotCityClickListener(this);
     private AdapterView.OnItemClickListener historyClickListener = new CityItemClickListener(this);
     private TextWatcher searchTextWatcher = new CityTextWatcher(this);
     public Handler uiHandler = new CityHandler(this);
@@ -199,7 +199,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
         String text = getString(R.string.location_prompt);
         textview.setText(text);
         view.findViewById(R.id.cancel_button).setOnClickListener(new DismissClickListener(this));
-        view.findViewById(R.id.confirm_button).setOnClickListener(new DismissClickListener2(this));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new ConfirmDismissListener(this));
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setView(view);
         builder.setCancelable(false);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-final class CityItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HotCityClickListener implements AdapterView.OnItemClickListener {
 
     final SetCityActivity activity;
 
-    CityItemClickListener2(SetCityActivity activity) {
+    HotCityClickListener(SetCityActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package yong.desk.weather;
 
 import android.view.View;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class ConfirmDismissListener implements View.OnClickListener {
 
     final SetCityActivity activity;
 
-    DismissClickListener2(SetCityActivity activity) {
+    ConfirmDismissListener(SetCityActivity activity) {
         this.activity = activity;
     }
 
