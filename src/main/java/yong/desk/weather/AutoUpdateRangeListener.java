@@ -12,9 +12,9 @@ final class AutoUpdateRangeListener implements OnTimeSetListener {
     /**
      * Stores the picked hour and minute on the activity, then refreshes its labels.
      */
-    public final void onTimeSet(int paramInt1, int paramInt2) {
-        activity.hour = paramInt1;
-        activity.minute = paramInt2;
+    public final void onTimeSet(int hour, int minute) {
+        activity.hour = hour;
+        activity.minute = minute;
         AutoUpdateActivity.showPickedTime(activity);
     }
 }

@@ -7,19 +7,19 @@ import android.widget.AdapterView;
 final class CityItemClickListener implements AdapterView.OnItemClickListener {
     final SetCityActivity activity;
     
-    CityItemClickListener(SetCityActivity paramSetCityActivity) {
-        this.activity = paramSetCityActivity;
+    CityItemClickListener(SetCityActivity activity) {
+        this.activity = activity;
     }
     
     /**
      * locating is set first, because CityTextWatcher skips searching while it is true.
      */
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         this.activity.locating = true;
-        String paramAdapterView1 = this.activity.historyAdapter.getCity(paramInt);
+        String cityName = this.activity.historyAdapter.getCity(position);
         // A null name from the history adapter leaves locating set and does nothing else.
-        if (paramAdapterView1 != null) {
-            activity.selectCity(paramAdapterView1, null, null);
+        if (cityName != null) {
+            activity.selectCity(cityName, null, null);
             ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         }
     }

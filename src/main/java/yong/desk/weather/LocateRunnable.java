@@ -22,16 +22,14 @@ final class LocateRunnable implements Runnable {
     }
     @SuppressLint("HandlerLeak")
 	public final void run() {
-        boolean networkAvailable;
-        Context paramView = this.activity;
+        Context context = this.activity;
         NetworkInfo networkInfo;
-        boolean paramView1 = false;
+        boolean networkAvailable = false;
         // A null context or no active network counts as unavailable and sends code 4.
-        if ((paramView != null) && 
-          ((networkInfo = ((ConnectivityManager)paramView.getSystemService("connectivity")).getActiveNetworkInfo()) != null)) {
-          paramView1 = networkInfo.isAvailable();
+        if ((context != null) && 
+          ((networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo()) != null)) {
+          networkAvailable = networkInfo.isAvailable();
         }
-        networkAvailable = paramView1;
         if (networkAvailable) {
           activity.uiHandler.sendEmptyMessage(0);
           // A cached location skips the GPS and permission checks entirely.

@@ -11,20 +11,20 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
     final CityTextWatcher textWatcher;
     final ArrayList cities;
     
-    SuggestionClickListener(CityTextWatcher CityTextWatcher, ArrayList cities) {
-        this.textWatcher = CityTextWatcher;
+    SuggestionClickListener(CityTextWatcher textWatcher, ArrayList cities) {
+        this.textWatcher = textWatcher;
         this.cities = cities;
     }
     
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // locating goes true before setText, so the afterTextChanged that setText triggers does
         // not start a new search.
         textWatcher.activity.locating = true;
-        textWatcher.activity.searchInput.setText((CharSequence) cities.get(paramInt));
+        textWatcher.activity.searchInput.setText((CharSequence) cities.get(position));
         // The trimmed field text is what gets saved, not the raw list item.
-        String paramAdapterView1 = textWatcher.activity.searchInput.getText().toString().trim();
-        if (paramAdapterView1 != null) {
-            textWatcher.activity.selectCity(paramAdapterView1, null, null);
+        String cityName = textWatcher.activity.searchInput.getText().toString().trim();
+        if (cityName != null) {
+            textWatcher.activity.selectCity(cityName, null, null);
             ((InputMethodManager) textWatcher.activity.getSystemService("input_method")).hideSoftInputFromWindow(textWatcher.activity.searchInput.getWindowToken(), 0);
         }
     }
