@@ -136,9 +136,9 @@ public class AutoUpdateActivity extends BaseActivity
     this.endTimeView.setText(WeatherSettings.getEndTime());
     // The options panel's visibility follows whether auto update is enabled.
     if (this.autoUpdateEnabled) {
-      this.intervalPanel.setVisibility(0);
+      this.intervalPanel.setVisibility(View.VISIBLE);
     } else {
-      this.intervalPanel.setVisibility(8);
+      this.intervalPanel.setVisibility(View.GONE);
     }
     // The listener is already attached, so it runs if this call changes the switch's state.
     this.enableSwitch.setChecked(this.autoUpdateEnabled);

@@ -1,5 +1,6 @@
 package yong.desk.weather;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -17,9 +18,9 @@ final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeLi
             this.activity.autoUpdateEnabled = (!this.activity.autoUpdateEnabled);
             this.activity.preference.setConfirm(this.activity.autoUpdateEnabled);
             if (this.activity.autoUpdateEnabled) {
-                this.activity.intervalPanel.setVisibility(0);
+                this.activity.intervalPanel.setVisibility(View.VISIBLE);
             } else {
-                this.activity.intervalPanel.setVisibility(8);
+                this.activity.intervalPanel.setVisibility(View.GONE);
             }
         }
     }

@@ -1,11 +1,13 @@
 package yong.desk.weather;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.lb.library.SdkUtil;
 import com.lb.library.ScreenUtil;
@@ -29,7 +31,7 @@ public class BaseActivity extends AppCompatActivity
 				if (localObject == null) {
 					// A view without layout params gets full width and zero height before the
 					// height is set.
-					localObject = new ViewGroup.LayoutParams(-1, 0);
+					localObject = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 				}
 				((ViewGroup.LayoutParams)localObject).height = ScreenUtil.getStatusBarHeight(this);
 				localView.setLayoutParams((ViewGroup.LayoutParams)localObject);
@@ -43,22 +45,22 @@ public class BaseActivity extends AppCompatActivity
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Window flags are set before super.onCreate, ahead of any content view. On API 23+ the
 		// first flag is swapped for another, and the status bar color is set to 0.
 		if (Build.VERSION.SDK_INT >= 19)
 		{
-			getWindow().addFlags(67108864);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			if (SdkUtil.isAtLeast(23))
 			{
-				Window localObject = getWindow();
-				((Window)localObject).addFlags(-2147483648);
-				((Window)localObject).clearFlags(67108864);
-				((Window)localObject).setStatusBarColor(0);
-				getWindow().getDecorView().setSystemUiVisibility(9216);
+				Window window = getWindow();
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				window.setStatusBarColor(Color.TRANSPARENT);
+				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}
 		}
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 }

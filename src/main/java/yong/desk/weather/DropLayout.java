@@ -28,10 +28,10 @@ public class DropLayout extends LinearLayout
         state = 3;
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentLayout = new LinearLayout(context);
-        contentLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
-        contentLayout.setOrientation(1);
+        contentLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(contentLayout);
         headerView = (LinearLayout)inflater.inflate(R.layout.drop_header, null);
         View view = headerView;
@@ -39,19 +39,19 @@ public class DropLayout extends LinearLayout
         ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
         if (layoutparams == null)
         {
-            layoutparams = new ViewGroup.LayoutParams(-1, -2);
+            layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int i = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
         int j = layoutparams.height;
         int k;
         // A positive layout height is used as the measure size; otherwise the header is measured
-        // with size 0 and mode 0.
+        // with size 0 and mode UNSPECIFIED.
         if (j > 0)
         {
-            k = android.view.View.MeasureSpec.makeMeasureSpec(j, 0x40000000);
+            k = android.view.View.MeasureSpec.makeMeasureSpec(j, View.MeasureSpec.EXACTLY);
         } else
         {
-            k = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+            k = android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         }
         view.measure(i, k);
         headerHeight = headerView.getMeasuredHeight();
@@ -118,18 +118,18 @@ public class DropLayout extends LinearLayout
             headerPadding = -1 * headerHeight;
             headerView.setPadding(0, headerPadding, 0, 0);
             headerView.invalidate();
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             arrowView.clearAnimation();
-            arrowView.setVisibility(0);
+            arrowView.setVisibility(View.VISIBLE);
             statusText.setText(getResources().getString(R.string.pull_to_refresh));
-            detailText.setVisibility(0);
+            detailText.setVisibility(View.VISIBLE);
             break;
 
         case 0:
-            arrowView.setVisibility(0);
-            progressBar.setVisibility(8);
-            statusText.setVisibility(0);
-            detailText.setVisibility(0);
+            arrowView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            statusText.setVisibility(View.VISIBLE);
+            detailText.setVisibility(View.VISIBLE);
             arrowView.clearAnimation();
             arrowView.startAnimation(arrowFlipForward);
             statusText.setText(getResources().getString(R.string.release_to_refresh));
@@ -152,11 +152,11 @@ public class DropLayout extends LinearLayout
             headerPadding = 0;
             headerView.setPadding(0, headerPadding, 0, 0);
             headerView.invalidate();
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             arrowView.clearAnimation();
-            arrowView.setVisibility(4);
+            arrowView.setVisibility(View.INVISIBLE);
             statusText.setText(getResources().getString(R.string.refreshing));
-            detailText.setVisibility(0);
+            detailText.setVisibility(View.VISIBLE);
             break;
         }
     }

@@ -1,5 +1,7 @@
 package yong.desk.weather;
 
+import android.view.View;
+
 import com.weather.WeatherCityManager;
 
 import yong.desk.weather.view.WeatherViewManager;
@@ -23,8 +25,8 @@ final class UpdateViewsRunnable implements Runnable {
             viewManager.showCityName(WeatherCityManager.getCity(this.activity.currentPosition).getCityName());
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE; this swap runs whatever showProgress is.
-        this.activity.loadingLayout.setVisibility(8);
-        this.activity.cityListLayout.setVisibility(0);
+        // This swap runs whatever showProgress is.
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.cityListLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -82,12 +82,12 @@ public final class WeatherCard extends LinearLayout {
         WindowManager wm = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
         int actionTopMargin = (height - DensityUtil.dpToPx(context, 230F)) / 2 - DensityUtil.dpToPx(context, 172F);
-        new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 230F)).topMargin = actionTopMargin;
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 230F)).topMargin = actionTopMargin;
         // Places the top block relative to the screen's vertical centre. Example: a 1920 px
         // display at density 3 gives 960 - 765 = 195 px. On short screens the margin goes
         // negative.
         topMargin = height / 2 - DensityUtil.dpToPx(context, 255F);
-        LinearLayout.LayoutParams params_top = new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 110F));
+        LinearLayout.LayoutParams params_top = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 110F));
         params_top.topMargin = topMargin;
         topLayout.setLayoutParams(params_top);
         conditionText = (TextView) root.findViewById(R.id.condition_text);
