@@ -127,7 +127,7 @@ public final class WeatherCityManager {
     }
 
     public final void cancelNotification() {
-        ((NotificationManager) this.context.getSystemService("notification")).cancel(R.string.notification_title);
+        ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(R.string.notification_title);
     }
 
     public static String buildWeatherSummary(int index) {
@@ -165,7 +165,7 @@ public final class WeatherCityManager {
         // Makes sure the static prefs exist before getDefaultMode is read.
         WeatherSettings.getInstance();
         WeatherEntity city = getCity(WeatherSettings.getDefaultMode());
-        NotificationManager notifyMgr = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager notifyMgr = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence text = this.context.getText(R.string.notification_title);
         int iconId = WeatherIcons.iconFor(city.getWeatherCode(), "day0");
         Notification notification = null;
@@ -192,8 +192,8 @@ public final class WeatherCityManager {
         Intent deleteInfo = new Intent(this.context, NotificationBroadcastReceiver.class);
         deleteInfo.setAction("notification_cancelled");
         deleteInfo.putExtra("type", android.R.attr.type);
-        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the close intent can be sent only once.
-        PendingIntent closeIntent = PendingIntent.getBroadcast(this.context, 0, deleteInfo, 1073741824);
+        // The close intent can be sent only once.
+        PendingIntent closeIntent = PendingIntent.getBroadcast(this.context, 0, deleteInfo, PendingIntent.FLAG_ONE_SHOT);
         views.setOnClickPendingIntent(R.id.notify_close, closeIntent);
         notification.contentView = views;
         // A tap on the notification body opens MainActivity, while a tap on the inner layout

@@ -40,7 +40,7 @@ public final class WeatherSettings {
 
     public WeatherSettings(Context context) {
         // Every new instance replaces the shared prefs reference; mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("DeskWeather_Setting", 0);
+        prefs = context.getSharedPreferences("DeskWeather_Setting", Context.MODE_PRIVATE);
         this.editor = prefs.edit();
     }
 

@@ -1,5 +1,6 @@
 package yong.desk.weather;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         // A null name from the history adapter leaves locating set and does nothing else.
         if (cityName != null) {
             activity.selectCity(cityName, null, null);
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         }
     }
 }

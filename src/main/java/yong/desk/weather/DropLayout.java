@@ -26,7 +26,7 @@ public class DropLayout extends LinearLayout
     {
         super(context, attributeset);
         state = 3;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         scrollView = new ScrollView(context);
         scrollView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentLayout = new LinearLayout(context);

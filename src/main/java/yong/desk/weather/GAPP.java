@@ -61,7 +61,7 @@ public class GAPP extends Application
     super.onCreate();
     // Initialized first, because selectCity gets the application through ActivityTracker.
     ActivityTracker.getInstance().initialize(this);
-    preferences = getSharedPreferences("365WeatherInfo", 0);
+    preferences = getSharedPreferences("365WeatherInfo", MODE_PRIVATE);
     WeatherManager.getInstance().initialize(getApplicationContext());
   }
 }

@@ -1,5 +1,6 @@
 package yong.desk.weather;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ final class HotCityClickListener implements AdapterView.OnItemClickListener {
         // A null name from hotCityAdapter skips the search and leaves the keyboard open.
         if (cityName != null) {
             this.activity.selectCity(cityName, null, null);
-            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         }
     }

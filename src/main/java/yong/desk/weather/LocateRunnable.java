@@ -27,7 +27,7 @@ final class LocateRunnable implements Runnable {
         boolean networkAvailable = false;
         // A null context or no active network counts as unavailable and sends code 4.
         if ((context != null) && 
-          ((networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo()) != null)) {
+          ((networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null)) {
           networkAvailable = networkInfo.isAvailable();
         }
         if (networkAvailable) {

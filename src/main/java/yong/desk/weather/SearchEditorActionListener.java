@@ -1,5 +1,6 @@
 package yong.desk.weather;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             // Needs at least three characters after trimming; shorter input only shows a toast.
             if (query.length() > 2) {
                 this.activity.selectCity(query, null, null);
-                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard only once a search has started.
                 inputMethodManager.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
             } else {

@@ -1,5 +1,6 @@
 package yong.desk.weather;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
         String cityName = textWatcher.activity.searchInput.getText().toString().trim();
         if (cityName != null) {
             textWatcher.activity.selectCity(cityName, null, null);
-            ((InputMethodManager) textWatcher.activity.getSystemService("input_method")).hideSoftInputFromWindow(textWatcher.activity.searchInput.getWindowToken(), 0);
+            ((InputMethodManager) textWatcher.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textWatcher.activity.searchInput.getWindowToken(), 0);
         }
     }
 }

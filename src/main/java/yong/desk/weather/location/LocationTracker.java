@@ -32,7 +32,7 @@ public class LocationTracker {
      * one. Updates are asked for no more often than 1000 ms and 1000 m.
      */
     public final void start(Context context) {
-        locationManager = (LocationManager) context.getSystemService("location");
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (this.locationManager != null) {
             try {
                 this.locationManager.requestLocationUpdates("network", 1000L, 1000.0F, this.listeners[1]);

@@ -35,7 +35,7 @@ public final class TimePickerDialog extends AlertDialog implements DialogInterfa
         // Always 24-hour here. The hour and minute fields keep their constructor values, since
         // onTimeChanged does nothing.
         this.is24Hour = true;
-        View contentView = ((LayoutInflater) this.getContext().getSystemService("layout_inflater")).inflate(R.layout.time_picker_dialog, null);
+        View contentView = ((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.time_picker_dialog, null);
         // On API 21 and later the legacy_view part of the layout is hidden.
         if (SdkUtil.isAtLeast(21)) {
             contentView.findViewById(R.id.legacy_view).setVisibility(View.GONE);
