@@ -115,9 +115,9 @@ public class AutoUpdateActivity extends BaseActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_auto_update);
     Toolbar localToolbar = (Toolbar)findViewById(R.id.auto_update_toolbar);
     localToolbar.setNavigationOnClickListener(new AutoUpdateBackListener(this));

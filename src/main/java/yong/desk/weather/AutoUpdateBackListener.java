@@ -7,14 +7,14 @@ import com.lb.library.AndroidUtil;
 final class AutoUpdateBackListener implements View.OnClickListener {
     final AutoUpdateActivity activity;
     
-    AutoUpdateBackListener(AutoUpdateActivity paramAutoUpdateActivity) {
-        this.activity = paramAutoUpdateActivity;
+    AutoUpdateBackListener(AutoUpdateActivity activity) {
+        this.activity = activity;
     }
     
     /**
      * The back button ends the auto-update screen through AndroidUtil.end.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         AndroidUtil.end(this.activity);
     }
 }

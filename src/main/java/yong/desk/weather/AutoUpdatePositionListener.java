@@ -5,14 +5,14 @@ import yong.desk.weather.view.OnIndexSelectedListener;
 final class AutoUpdatePositionListener implements OnIndexSelectedListener {
     final AutoUpdateActivity activity;
     
-    AutoUpdatePositionListener(AutoUpdateActivity paramAutoUpdateActivity) {
-        this.activity = paramAutoUpdateActivity;
+    AutoUpdatePositionListener(AutoUpdateActivity activity) {
+        this.activity = activity;
     }
     
     /**
      * Passes the selected index to onIntervalSelected unchanged.
      */
-    public final void onIndexSelected(int paramInt) {
-        this.activity.onIntervalSelected(paramInt);
+    public final void onIndexSelected(int index) {
+        this.activity.onIntervalSelected(index);
     }
 }

@@ -61,9 +61,9 @@ public class CityListActivity extends BaseActivity
     }
   }
   
-  public final void onCitySelected(int paramInt)
+  public final void onCitySelected(int index)
   {
-    this.settings.setDefaultMode(paramInt);
+    this.settings.setDefaultMode(index);
     WeatherCityManager.getInstance(this).showNotification();
   }
   
@@ -71,22 +71,22 @@ public class CityListActivity extends BaseActivity
    * Handles the edit and refresh menu items, and always returns false.
    */
   @Override
-  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem item)
   {
-    int i = paramMenuItem.getItemId();
+    int i = item.getItemId();
     if (i == R.id.menu_edit)
     {
       if (this.editMode)
       {
         this.editMode = false;
-        paramMenuItem.setIcon(R.drawable.edit_done_icon);
+        item.setIcon(R.drawable.edit_done_icon);
         this.adapter.setEditMode(true);
         this.adapter.notifyDataSetChanged();
       }
       else
       {
         this.editMode = true;
-        paramMenuItem.setIcon(R.drawable.edit_icon);
+        item.setIcon(R.drawable.edit_icon);
         this.adapter.setEditMode(false);
         this.adapter.notifyDataSetChanged();
       }
@@ -137,10 +137,10 @@ public class CityListActivity extends BaseActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     Log.e("CityListActivity", "onCreate");
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_city_list);
     AdHelper.loadBannerAd((ViewGroup)findViewById(R.id.banner_layout));
     loadCities();

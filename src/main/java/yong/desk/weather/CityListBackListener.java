@@ -5,14 +5,14 @@ import android.view.View;
 final class CityListBackListener implements View.OnClickListener {
     final CityListActivity activity;
     
-    CityListBackListener(CityListActivity paramCityListActivity) {
-        this.activity = paramCityListActivity;
+    CityListBackListener(CityListActivity activity) {
+        this.activity = activity;
     }
     
     /**
      * Goes through onBackPressed so the activity's own back handling applies.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.onBackPressed();
     }
 }

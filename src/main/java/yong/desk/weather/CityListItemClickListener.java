@@ -11,11 +11,11 @@ import com.lb.library.AndroidUtil;
 final class CityListItemClickListener implements AdapterView.OnItemClickListener {
     final CityListActivity activity;
     
-    CityListItemClickListener(CityListActivity paramCityListActivity) {
-        this.activity = paramCityListActivity;
+    CityListItemClickListener(CityListActivity activity) {
+        this.activity = activity;
     }
     
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Taps do nothing unless editMode is true.
         if (this.activity.editMode) {
             // The last item is the "add city" entry

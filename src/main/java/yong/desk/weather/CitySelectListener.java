@@ -21,7 +21,7 @@ final class CitySelectListener implements View.OnClickListener {
      * Saves the name and coordinates captured when the dialog was built, not values read at click
      * time. The city id is then reset to 0.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.alertDialog.dismiss();
         activity.currentCityView.setText(cityName);
         activity.selectCity(cityName, latitude, longitude);

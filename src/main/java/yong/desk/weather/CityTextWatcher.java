@@ -17,11 +17,11 @@ import yong.desk.weather.data.WeatherCityDao;
 final class CityTextWatcher implements TextWatcher {
     final SetCityActivity activity;
     
-    CityTextWatcher(SetCityActivity paramSetCityActivity) {
-        this.activity = paramSetCityActivity;
+    CityTextWatcher(SetCityActivity activity) {
+        this.activity = activity;
     }
     
-    public final void afterTextChanged(Editable paramEditable) {
+    public final void afterTextChanged(Editable editable) {
         String str = activity.searchInput.getText().toString();
         // Empty text or a locating flag skips the search. Both cases show the default layout and
         // clear locating.
@@ -49,9 +49,9 @@ final class CityTextWatcher implements TextWatcher {
         }
     }
     
-    public final void beforeTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
     
-    public final void onTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

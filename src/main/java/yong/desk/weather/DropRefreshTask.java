@@ -12,7 +12,7 @@ final class DropRefreshTask extends AsyncTask<Void, Void, Void> {
     /**
      * listener.refresh runs on the background thread, so it must not touch views.
      */
-    protected final Void doInBackground(Void... paramArrayOfVoid) {
+    protected final Void doInBackground(Void... params) {
         if (layout.listener != null) {
             layout.listener.refresh();
         }
@@ -23,7 +23,7 @@ final class DropRefreshTask extends AsyncTask<Void, Void, Void> {
      * The callback is set on the UI thread after refresh returns. A null listener skips both
      * steps.
      */
-    protected final void onPostExecute(Void paramVoid) {
+    protected final void onPostExecute(Void result) {
         if (layout.listener != null) {
              layout.listener.setCallback(new ActivityCallback(this));
         }

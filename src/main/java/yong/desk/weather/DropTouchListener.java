@@ -15,7 +15,7 @@ final class DropTouchListener implements View.OnTouchListener {
         this.layout = layout;
     }
     
-    public final boolean onTouch(View paramView, MotionEvent event) {
+    public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
         case 0:
             // The start point adds 1.5 times the scroll offset, so a scrolled view needs a longer

@@ -25,8 +25,8 @@ public class GAPP extends Application
     {
       // An unchanged index writes nothing. The cache changes only after a successful commit, so a
       // failed write is tried again on the next call.
-      boolean bool = preferences.edit().putInt("LastCityIndex", index).commit();
-      if (bool)
+      boolean saved = preferences.edit().putInt("LastCityIndex", index).commit();
+      if (saved)
       {
         lastCityIndex = index;
         new WeatherSettings(ActivityTracker.getInstance().getApplication());
@@ -48,8 +48,8 @@ public class GAPP extends Application
   {
     if (lastCityIndex != index)
     {
-      boolean bool = preferences.edit().putInt("LastCityIndex", index).commit();
-      if (bool) {
+      boolean saved = preferences.edit().putInt("LastCityIndex", index).commit();
+      if (saved) {
         lastCityIndex = index;
       }
     }

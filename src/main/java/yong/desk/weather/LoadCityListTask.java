@@ -23,7 +23,7 @@ public final class LoadCityListTask extends AsyncTask<Void, Void, Void> {
         loadingDialog.show();
     }
     
-    protected final Void doInBackground(Void... paramArrayOfVoid) {
+    protected final Void doInBackground(Void... params) {
         // Stops early once the dialog is no longer showing, so closing it cuts the refresh short.
         // cityCount is read on each pass.
         for (int i = 0; (i < this.activity.cityCount) && (loadingDialog.isShowing()); i++) {
@@ -33,8 +33,8 @@ public final class LoadCityListTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
     
-    protected final void onPostExecute(Void paramVoid) {
-        super.onPostExecute(paramVoid);
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // isDestroyed needs API 17, so older devices check isFinishing only. A closing activity
         // returns with done still false.
         if (Build.VERSION.SDK_INT >= 17) {

@@ -14,7 +14,7 @@ final class ManualInputListener implements View.OnClickListener {
      * Dismisses alertDialog, sets startedFromWidget and shows the manual-input label in place of a
      * city name.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.alertDialog.dismiss();
         activity.startedFromWidget = true;
         activity.currentCityView.setText(activity.getString(R.string.manual_input));

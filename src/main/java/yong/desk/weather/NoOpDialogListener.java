@@ -12,6 +12,6 @@ final class NoOpDialogListener implements DialogInterface.OnClickListener {
     /**
      * Clicking leaves settings unchanged. The dialog closes on its own.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

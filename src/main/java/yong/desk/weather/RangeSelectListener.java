@@ -11,7 +11,7 @@ final class RangeSelectListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
     
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int paramInt) {
         // The wheel index is zero-based, so item 0 means 1 hour and item 5 stores and shows 6. The
         // button argument is overwritten.
         paramInt = activity.hourWheel.getCurrentItem() + 1;

@@ -52,8 +52,8 @@ public final class SaveCityTask extends AsyncTask<String, Void, Void> {
         return null;
     }
     
-    protected final void onPostExecute(Void paramVoid) {
-        super.onPostExecute(paramVoid);
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // isDestroyed exists only from API 17, so older devices check isFinishing alone.
         if (Build.VERSION.SDK_INT >= 17) {
             if ((activity.isFinishing()) || (activity.isDestroyed())) {

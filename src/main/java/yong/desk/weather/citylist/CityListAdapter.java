@@ -27,13 +27,13 @@ public final class CityListAdapter extends BaseAdapter {
 	boolean editMode = false;
 	boolean dataChanged;
 
-	public CityListAdapter(Context paramContext,
-			ArrayList paramArrayList, int selectedIndex) {
-		this.context = paramContext;
-		this.cities = paramArrayList;
+	public CityListAdapter(Context context,
+			ArrayList cities, int selectedIndex) {
+		this.context = context;
+		this.cities = cities;
 		this.selectedIndex = selectedIndex;
 		this.dataChanged = false;
-		inflater = LayoutInflater.from(paramContext);
+		inflater = LayoutInflater.from(context);
 	}
 
 	public final void setEditMode(boolean mode) {

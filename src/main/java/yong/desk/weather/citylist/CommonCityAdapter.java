@@ -23,11 +23,11 @@ public final class CommonCityAdapter extends BaseAdapter {
 	private WeatherCityDao dao;
 	private LayoutInflater inflater;
 
-	public CommonCityAdapter(Context paramContext) {
-		this.context = paramContext;
+	public CommonCityAdapter(Context context) {
+		this.context = context;
 		this.dao = new WeatherCityDao(this.context);
 		this.cities = this.dao.loadCommonCities();
-		inflater = LayoutInflater.from(paramContext);
+		inflater = LayoutInflater.from(context);
 	}
 
 	public final String getCity(int position) {

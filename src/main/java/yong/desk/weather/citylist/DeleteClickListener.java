@@ -23,7 +23,7 @@ final class DeleteClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.position == owner.selectedIndex) {
             Toast.makeText(
                     owner.context,

@@ -17,7 +17,7 @@ final class SelectClickListener implements View.OnClickListener {
      * Selection changes only outside edit mode and only for a different row. The activity is
      * notified before the index is stored, and owner.context must be a CityListActivity.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if ((!owner.editMode) && (position != owner.selectedIndex)) {
 
             ((CityListActivity)owner.context).onCitySelected(position);
