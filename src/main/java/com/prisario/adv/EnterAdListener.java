@@ -2,14 +2,14 @@ package com.prisario.adv;
 
 import android.app.Activity;
 
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * Listener of the enter interstitial, or of the gift shown in its place. Once it opens the timeout
  * no longer applies, and the callback runs when it closes; a failure before the timeout runs the
  * callback at once.
  */
-final class EnterAdListener extends AdListener2 {
+final class EnterAdListener extends AdEventListener {
     final AdvManager manager;
     final Runnable afterShow;
     final Activity activity;

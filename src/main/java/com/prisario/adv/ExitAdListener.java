@@ -2,12 +2,12 @@ package com.prisario.adv;
 
 import android.app.Activity;
 
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * Runs the exit callback once, when the exit interstitial closes or fails.
  */
-final class ExitAdListener extends AdListener2 {
+final class ExitAdListener extends AdEventListener {
     final AdvManager manager;
     final Activity activity;
     private Runnable afterClosed;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lb.library.ValueStore;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.appwall.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -24,9 +24,9 @@ import secure.explorer.web.browser.R;
 public final class GiftDisplayActivity extends Activity implements View.OnClickListener {
     private GiftEntity gift;
     private ArrayList related;
-    private AdListener2 listener;
+    private AdEventListener listener;
 
-    public static void start(Context context, GiftEntity gift, ArrayList related, AdListener2 listener) {
+    public static void start(Context context, GiftEntity gift, ArrayList related, AdEventListener listener) {
         ValueStore.putValue("gift_display_gift", gift);
         ValueStore.putValue("gift_display_related", related);
         ValueStore.putValue("gift_display_listener", listener);
@@ -42,7 +42,7 @@ public final class GiftDisplayActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         gift = (GiftEntity) ValueStore.takeValue("gift_display_gift");
         related = (ArrayList) ValueStore.takeValue("gift_display_related");
-        listener = (AdListener2) ValueStore.takeValue("gift_display_listener");
+        listener = (AdEventListener) ValueStore.takeValue("gift_display_listener");
         if (gift == null) {
             if (listener != null) {
                 listener.onFailed("no gift");

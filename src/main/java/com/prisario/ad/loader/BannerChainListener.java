@@ -2,20 +2,20 @@ package com.prisario.ad.loader;
 
 import android.view.ViewGroup;
 
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 import java.util.List;
 
 /**
  * Per-attempt listener. The caller's listener hears every failure, not only the last one.
  */
-final class BannerChainListener extends AdListener2 {
+final class BannerChainListener extends AdEventListener {
     final BannerChainLoader owner;
     final List loaders;
     final ViewGroup container;
-    final AdListener2 listener;
+    final AdEventListener listener;
 
-    BannerChainListener(BannerChainLoader loader, AdListener2 adListener2, List loaders, ViewGroup container, AdListener2 listener2) {
+    BannerChainListener(BannerChainLoader loader, AdEventListener adListener2, List loaders, ViewGroup container, AdEventListener listener2) {
         super(adListener2);
         owner = loader;
         this.loaders = loaders;

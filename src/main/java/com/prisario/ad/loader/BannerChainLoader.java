@@ -3,7 +3,7 @@ package com.prisario.ad.loader;
 import android.view.ViewGroup;
 
 import com.prisario.ads.core.AdEntry;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.ads.core.WeightedShuffler;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public final class BannerChainLoader implements BannerLoader {
     }
 
     // Tries the loaders in order; each failure moves on to the next one.
-    final void loadNext(List list, ViewGroup viewGroup, AdListener2 adListener2) {
+    final void loadNext(List list, ViewGroup viewGroup, AdEventListener adListener2) {
         // The list is consumed as loaders are tried. An empty list ends the chain with no further
         // callback.
         if (!list.isEmpty()) {
@@ -41,7 +41,7 @@ public final class BannerChainLoader implements BannerLoader {
     }
 
     @Override
-    public final void loadBanner(ViewGroup viewGroup, AdListener2 adListener2) {
+    public final void loadBanner(ViewGroup viewGroup, AdEventListener adListener2) {
         List weightedShuffle = WeightedShuffler.weightedShuffle(loaders, shuffle);
         if (chainLoader != null) {
             // The fixed loader always goes first, whatever the shuffle setting.

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.ads.core.agent.BannerAdAgent;
 
 /**
  * Listener for the type 0 agent. On failure it tries a type 2 agent in the same container before
  * it reports the failure.
  */
-final class BannerFirstListener extends AdListener2 {
+final class BannerFirstListener extends AdEventListener {
     final DefaultBannerLoader owner;
     final ViewGroup container;
     final BannerAdAgent agent;
-    final AdListener2 fallbackListener;
+    final AdEventListener fallbackListener;
 
-    BannerFirstListener(DefaultBannerLoader loader, AdListener2 listener, ViewGroup container, BannerAdAgent agent, AdListener2 fallbackListener) {
+    BannerFirstListener(DefaultBannerLoader loader, AdEventListener listener, ViewGroup container, BannerAdAgent agent, AdEventListener fallbackListener) {
         super(listener);
         owner = loader;
         this.container = container;

@@ -2,11 +2,11 @@ package com.prisario.ad.loader;
 
 import android.view.ViewGroup;
 
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * Fills a container with a banner and reports the outcome through the given listener.
  */
 public interface BannerLoader extends AdLoader {
-    void loadBanner(ViewGroup container, AdListener2 adListener);
+    void loadBanner(ViewGroup container, AdEventListener adListener);
 }

@@ -3,15 +3,15 @@ package com.prisario.ad.loader;
 import android.view.View;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * Listener for the fallback agent. It reaches the container through the first listener.
  */
-final class BannerSecondListener extends AdListener2 {
+final class BannerSecondListener extends AdEventListener {
     final BannerFirstListener firstListener;
 
-    BannerSecondListener(BannerFirstListener firstListener, AdListener2 listener) {
+    BannerSecondListener(BannerFirstListener firstListener, AdEventListener listener) {
         super(listener);
         this.firstListener = firstListener;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.ads.core.agent.AdFactory;
 import com.prisario.ads.core.agent.BannerAdAgent;
 
@@ -28,7 +28,7 @@ public final class DefaultBannerLoader implements BannerLoader {
     }
 
     @Override
-    public final void loadBanner(ViewGroup container, AdListener2 adListener) {
+    public final void loadBanner(ViewGroup container, AdEventListener adListener) {
         Logger.d("DefaultBannerLoader--> loadBannerAD first");
         if (enabled && container != null) {
             try {

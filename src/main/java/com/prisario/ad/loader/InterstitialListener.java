@@ -1,13 +1,13 @@
 package com.prisario.ad.loader;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.ads.core.agent.InterstitialAdAgent;
 
 /**
  * Listener bound to one agent; target tells whether that agent is still the loader's current one.
  */
-final class InterstitialListener extends AdListener2 {
+final class InterstitialListener extends AdEventListener {
     final DefaultInterstitialLoader owner;
     final InterstitialAdAgent target;
 

@@ -1,12 +1,12 @@
 package com.prisario.ad.loader;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * Only forwards callbacks and logs. It does not change the state of the owning loader.
  */
-final class RectListener extends AdListener2 {
+final class RectListener extends AdEventListener {
     final DefaultRectLoader owner;
 
     RectListener(DefaultRectLoader loader) {

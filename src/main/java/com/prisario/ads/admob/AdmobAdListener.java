@@ -1,16 +1,16 @@
 package com.prisario.ads.admob;
 
 import com.google.android.gms.ads.AdListener;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
- * Forwards AdMob ad events to an AdListener2. A null listener is allowed and turns every callback
+ * Forwards AdMob ad events to an AdEventListener. A null listener is allowed and turns every callback
  * into a no-op.
  */
 public class AdmobAdListener extends AdListener {
-  private AdListener2 listener;
+  private AdEventListener listener;
 
-  public AdmobAdListener(AdListener2 listener) {
+  public AdmobAdListener(AdEventListener listener) {
     this.listener = listener;
   }
 

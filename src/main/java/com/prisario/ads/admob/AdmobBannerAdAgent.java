@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.ads.core.AdUnitResolver;
 import com.prisario.ads.core.agent.BannerAdAgent;
 
@@ -45,7 +45,7 @@ import com.prisario.ads.core.agent.BannerAdAgent;
     }
 
     @Override
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(AdEventListener listener) {
         // Each call replaces the previous listener. The wrapper is what sets loaded when an ad
         // arrives.
         adView.setAdListener(new BannerAdListener(this, listener));

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.ads.core.AdUnitResolver;
 import com.prisario.ads.core.agent.InterstitialAdAgent;
 
@@ -25,7 +25,7 @@ import com.prisario.ads.core.agent.InterstitialAdAgent;
     }
 
     @Override
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(AdEventListener listener) {
         this.interstitialAd.setAdListener(new InterstitialAdListener(this, listener));
     }
 

@@ -1,7 +1,7 @@
 package com.prisario.ads.admob;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * Adds to the base forwarding: marks the agent loaded, and logs failures.
@@ -10,7 +10,7 @@ final class BannerAdListener extends AdmobAdListener {
 
     final AdmobBannerAdAgent agent;
 
-    BannerAdListener(AdmobBannerAdAgent agent, AdListener2 listener) {
+    BannerAdListener(AdmobBannerAdAgent agent, AdEventListener listener) {
         super(listener);
         this.agent = agent;
     }

@@ -1,13 +1,13 @@
 package com.prisario.ads.admob;
 
 import com.prisario.adv.Logger;
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 final class InterstitialAdListener extends AdmobAdListener {
 
     final AdmobInterstitialAdAgent agent;
 
-    InterstitialAdListener(AdmobInterstitialAdAgent agent, AdListener2 listener) {
+    InterstitialAdListener(AdmobInterstitialAdAgent agent, AdEventListener listener) {
         super(listener);
         this.agent = agent;
     }

@@ -2,7 +2,7 @@ package com.prisario.ads.appwall;
 
 import android.content.Context;
 
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftDisplayActivity;
 import com.prisario.appwall.GiftEntity;
@@ -21,7 +21,7 @@ public final class GiftAdLauncher {
     private static int lastShownId = 0;
     private static int shownCount = 0;
 
-    public static void show(Context context, AdListener2 listener) {
+    public static void show(Context context, AdEventListener listener) {
         refreshGift();
         GiftEntity currentGift = GiftAdLauncher.currentGift;
         ArrayList relativeGifts = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.prisario.ads.core.agent;
 
-import com.prisario.ads.core.AdListener2;
+import com.prisario.ads.core.AdEventListener;
 
 /**
  * 广告代理
@@ -12,7 +12,7 @@ import com.prisario.ads.core.AdListener2;
      *
      * @param listener 添加广告监听器
      */
-    void setListener(AdListener2 listener);
+    void setListener(AdEventListener listener);
 
     /**
      * 判断是否加载了广告数据

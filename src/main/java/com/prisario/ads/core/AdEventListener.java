@@ -4,14 +4,14 @@ package com.prisario.ads.core;
  * Ad events as the loaders and agents report them. Each callback is handed on to the wrapped
  * listener, if there is one.
  */
-public class AdListener2 {
-    private final AdListener2 delegate;
+public class AdEventListener {
+    private final AdEventListener delegate;
 
-    public AdListener2() {
+    public AdEventListener() {
         this(null);
     }
 
-    public AdListener2(AdListener2 delegate) {
+    public AdEventListener(AdEventListener delegate) {
         this.delegate = delegate;
     }
 
