@@ -63,9 +63,9 @@ public final class AdLoaderManager {
      * Null or empty arguments do nothing. Every id given must name a registered interstitial
      * loader.
      */
-    public final void preload(String... strArr) {
-        if (strArr != null && strArr.length != 0) {
-            for (String placementId : strArr) {
+    public final void preload(String... placementIds) {
+        if (placementIds != null && placementIds.length != 0) {
+            for (String placementId : placementIds) {
                 interstitialLoaders.get(placementId).preload();
             }
         }
@@ -81,13 +81,13 @@ public final class AdLoaderManager {
         }
 
         boolean rectEnabled = configuration.isNativeAdEnabled() && configuration.isExitAdEnabled() && (configuration.isLoadOnLaunch() || !launch);
-        for (RectLoader enabled : rectLoaders.values()) {
-            enabled.setEnabled(rectEnabled);
+        for (RectLoader rectLoader : rectLoaders.values()) {
+            rectLoader.setEnabled(rectEnabled);
         }
 
         boolean exitEnabled = configuration.isExitAdEnabled();
-        for (BannerLoader enabled : bannerLoaders.values()) {
-            enabled.setEnabled(exitEnabled);
+        for (BannerLoader bannerLoader : bannerLoaders.values()) {
+            bannerLoader.setEnabled(exitEnabled);
         }
 
         boolean interstitialOnCreate = configuration.isExitAdEnabled() && configuration.isSplashAdEnabled() && (configuration.isBackPressAd() || !launch);

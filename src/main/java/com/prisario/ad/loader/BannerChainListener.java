@@ -15,17 +15,17 @@ final class BannerChainListener extends AdEventListener {
     final ViewGroup container;
     final AdEventListener listener;
 
-    BannerChainListener(BannerChainLoader loader, AdEventListener adListener2, List loaders, ViewGroup container, AdEventListener listener2) {
-        super(adListener2);
+    BannerChainListener(BannerChainLoader loader, AdEventListener wrapped, List loaders, ViewGroup container, AdEventListener listener) {
+        super(wrapped);
         owner = loader;
         this.loaders = loaders;
         this.container = container;
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     @Override
-    public final void onFailed(String str) {
-        super.onFailed(str);
+    public final void onFailed(String error) {
+        super.onFailed(error);
         // Passes on the same shrinking list, so the chain resumes with the remaining loaders.
         owner.loadNext(loaders, container, listener);
     }

@@ -31,12 +31,12 @@ public final class InterstitialChainLoader implements InterstitialLoader {
     }
 
     @Override
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         if (fixedLoader != null) {
-            fixedLoader.setEnabled(z);
+            fixedLoader.setEnabled(enabled);
         }
         for (AdEntry entry : (List<AdEntry>) loaders) {
-            ((InterstitialLoader) entry.loader).setEnabled(z);
+            ((InterstitialLoader) entry.loader).setEnabled(enabled);
         }
     }
 
@@ -68,12 +68,12 @@ public final class InterstitialChainLoader implements InterstitialLoader {
     }
 
     @Override
-    public final void setAutoLoad(boolean z) {
+    public final void setAutoLoad(boolean autoLoad) {
         if (fixedLoader != null) {
-            fixedLoader.setAutoLoad(z);
+            fixedLoader.setAutoLoad(autoLoad);
         }
         for (AdEntry entry : (List<AdEntry>) loaders) {
-            ((InterstitialLoader) entry.loader).setAutoLoad(z);
+            ((InterstitialLoader) entry.loader).setAutoLoad(autoLoad);
         }
     }
 

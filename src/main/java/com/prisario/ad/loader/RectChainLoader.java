@@ -29,12 +29,12 @@ public final class RectChainLoader implements RectLoader {
     }
 
     @Override
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         if (fixedLoader != null) {
-            fixedLoader.setEnabled(z);
+            fixedLoader.setEnabled(enabled);
         }
         for (AdEntry entry : (List<AdEntry>) loaders) {
-            ((RectLoader) entry.loader).setEnabled(z);
+            ((RectLoader) entry.loader).setEnabled(enabled);
         }
     }
 
