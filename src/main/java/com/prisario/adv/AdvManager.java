@@ -42,7 +42,7 @@ public class AdvManager {
     final AdLoaderManager loaderPool =  new AdLoaderManager();
 	
 	boolean canShow = true;
-	private boolean hasConsent = false;
+	private boolean firstLaunch = false;
     boolean exitAdShown = false;
     private AdvUnit adUnit;
 	
@@ -207,13 +207,13 @@ public class AdvManager {
         this.handler = new Handler(Looper.getMainLooper());
         Logger.setLevel(this.config.isRectAdEnabled() ? 1 : 3);
         RatePreferences.getInstance().init(app);
-        // Read before consumeConsent is called; the field keeps that value for this run.
-        hasConsent = RatePreferences.getInstance().hasConsent();
-        if (hasConsent) {
-            RatePreferences.getInstance().consumeConsent();
+        // Read before markLaunched is called; the field keeps that value for this run.
+        firstLaunch = RatePreferences.getInstance().isFirstLaunch();
+        if (firstLaunch) {
+            RatePreferences.getInstance().markLaunched();
         }
         
-        loaderPool.applyConfig(app, this.config, hasConsent);
+        loaderPool.applyConfig(app, this.config, firstLaunch);
         
         // A unit of type "ADMOB" must be in the config and be an AdmobAdProvider, or the lines
         // below fail.
@@ -311,7 +311,7 @@ public class AdvManager {
 	    Runnable run = new AfterAdTask(this, afterClosed);
         Random random = new Random();
         if (RatePreferences.getInstance().canShowRate()
-                && (this.hasConsent || random
+                && (this.firstLaunch || random
                         .nextInt(100) < this.config.getShowRate() * 100.0F)) {
             if (this.pendingRequest == null) {
                 Logger.log("AdvManager", "you donot call with() before showRectAdvDialogAsync()");

@@ -26,13 +26,13 @@ public final class RatePreferences {
     }
 
     /**
-     * True on the first launch only, until consumeConsent is called.
+     * True on the first launch only, until markLaunched is called.
      */
-    public final boolean hasConsent() {
+    public final boolean isFirstLaunch() {
         return !preferences.getBoolean("preference_launched", false);
     }
 
-    public final void consumeConsent() {
+    public final void markLaunched() {
         preferences.edit().putBoolean("preference_launched", true).apply();
     }
 
