@@ -81,7 +81,7 @@ public class AdvManager {
 	 * Consumes the pending request even though it only checks readiness; callers that show
 	 * afterwards must restore it.
 	 */
-	private boolean prepareRectAd() {
+	private boolean isInterstitialReady() {
 		boolean ready = false;
 		if (pendingRequest == null) {
 			Logger.log("AdvManager", "you donot call with() before showRectAdvDialogAsync()");
@@ -109,10 +109,10 @@ public class AdvManager {
 	
 	
 	public final void showInterstitialAd(final Activity activity) {
-		// prepareRectAd clears the request, so it is saved here and put back through withRequest
+		// isInterstitialReady clears the request, so it is saved here and put back through withRequest
 		// for the show below.
 		AdSlot request = this.pendingRequest;
-		boolean ready = this.prepareRectAd();
+		boolean ready = this.isInterstitialReady();
 		AdvManager manager = withRequest(request);
 		if (ready) {
 		    Logger.print("AdvManager --> showInterstitialAdv");
@@ -139,7 +139,7 @@ public class AdvManager {
 
 	public final void showEnterInterstitialAd(Activity activity, Runnable afterShow) {
 		AdSlot request = this.pendingRequest;
-		boolean ready = this.prepareRectAd();
+		boolean ready = this.isInterstitialReady();
 		AdvManager manager = withRequest(request);
 		if (ready) {
 		    if (manager.pendingRequest == null) {
@@ -248,10 +248,10 @@ public class AdvManager {
 	
 	
 	/**
-	 * pass the test device ids to the loaders
+	 * preload the interstitial loaders registered under these placement ids
 	 */
-	public final void addTestDevices(String... ids) {
-		loaderPool.preload(ids);
+	public final void preloadInterstitials(String... placementIds) {
+		loaderPool.preload(placementIds);
 	}
 	
 	public final void showRectAd(Activity activity) {
@@ -274,7 +274,7 @@ public class AdvManager {
 	
 	public final boolean isAdReady() {
 		// Consumes the pending request; call withRequest again before showing.
-		return this.prepareRectAd() || GiftAdLauncher.isReady();
+		return this.isInterstitialReady() || GiftAdLauncher.isReady();
 	}
 
 	/**

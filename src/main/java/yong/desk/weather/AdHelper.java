@@ -78,7 +78,7 @@ public final class AdHelper {
                                 .addRectUnit("ADMOB_RECT_MAIN", "YOUR_ADMOB_RECT_MAIN_UNIT_ID")
                                 .addNativeUnit("ADMOB_NATIVE_MAIN", "YOUR_ADMOB_NATIVE_MAIN_UNIT_ID"))
                         .disableRectAd());
-        AdvManager.withRequest(null).addTestDevices("ADMOB_INTERSTITIAL_MAIN");
+        AdvManager.withRequest(null).preloadInterstitials("ADMOB_INTERSTITIAL_MAIN");
     }
     
     /**

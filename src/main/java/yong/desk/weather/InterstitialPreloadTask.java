@@ -8,6 +8,6 @@ final class InterstitialPreloadTask implements Runnable {
      * passed.
      */
     public final void run() {
-        AdvManager.withRequest(null).addTestDevices("ADMOB_INTERSTITIAL_MAINEXTRA", "ADMOB_INTERSTITIAL_EXIT", "ADMOB_INTERSTITIAL_EXITEXTRA", "ADMOB_INTERSTITIAL_OTHER", "ADMOB_INTERSTITIAL_OTHEREXTRA");
+        AdvManager.withRequest(null).preloadInterstitials("ADMOB_INTERSTITIAL_MAINEXTRA", "ADMOB_INTERSTITIAL_EXIT", "ADMOB_INTERSTITIAL_EXITEXTRA", "ADMOB_INTERSTITIAL_OTHER", "ADMOB_INTERSTITIAL_OTHEREXTRA");
     }
 }
