@@ -2,9 +2,11 @@ package com.prisario.adv;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -246,9 +248,9 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 		// Attributes are set after super.show(), once the window exists.
 		if (getWindow() != null) {
 			Window window = getWindow();
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-			WindowManager wind = (WindowManager) getContext().getSystemService("window");
+			WindowManager wind = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			wind.getDefaultDisplay().getMetrics(metrics);
 			// Width in inches: 1080 px at 480 dpi gives 2.25, so portrait width is (int)(1080 *
@@ -270,8 +272,7 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 				widthScale = isLandscape ? 0.5f : 0.6f;
 			}
 			localLayoutParams.width = (int)(windowWidth * widthScale);
-			// -2 is WRAP_CONTENT.
-			localLayoutParams.height = -2;
+			localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			localLayoutParams.horizontalMargin = 0.0f;
 			localLayoutParams.dimAmount = 0.5f;
 			window.setAttributes(localLayoutParams);

@@ -1,5 +1,6 @@
 package com.prisario.appwall.data;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -34,8 +35,7 @@ final class NetLoadTask
     {
         if (AppwallUtils.DEBUG)
             Log.i("DataSource", "mNetDataTask: run");
-        // "connectivity" is the Context.CONNECTIVITY_SERVICE name.
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.dataSource.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.dataSource.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo;
         boolean connected = connectivityManager != null
                 && (networkInfo = connectivityManager.getActiveNetworkInfo()) != null
