@@ -57,8 +57,8 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 	      if (current != null) {
 	        current.dismiss();
 	      }
-	    } catch (Exception e2) {
-	      e2.printStackTrace();
+	    } catch (Exception e) {
+	      e.printStackTrace();
 	    } finally {
 	      current = null;
 	    }
@@ -98,13 +98,13 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 	        break;
 	      }
 	      entity = (GiftEntity) iterator.next();
-	      int i = prefs.getInt("preference_rate_show_" + entity.getId(), 0);
+	      int showCount = prefs.getInt("preference_rate_show_" + entity.getId(), 0);
 	      // Counts 3, 6, 2: 3 and 6 are multiples of 3 and not lower than the one before, so the
 	      // scan stops at 2.
-	      if (i == 0 || i % 3 != 0 || count != -1 && i < count) {
+	      if (showCount == 0 || showCount % 3 != 0 || count != -1 && showCount < count) {
 	        break;
 	      }
-	      count = i;
+	      count = showCount;
 	    }
 	    // All counts were non-zero multiples of 3 in non-decreasing order, so the head is taken.
 	    if (entity == null) {
@@ -232,8 +232,8 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 				onFinished.run();
 			}
 		} else if (v.getTag() != null && v.getTag() instanceof GiftEntity) {
-			GiftEntity f = (GiftEntity) v.getTag();
-			AppWallManager.getInstance().openGift(f);
+			GiftEntity gift = (GiftEntity) v.getTag();
+			AppWallManager.getInstance().openGift(gift);
 		}
 	}
 

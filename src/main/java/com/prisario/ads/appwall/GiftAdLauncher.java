@@ -25,9 +25,9 @@ public final class GiftAdLauncher {
         refreshGift();
         GiftEntity currentGift = GiftAdLauncher.currentGift;
         ArrayList relativeGifts = new ArrayList<>();
-        GiftDataSource object = AppWallManager.getInstance().getDataSource();
-        if (object != null) {
-            List all = object.filterEntities(new GiftInvalidFilter());
+        GiftDataSource dataSource = AppWallManager.getInstance().getDataSource();
+        if (dataSource != null) {
+            List all = dataSource.filterEntities(new GiftInvalidFilter());
             if (all.size() != 0) {
                 // Collects at most three available gifts, skipping the one whose id equals
                 // lastShownId, which is the current gift.
