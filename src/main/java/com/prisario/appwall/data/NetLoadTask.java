@@ -11,7 +11,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.model.VersionInfo;
 import com.prisario.appwall.util.AppwallUtils;
 import com.prisario.appwall.util.GiftParser;
-import com.prisario.appwall.util.ImageResolver;
+import com.prisario.appwall.util.PackageUtils;
 import com.lb.library.FileUtils;
 
 import java.util.List;
@@ -171,7 +171,7 @@ final class NetLoadTask
             int i = 0;
             for (GiftEntity giftEntity : (List<GiftEntity>) list)
             {
-                giftEntity.setInstalled(ImageResolver.isInstalled(this.dataSource.context, giftEntity.getPackageName()));
+                giftEntity.setInstalled(PackageUtils.isInstalled(this.dataSource.context, giftEntity.getPackageName()));
                 giftEntity.setClicked(this.dataSource.clickModel.isClicked(giftEntity.getPackageName()));
                 giftEntity.setIconCached(FileUtils.fileExists(AppwallUtils.getLocalPath(giftEntity.getIconUrl())));
                 if ((giftEntity.isInstalled()) && (giftEntity.isClicked()))

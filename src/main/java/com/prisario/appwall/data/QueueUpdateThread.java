@@ -1,7 +1,7 @@
 package com.prisario.appwall.data;
 
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.util.ImageResolver;
+import com.prisario.appwall.util.PackageUtils;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ final class QueueUpdateThread extends Thread {
     @Override
     public final void run() {
         for (GiftEntity entity : (List<GiftEntity>) list) {
-            entity.setInstalled(ImageResolver.isInstalled(dataSource.context, entity.getPackageName()));
+            entity.setInstalled(PackageUtils.isInstalled(dataSource.context, entity.getPackageName()));
             entity.setClicked(dataSource.clickModel.isClicked(entity.getPackageName()));
         }
         dataSource.handler.post(new QueueUpdateTask(new LocalLoadTask(dataSource), list));

@@ -3,8 +3,8 @@ package com.prisario.appwall.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public final class ImageResolver {
-    private ImageResolver() {
+public final class PackageUtils {
+    private PackageUtils() {
     }
 
     /**
