@@ -58,7 +58,7 @@ public final class AppWallManager {
     }
 
     public final GiftCache getGiftCache() {
-        return dataSource != null ? dataSource.getGifCache() : new GiftCache();
+        return dataSource != null ? dataSource.getGiftCache() : new GiftCache();
     }
 
     public final GiftDao getGiftDao() {

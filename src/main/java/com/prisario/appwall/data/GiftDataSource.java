@@ -39,7 +39,7 @@ public final class GiftDataSource
   private final Runnable netLoadTask;
   private final List loadListeners = new ArrayList();
   final List updateListeners = new ArrayList();
-  private final GiftCache gifCache;
+  private final GiftCache giftCache;
 
   public GiftDataSource(Context context)
   {
@@ -56,7 +56,7 @@ public final class GiftDataSource
     this.updateRecord = new UpdateRecord();
 
     broadcastModel = new BroadcastModel(this.context);
-    this.gifCache = new GiftCache();
+    this.giftCache = new GiftCache();
   }
 
   private void notifyLoadBegin()
@@ -177,9 +177,9 @@ public final class GiftDataSource
     return giftEntities;
   }
 
-  public final GiftCache getGifCache()
+  public final GiftCache getGiftCache()
   {
-    return this.gifCache;
+    return this.giftCache;
   }
 
   public final SharedPreferences getPreferences()
@@ -202,7 +202,7 @@ public final class GiftDataSource
    */
   public final void notifyListeners()
   {
-    this.gifCache.setGifts(filterEntities(new ClickedFilter(this)));
+    this.giftCache.setGifts(filterEntities(new ClickedFilter(this)));
     for (LoadListener loadListener : (List<LoadListener>) loadListeners)
       if (loadListener != null)
         loadListener.onDataLoaded();
@@ -263,7 +263,7 @@ public final class GiftDataSource
    * notify no one.
    */
   @Override
-  public final void setEntityFlag(String appPkg, boolean installed)
+  public final void setInstalled(String appPkg, boolean installed)
   {
     GiftEntity toChangedEntity = null;
     if (appPkg != null)

@@ -9,5 +9,5 @@ public interface GiftListener {
      */
     void refresh();
 
-    void setEntityFlag(String packageName, boolean installed);
+    void setInstalled(String packageName, boolean installed);
 }

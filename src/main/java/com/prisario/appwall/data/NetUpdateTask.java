@@ -44,7 +44,7 @@ final class NetUpdateTask
     // second time.
     FeaturedGift featuredGift = AppWallManager.getInstance().getFeaturedGift();
     if (featuredGift != null)
-      dataSource.setEntityFlag(featuredGift.getPackageName(), true);
+      dataSource.setInstalled(featuredGift.getPackageName(), true);
     if (AppwallUtils.DEBUG)
       Log.i("DataSource", "notifyLoadFinished");
     // Posted only after the list swap, so update listeners see the new data.

@@ -33,7 +33,7 @@ final class PackageReceiver extends BroadcastReceiver
 
             // Any other action, here PACKAGE_REMOVED, marks the gift as not installed.
             boolean added = "android.intent.action.PACKAGE_ADDED".equals(intent.getAction());
-            this.model.listener.setEntityFlag(appPkg, added);
+            this.model.listener.setInstalled(appPkg, added);
         }
     }
 }
