@@ -2,6 +2,7 @@ package com.prisario.appwall.data;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
@@ -63,8 +64,8 @@ public class BroadcastModel implements AppStateListener
             // Package broadcasts carry a "package:" data URI, so the filter only matches when this
             // scheme is set.
             filter.addDataScheme("package");
-            filter.addAction("android.intent.action.PACKAGE_ADDED");
-            filter.addAction("android.intent.action.PACKAGE_REMOVED");
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             this.appContext.registerReceiver(this.receiver, filter);
             this.registered = true;
         }

@@ -47,7 +47,7 @@ public final class GiftDataSource
     netLoadTask = new NetLoadTask(this);
 
     this.context = context;
-    this.preferences = context.getSharedPreferences("music_preference", 0);
+    this.preferences = context.getSharedPreferences("music_preference", Context.MODE_PRIVATE);
     // Posts to the main looper so list swaps and listener callbacks happen on the UI thread.
     this.handler = new Handler(Looper.getMainLooper());
     this.appwallConfig = AppwallUtils.loadConfig(context);

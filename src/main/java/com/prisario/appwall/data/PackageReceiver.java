@@ -32,7 +32,7 @@ final class PackageReceiver extends BroadcastReceiver
                 appPkg = appPkg.substring("package:".length());
 
             // Any other action, here PACKAGE_REMOVED, marks the gift as not installed.
-            boolean added = "android.intent.action.PACKAGE_ADDED".equals(intent.getAction());
+            boolean added = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction());
             this.model.listener.setInstalled(appPkg, added);
         }
     }

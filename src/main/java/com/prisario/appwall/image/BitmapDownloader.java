@@ -92,9 +92,9 @@ public final class BitmapDownloader {
             // 206 means the server honoured the range, so writing seeks to tempSize and appends
             // after the saved bytes. 200 brings the whole file, which replaces them. Any other
             // answer is a failure and caches nothing.
-            if (responseCode == 206 || responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
                 randomAccessFile = new RandomAccessFile(tempFile, "rw");
-                if (responseCode == 200)
+                if (responseCode == HttpURLConnection.HTTP_OK)
                     randomAccessFile.setLength(0);
                 else
                     randomAccessFile.seek(tempSize);
