@@ -44,9 +44,9 @@ public class BroadcastModel implements AppStateListener
     // The number of created activities: the first one registers the package install/uninstall
     // receiver, and none left unregisters it. A count dropping back to 1 registers nothing again.
     @Override
-    public final void onActivityCountChanged(int state)
+    public final void onActivityCountChanged(int activityCount)
     {
-        if (state == 1 && !this.registered)
+        if (activityCount == 1 && !this.registered)
         {
             if (AppwallUtils.DEBUG) {
                 Log.i(BroadcastModel.class.getSimpleName(), "Appwall 注册广播监听应用安装与卸载");
@@ -69,7 +69,7 @@ public class BroadcastModel implements AppStateListener
             this.appContext.registerReceiver(this.receiver, filter);
             this.registered = true;
         }
-        else if (state == 0)
+        else if (activityCount == 0)
         {
             if (AppwallUtils.DEBUG) {
                 Log.i(BroadcastModel.class.getSimpleName(), "Appwall 取消注册广播监听应用安装与卸载");
