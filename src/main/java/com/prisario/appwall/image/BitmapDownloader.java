@@ -105,8 +105,7 @@ public final class BitmapDownloader {
             }
             // The result is the rename; on IOException false is returned and the temp file stays
             // for the next attempt.
-            boolean downloadSuccess = tempFile.renameTo(file);
-            return downloadSuccess;
+            return tempFile.renameTo(file);
         } catch (IOException e) {
             if (Logger.enabled)
                 Log.e("AppWallBitmapDownloader", e.getMessage());
