@@ -41,15 +41,14 @@ public final class StateDrawables {
     /**
      * 生成两个状态颜色的背景
      */
-    public static Drawable createTwoColorDrawable(int normalColor, int pressedColor, float padding) {
+    public static Drawable createTwoColorDrawable(int normalColor, int pressedColor, float cornerRadius) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(normalColor);
-        // The padding argument is used as the corner radius of both shapes.
-        normal.setCornerRadius(padding);
+        normal.setCornerRadius(cornerRadius);
         GradientDrawable pressed = new GradientDrawable();
         pressed.setColor(pressedColor);
-        pressed.setCornerRadius(padding);
+        pressed.setCornerRadius(cornerRadius);
         stateListDrawable.addState(PRESSED_ENABLED_STATE, pressed);
         stateListDrawable.addState(EMPTY_STATE, normal);
         stateListDrawable.setState(StateDrawables.EMPTY_STATE);
@@ -59,9 +58,9 @@ public final class StateDrawables {
     /**
      * 生成两个状态drawable的背景
      */
-    public static Drawable createStateDrawable(Drawable drawable, Drawable pressedforgroundColor) {
+    public static Drawable createStateDrawable(Drawable drawable, Drawable pressedDrawable) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(PRESSED_ENABLED_STATE, pressedforgroundColor);
+        stateListDrawable.addState(PRESSED_ENABLED_STATE, pressedDrawable);
         stateListDrawable.addState(EMPTY_STATE, drawable);
         stateListDrawable.setState(EMPTY_STATE);
         return stateListDrawable;
