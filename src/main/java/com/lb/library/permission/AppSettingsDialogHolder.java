@@ -3,24 +3,24 @@ package com.lb.library.permission;
 import com.lb.library.dialog.DialogParams;
 
 /**
- * Passed to AppSettingsDialogHolderActivity through ValueStore. Its request code is used there as
- * intent flags.
+ * Passed to AppSettingsDialogHolderActivity through ValueStore. Its intent flags are added to the
+ * settings intent.
  */
 public final class AppSettingsDialogHolder
     {
 
 	private DialogParams dialog;
 
-	private int requestCode;
+	private int intentFlags;
 
 	public final DialogParams getDialog()
 	    {
 		return dialog;
 	    }
 
-	final int getRequestCode()
+	final int getIntentFlags()
 	    {
-		return requestCode;
+		return intentFlags;
 	    }
 
     }

@@ -42,8 +42,7 @@ public class AppSettingsDialogHolderActivity extends Activity
 
 			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 					.setData(Uri.fromParts("package", getPackageName(), null));
-			// The holder's request code is applied here as intent flags; the request code itself
-			// is always 7534.
+			// The request code is always 7534.
 			intent.addFlags(intentFlags);
 			startActivityForResult(intent, 7534);
 		    }
@@ -75,7 +74,7 @@ public class AppSettingsDialogHolderActivity extends Activity
 			return;
 		    }
 
-		intentFlags = holder.getRequestCode();
+		intentFlags = holder.getIntentFlags();
 		DialogParams dialog = holder.getDialog();
 
 		dialog.positiveListener = this;
