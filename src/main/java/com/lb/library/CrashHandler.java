@@ -69,11 +69,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // isHandler becomes true for every non-null e. The saved handler is therefore reached only
+        // handled becomes true for every non-null e. The saved handler is therefore reached only
         // for a null throwable, and otherwise the process is killed.
-        boolean isHandler = false;
+        boolean handled = false;
         if (e != null) {
-            isHandler = true;
+            handled = true;
             StringBuffer sb = new StringBuffer();
             // The hour uses the 24-hour HH field, so 3 PM formats as 15. Underscores keep the
             // stamp usable inside a file name.
@@ -100,7 +100,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     IoUtils.closeQuietly(fos);
                 }
         }
-        if (!isHandler && defaultHandler != null) {
+        if (!handled && defaultHandler != null) {
             defaultHandler.uncaughtException(t, e);
         } else {
             // Once the log is written, the process ends here instead of passing control to the

@@ -11,13 +11,13 @@ public final class KeyboardUtils {
     /**
      * 打开软键盘
      *
-     * @param mEditText 输入框
+     * @param editText 输入框
      */
-    public static void showKeyboard(EditText mEditText, Context context) {
+    public static void showKeyboard(EditText editText, Context context) {
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The show request runs 400 ms later through MainHandler, not immediately, so the field
         // must still be attached at that time.
-        MainHandler.getInstance().postDelayed(new ShowKeyboardTask(imm, mEditText), 400);
+        MainHandler.getInstance().postDelayed(new ShowKeyboardTask(imm, editText), 400);
     }
 
     /**

@@ -10,12 +10,12 @@ public final class Md5Utils {
     /**
      * 将给定的字符串进行md5编码，失败时返回其hashCode
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         String md5str;
         try {
             // getBytes uses the platform default charset, so non-ASCII input hashes according to
             // that charset.
-            byte[] bytes = str.getBytes();
+            byte[] bytes = text.getBytes();
             MessageDigest mdtemp = MessageDigest.getInstance("MD5");
             byte[] md5Bytes = mdtemp.digest(bytes);
             StringBuilder hexValue = new StringBuilder();
@@ -31,8 +31,8 @@ public final class Md5Utils {
             md5str = hexValue.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            // A null str fails at getBytes and ends up here, so the result is "0".
-            md5str = String.valueOf(str != null ? str.hashCode() : 0);
+            // A null text fails at getBytes and ends up here, so the result is "0".
+            md5str = String.valueOf(text != null ? text.hashCode() : 0);
         }
 
         return md5str;

@@ -14,10 +14,10 @@ public class PageHolder
 	 */
 	int position;
 
-	public PageHolder(View viewObj)
+	public PageHolder(View view)
 	    {
 		super();
-		this.view = viewObj;
+		this.view = view;
 	    }
 
 	/**
