@@ -103,8 +103,8 @@ public final class AdvConfig {
 	/**
 	 * The key is the unit type given by getType(); returns null when no such unit was added.
 	 */
-	public final AdInitializer getAdUnit(String unitId) {
-		return (AdInitializer)adUnits.get(unitId);
+	public final AdInitializer getAdUnit(String type) {
+		return (AdInitializer)adUnits.get(type);
 	}
 	
 	public final boolean isExitAdEnabled() {
