@@ -20,6 +20,6 @@ final class DelayedRectAdTask implements Runnable
 		    manager.exitAdShown = true;
 		}
 		// The loading dialog is hidden after refreshDelay ms whether or not an ad was shown.
-		manager.handler.postDelayed(new ClearAdsTask(manager), manager.config.getRefreshDelay());
+		manager.handler.postDelayed(new HideLoadingTask(manager), manager.config.getRefreshDelay());
 	}
 }

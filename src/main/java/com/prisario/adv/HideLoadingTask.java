@@ -3,11 +3,11 @@ package com.prisario.adv;
 /**
  * Hides the loading dialog left up by DelayedRectAdTask.
  */
-final class ClearAdsTask implements Runnable
+final class HideLoadingTask implements Runnable
 {
 	final AdvManager manager;
 	
-	ClearAdsTask(AdvManager advManager) {
+	HideLoadingTask(AdvManager advManager) {
 		manager = advManager;
 	}
 	
