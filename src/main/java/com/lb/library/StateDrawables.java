@@ -1,5 +1,6 @@
 package com.lb.library;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -32,8 +33,8 @@ public final class StateDrawables {
         // StateListDrawable uses the first entry that matches, so the pressed entry has to be
         // added before the empty one.
         stateListDrawable.addState(StateDrawables.PRESSED_ENABLED_STATE, pressColorDrawable);
-        // Color 0 is fully transparent, so the drawable shows nothing when it is not pressed.
-        stateListDrawable.addState(StateDrawables.EMPTY_STATE, new ColorDrawable(0));
+        // The drawable shows nothing when it is not pressed.
+        stateListDrawable.addState(StateDrawables.EMPTY_STATE, new ColorDrawable(Color.TRANSPARENT));
         stateListDrawable.setState(StateDrawables.EMPTY_STATE);
         return stateListDrawable;
     }
