@@ -218,7 +218,7 @@ public class AdvManager {
         // A unit of type "ADMOB" must be in the config and be an AdmobAdProvider, or the lines
         // below fail.
         AdmobAdProvider unit = (AdmobAdProvider) this.config.getAdUnit("ADMOB");
-        this.adLoader = new NativeAdLoader(app, unit.getBannerUnitId());
+        this.adLoader = new NativeAdLoader(app, unit.getNativeUnitId());
         this.adUnit = new AdvUnit(unit.getInterstitialUnitId());
         boolean enabled = this.config.isExitAdEnabled();
         // Native loader is on only when exit and banner ads are both enabled.

@@ -46,15 +46,15 @@ public final class AdmobAdProvider extends AdProvider {
      * Returns the value of the first entry in the map's iteration order, or an empty string when
      * the map is empty.
      */
-    public final String getBannerUnitId() {
-        for (Map.Entry<String, String> entry : primaryBannerUnits.entrySet()) {
+    public final String getNativeUnitId() {
+        for (Map.Entry<String, String> entry : nativeUnits.entrySet()) {
             return entry.getValue();
         }
         return "";
     }
 
     /**
-     * Same as getBannerUnitId: the first value in iteration order, or an empty string when there
+     * Same as getNativeUnitId: the first value in iteration order, or an empty string when there
      * is none.
      */
     public final String getInterstitialUnitId() {

@@ -16,7 +16,7 @@ public abstract class AdProvider implements AdInitializer {
     protected final Map<String, String> rectUnits = new LinkedHashMap<>();
     protected final Map<String, String> bannerUnits = new LinkedHashMap<>();
     protected final Map<String, String> interstitialUnits = new LinkedHashMap<>();
-    protected final Map<String, String> primaryBannerUnits = new LinkedHashMap<>();
+    protected final Map<String, String> nativeUnits = new LinkedHashMap<>();
     protected final Map<String, String> primaryInterstitialUnits = new LinkedHashMap<>();
 
     public abstract String getName();
@@ -52,7 +52,7 @@ public abstract class AdProvider implements AdInitializer {
      * The native unit feeds the native ad loader, which AdvManager makes from the first of these.
      */
     public final AdProvider addNativeUnit(String key, String unitId) {
-        primaryBannerUnits.put(key, unitId);
+        nativeUnits.put(key, unitId);
         return this;
     }
 }
