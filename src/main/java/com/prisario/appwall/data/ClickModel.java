@@ -26,9 +26,9 @@ public final class ClickModel
     {
         this.clickedNames.clear();
         if (!TextUtils.isEmpty(names))
-            for (String str : names.split("&"))
-                if (!TextUtils.isEmpty(str))
-                    this.clickedNames.add(str);
+            for (String name : names.split("&"))
+                if (!TextUtils.isEmpty(name))
+                    this.clickedNames.add(name);
     }
 
     /**

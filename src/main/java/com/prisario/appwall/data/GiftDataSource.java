@@ -86,11 +86,11 @@ public final class GiftDataSource
   {
     if (AppwallUtils.DEBUG)
       Log.i("DataSource", "checkSubUpdate");
-    long lastTime = System.currentTimeMillis() - this.preferences.getLong("preference_last_appwall_update", 0L);
-    long oldTime = this.preferences.getLong("preference_update_subinterval", this.updateSubInterval);
+    long elapsed = System.currentTimeMillis() - this.preferences.getLong("preference_last_appwall_update", 0L);
+    long subInterval = this.preferences.getLong("preference_update_subinterval", this.updateSubInterval);
     if (!this.loading)
       if ((!this.preferences.contains("preference_appwall_data"))
-              || (lastTime > oldTime))
+              || (elapsed > subInterval))
       {
         if (!beginLoading())
           return;
@@ -116,10 +116,10 @@ public final class GiftDataSource
   {
     if (AppwallUtils.DEBUG)
       Log.i("DataSource", "checkUpdate");
-    long tmpTime = System.currentTimeMillis() - this.preferences.getLong("preference_last_appwall_update", 0L);
+    long elapsed = System.currentTimeMillis() - this.preferences.getLong("preference_last_appwall_update", 0L);
     long interval = this.preferences.getLong("preference_update_interval", this.updateInterval);
     if (!this.loading)
-      if ((!this.preferences.contains("preference_appwall_data")) || (tmpTime > interval))
+      if ((!this.preferences.contains("preference_appwall_data")) || (elapsed > interval))
       {
         if (!beginLoading())
           return;

@@ -59,9 +59,9 @@ public final class UpdateRecord
         String record = this.preferences.getString("preference_update_packagenames", null);
         this.packageNames.clear();
         if (!TextUtils.isEmpty(record))
-            for (String str : record.split("&"))
-                if (!TextUtils.isEmpty(str))
-                    this.packageNames.add(str);
+            for (String packageName : record.split("&"))
+                if (!TextUtils.isEmpty(packageName))
+                    this.packageNames.add(packageName);
     }
 
     /**
