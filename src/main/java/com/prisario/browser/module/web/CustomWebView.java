@@ -161,9 +161,9 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     @Override
     public final WebView createWebView(Activity activity) {
         WebView webView = null;
-        // A new window is requested only when a callback is set and isJavaScriptEnabled is true.
+        // A new window is requested only when a callback is set and multiple windows are supported.
         // If none is created, multiple-window support is switched off for this view.
-        if (!(this.callback == null || !this.settingsParams.isJavaScriptEnabled())) {
+        if (!(this.callback == null || !this.settingsParams.isSupportMultipleWindows())) {
             webView = this.callback.createWebView(activity);
         }
         if (Logger.enabled) {
@@ -259,9 +259,9 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         int i3 = Build.VERSION.SDK_INT;
         WebSettings settings = getSettings();
         // Only settings that differ from the previous parameters are applied
-        if (first != 0 || this.settingsParams.isLoadImages() != webSettingsParams.isLoadImages()) {
-            settings.setJavaScriptEnabled(webSettingsParams.isLoadImages());
-            settings.setJavaScriptCanOpenWindowsAutomatically(webSettingsParams.isLoadImages());
+        if (first != 0 || this.settingsParams.isJavaScriptEnabled() != webSettingsParams.isJavaScriptEnabled()) {
+            settings.setJavaScriptEnabled(webSettingsParams.isJavaScriptEnabled());
+            settings.setJavaScriptCanOpenWindowsAutomatically(webSettingsParams.isJavaScriptEnabled());
         }
         if (first != 0 || this.settingsParams.getTextSizeLevel() != webSettingsParams.getTextSizeLevel()) {
             // Below API 14 the text size setting is used, otherwise the zoom percentage.
@@ -272,23 +272,23 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
             }
         }
         // Plugin state is only touched below API 18, even when the value changed.
-        if ((first != 0 || this.settingsParams.isSupportZoom() != webSettingsParams.isSupportZoom()) && i3 < 18) {
-            settings.setPluginState(webSettingsParams.isSupportZoom() ? WebSettings.PluginState.ON_DEMAND : WebSettings.PluginState.OFF);
+        if ((first != 0 || this.settingsParams.isPluginsEnabled() != webSettingsParams.isPluginsEnabled()) && i3 < 18) {
+            settings.setPluginState(webSettingsParams.isPluginsEnabled() ? WebSettings.PluginState.ON_DEMAND : WebSettings.PluginState.OFF);
         }
-        if (first != 0 || this.settingsParams.isWideViewport() != webSettingsParams.isWideViewport()) {
+        if (first != 0 || this.settingsParams.isSavePassword() != webSettingsParams.isSavePassword()) {
             if (i3 < 18) {
-                settings.setSavePassword(webSettingsParams.isWideViewport());
+                settings.setSavePassword(webSettingsParams.isSavePassword());
             }
-            settings.setSaveFormData(webSettingsParams.isWideViewport());
+            settings.setSaveFormData(webSettingsParams.isSavePassword());
         }
-        if (first != 0 || this.settingsParams.isJavaScriptEnabled() != webSettingsParams.isJavaScriptEnabled()) {
-            settings.setSupportMultipleWindows(webSettingsParams.isJavaScriptEnabled());
+        if (first != 0 || this.settingsParams.isSupportMultipleWindows() != webSettingsParams.isSupportMultipleWindows()) {
+            settings.setSupportMultipleWindows(webSettingsParams.isSupportMultipleWindows());
         }
         if (first != 0 || this.settingsParams.isDesktopMode() != webSettingsParams.isDesktopMode()) {
             settings.setBlockNetworkImage(false);
         }
-        if (first != 0 || this.settingsParams.isSavePassword() != webSettingsParams.isSavePassword()) {
-            settings.setLoadsImagesAutomatically(webSettingsParams.isSavePassword());
+        if (first != 0 || this.settingsParams.isLoadImages() != webSettingsParams.isLoadImages()) {
+            settings.setLoadsImagesAutomatically(webSettingsParams.isLoadImages());
         }
         // A null old agent forces a reapply. A null new agent leaves the current string unchanged.
         if ((first != 0 || this.settingsParams.getUserAgent() == null || !this.settingsParams.getUserAgent().equals(webSettingsParams.getUserAgent())) && webSettingsParams.getUserAgent() != null) {

@@ -17,29 +17,29 @@ public final class WebSettingsParams {
     private static boolean initialized = false;
     private boolean desktopMode;
     private boolean incognito;
-    private boolean javaScriptEnabled;
-    private boolean loadImages = true;
-    private boolean savePassword;
+    private boolean supportMultipleWindows;
+    private boolean javaScriptEnabled = true;
+    private boolean loadImages;
     /**
      * Range 0 to 4, where 0 is largest and 4 is smallest. 2 and any out-of-range value mean normal
      * size.
      */
     private int textSizeLevel = 2;
-    private boolean wideViewport;
-    private boolean supportZoom;
+    private boolean savePassword;
+    private boolean pluginsEnabled;
     private String userAgent;
 
     public static WebSettingsParams create(boolean incognito) {
         WebSettingsParams params = new WebSettingsParams();
         SettingsManager settings = SettingsManager.getInstance();
-        params.savePassword = settings.isShowImages();
+        params.loadImages = settings.isShowImages();
         // Desktop mode always starts off, and userAgent is never assigned in this class, so
         // getUserAgent returns null.
         params.desktopMode = false;
-        params.loadImages = settings.isJava();
-        params.javaScriptEnabled = settings.isWindow();
-        params.supportZoom = settings.isFlash();
-        params.wideViewport = settings.isPassword();
+        params.javaScriptEnabled = settings.isJava();
+        params.supportMultipleWindows = settings.isWindow();
+        params.pluginsEnabled = settings.isFlash();
+        params.savePassword = settings.isPassword();
         params.textSizeLevel = settings.getTextSize();
         params.incognito = incognito;
         return params;
@@ -97,16 +97,16 @@ public final class WebSettingsParams {
         return 100;
     }
 
-    public final boolean isLoadImages() {
-        return this.loadImages;
+    public final boolean isJavaScriptEnabled() {
+        return this.javaScriptEnabled;
     }
 
     public final int getTextSizeLevel() {
         return this.textSizeLevel;
     }
 
-    public final boolean isJavaScriptEnabled() {
-        return this.javaScriptEnabled;
+    public final boolean isSupportMultipleWindows() {
+        return this.supportMultipleWindows;
     }
 
     public final String getUserAgent() {
@@ -117,16 +117,16 @@ public final class WebSettingsParams {
         return this.desktopMode;
     }
 
+    public final boolean isLoadImages() {
+        return this.loadImages;
+    }
+
     public final boolean isSavePassword() {
         return this.savePassword;
     }
 
-    public final boolean isWideViewport() {
-        return this.wideViewport;
-    }
-
-    public final boolean isSupportZoom() {
-        return this.supportZoom;
+    public final boolean isPluginsEnabled() {
+        return this.pluginsEnabled;
     }
 
     public final boolean isIncognito() {
