@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.prisario.browser.activity.base.BaseFragment;
 import com.prisario.browser.module.download.DownloadController;
 import com.prisario.browser.module.download.DownloadFile;
-import com.prisario.browser.module.download.DownloadListener2;
+import com.prisario.browser.module.download.DownloadUpdateListener;
 import com.prisario.browser.util.IntentUtils;
 import com.prisario.browser.util.TempObjectStore;
 import com.lb.library.ToastUtil;
@@ -27,7 +27,7 @@ import secure.explorer.web.browser.R;
  * Lists downloads, with a select mode for deleting several at once. It listens to the download
  * controller so onDownloadUpdated can rebind rows as downloads change.
  */
-public final class DownloadFragment extends BaseFragment implements OnClickListener, DownloadListener2
+public final class DownloadFragment extends BaseFragment implements OnClickListener, DownloadUpdateListener
 {
 	// 保存选中的文件列表
 	private final String KEY_SELECT_FILE = "com.prisario.browser.activity.fragment.DownloadFragment.KEY_SELECT_FILE";

@@ -126,7 +126,7 @@ public class DownloadController {
         }
     }
 
-    public final void addListener(DownloadListener2 listener) {
+    public final void addListener(DownloadUpdateListener listener) {
         if(!this.listeners.contains(listener)) {
             synchronized(this.listeners) {
                 this.listeners.add(listener);
@@ -193,7 +193,7 @@ public class DownloadController {
         return this.downloads;
     }
 
-    public final void removeListener(DownloadListener2 listener) {
+    public final void removeListener(DownloadUpdateListener listener) {
         synchronized(this.listeners) {
             this.listeners.remove(listener);
         }

@@ -25,7 +25,7 @@ final class DownloadHandler extends Handler {
         Iterator iterator = controller.listeners.iterator();
 
         while (iterator.hasNext()) {
-            DownloadListener2 listener = (DownloadListener2)iterator.next();
+            DownloadUpdateListener listener = (DownloadUpdateListener)iterator.next();
             if(listener != null) {
                 listener.onDownloadUpdated(downloadFile);
             }
