@@ -34,7 +34,7 @@ import java.util.Map;
  * callback. getUrl, getTitle and getProgress return these tracked values, not the engine's.
  */
 public class CustomWebView extends WebView implements WebViewCallback, WebClientListener {
-    PageStateListener pageStateListener;
+    NightModeListener pageStateListener;
     public WebSettingsParams settingsParams;
     private ActionMode actionMode;
     private BrowserChromeClient chromeClient;
@@ -148,7 +148,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         // The context must be an Activity; any other context throws ClassCastException here.
         Activity activity = (Activity) getContext();
-        this.pageStateListener = new FullscreenController();
+        this.pageStateListener = new NightModeController();
         this.pageStateListener.onLoadingChanged(ThemeManager.getInstance().isNightMode());
         setBackgroundColor(ThemeManager.getInstance().getAltBackgroundColor());
         this.chromeClient = new BrowserChromeClient(activity, this);

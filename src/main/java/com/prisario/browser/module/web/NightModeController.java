@@ -3,7 +3,7 @@ package com.prisario.browser.module.web;
 import android.app.Activity;
 import android.os.Build;
 
-public final class FullscreenController implements PageStateListener {
+public final class NightModeController implements NightModeListener {
     private boolean enabled = true;
 
     @Override

@@ -3,7 +3,7 @@ package com.prisario.browser.module.web;
 /**
  * Receives loading state and page start and finish for a CustomWebView.
  */
-public interface PageStateListener {
+public interface NightModeListener {
     boolean isLoading();
     void onLoadingChanged(boolean loading);
     void onPageStarted(CustomWebView view);
