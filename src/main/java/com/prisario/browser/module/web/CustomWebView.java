@@ -34,7 +34,7 @@ import java.util.Map;
  * callback. getUrl, getTitle and getProgress return these tracked values, not the engine's.
  */
 public class CustomWebView extends WebView implements WebViewCallback, WebClientListener {
-    NightModeListener pageStateListener;
+    NightModeListener nightModeListener;
     public WebSettingsParams settingsParams;
     private ActionMode actionMode;
     private BrowserChromeClient chromeClient;
@@ -148,8 +148,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         // The context must be an Activity; any other context throws ClassCastException here.
         Activity activity = (Activity) getContext();
-        this.pageStateListener = new NightModeController();
-        this.pageStateListener.onLoadingChanged(ThemeManager.getInstance().isNightMode());
+        this.nightModeListener = new NightModeController();
+        this.nightModeListener.setNightMode(ThemeManager.getInstance().isNightMode());
         setBackgroundColor(ThemeManager.getInstance().getAltBackgroundColor());
         this.chromeClient = new BrowserChromeClient(activity, this);
         BrowserWebViewClient browserWebViewClient = new BrowserWebViewClient(activity, this);
@@ -188,13 +188,13 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         }
         this.webViewParams.setProgress(i);
         notifyProgress();
-        // From 90 percent on, every progress update notifies the page-state listener:
-        // onPageStarted while it reports loading, onPageFinished otherwise.
+        // From 90 percent on, every progress update applies the night style again in night mode,
+        // the day style otherwise.
         if (i >= 90) {
-            if (this.pageStateListener.isLoading()) {
-                this.pageStateListener.onPageStarted(this);
+            if (this.nightModeListener.isNightMode()) {
+                this.nightModeListener.applyNightStyle(this);
             } else {
-                this.pageStateListener.onPageFinished(this);
+                this.nightModeListener.applyDayStyle(this);
             }
         }
     }
@@ -231,7 +231,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         if (this.clientListener != null) {
             this.clientListener.onPageLoaded(webView, str);
         }
-        this.pageStateListener.onLoadingChanged(ThemeManager.getInstance().isNightMode());
+        this.nightModeListener.setNightMode(ThemeManager.getInstance().isNightMode());
         if (Logger.enabled) {
             Log.e("CustomWebView", "onPageFinished->" + str);
         }
@@ -306,8 +306,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         }
     }
 
-    public final void updateLoadingState(boolean z) {
-        this.pageStateListener.onLoadingChanged(z);
+    public final void setNightMode(boolean nightMode) {
+        this.nightModeListener.setNightMode(nightMode);
         // Removing before posting means repeated calls before the next loop run execute the task
         // once.
         removeCallbacks(this.screenModeTask);
@@ -563,8 +563,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (this.pageStateListener.isLoading()) {
-            // A tint is drawn over the page while the listener reports loading.
+        if (this.nightModeListener.isNightMode()) {
+            // A tint is drawn over the page in night mode.
             canvas.drawColor(-1728053248);
         }
     }

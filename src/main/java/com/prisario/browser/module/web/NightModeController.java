@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Build;
 
 public final class NightModeController implements NightModeListener {
-    private boolean enabled = true;
+    private boolean nightMode = true;
 
     @Override
-    public final void onPageStarted(CustomWebView webView) {
+    public final void applyNightStyle(CustomWebView webView) {
         if (Build.VERSION.SDK_INT >= 23) {
             ((Activity) webView.getContext()).getWindow().getDecorView().setSystemUiVisibility(1024);
         }
@@ -15,17 +15,17 @@ public final class NightModeController implements NightModeListener {
     }
 
     @Override
-    public final void onLoadingChanged(boolean loading) {
-        enabled = loading;
+    public final void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
     }
 
     @Override
-    public final boolean isLoading() {
-        return enabled;
+    public final boolean isNightMode() {
+        return nightMode;
     }
 
     @Override
-    public final void onPageFinished(CustomWebView webView) {
+    public final void applyDayStyle(CustomWebView webView) {
         if (Build.VERSION.SDK_INT >= 23) {
             ((Activity) webView.getContext()).getWindow().getDecorView().setSystemUiVisibility(9216);
         }

@@ -1,11 +1,11 @@
 package com.prisario.browser.module.web;
 
 /**
- * Receives loading state and page start and finish for a CustomWebView.
+ * Holds the night mode state of a CustomWebView and applies the night or day style to it.
  */
 public interface NightModeListener {
-    boolean isLoading();
-    void onLoadingChanged(boolean loading);
-    void onPageStarted(CustomWebView view);
-    void onPageFinished(CustomWebView view);
+    boolean isNightMode();
+    void setNightMode(boolean nightMode);
+    void applyNightStyle(CustomWebView view);
+    void applyDayStyle(CustomWebView view);
 }

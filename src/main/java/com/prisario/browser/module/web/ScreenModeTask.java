@@ -15,12 +15,12 @@ final class ScreenModeTask implements Runnable
     public final void run()
     {
         webView.setBackgroundColor(ThemeManager.getInstance().getAltBackgroundColor());
-        if (webView.pageStateListener.isLoading()) {
+        if (webView.nightModeListener.isNightMode()) {
             webView.getUrl();
-            webView.pageStateListener.onPageStarted(webView);
+            webView.nightModeListener.applyNightStyle(webView);
         } else {
             webView.getUrl();
-            webView.pageStateListener.onPageFinished(webView);
+            webView.nightModeListener.applyDayStyle(webView);
         }
     }
 }

@@ -431,7 +431,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     public final void applyNightMode(boolean isNight) {
         for (CustomWebView customWebView : (Iterable<CustomWebView>) tabStack) {
             if (customWebView != null) {
-                customWebView.updateLoadingState(isNight);
+                customWebView.setNightMode(isNight);
             }
         }
         controlBar.refreshBackground();

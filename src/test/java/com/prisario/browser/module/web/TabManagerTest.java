@@ -248,11 +248,11 @@ public class TabManagerTest {
         ThemeManager.getInstance().setNightMode(true);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            assertTrue(tabs.getTab(i).pageStateListener.isLoading());
+            assertTrue(tabs.getTab(i).nightModeListener.isNightMode());
         }
         assertTrue(SettingsManager.getInstance().isNightMode());
         ThemeManager.getInstance().setNightMode(false);
-        assertFalse(tabs.getCurrentTab().pageStateListener.isLoading());
+        assertFalse(tabs.getCurrentTab().nightModeListener.isNightMode());
     }
 
     @Test
