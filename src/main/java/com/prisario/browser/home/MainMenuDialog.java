@@ -9,6 +9,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -89,9 +90,9 @@ public final class MainMenuDialog implements View.OnClickListener {
         Window window = this.dialog.getWindow();
         window.setDimAmount(0.56f);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 8388661;
-        attributes.height = -2;
-        // Width is the menu width plus 12dp. A height of -2 lets the window wrap its content.
+        attributes.gravity = Gravity.TOP | Gravity.END;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        // Width is the menu width plus 12dp.
         attributes.width = this.activity.getResources().getDimensionPixelSize(R.dimen.main_menu_w) + DensityUtil.dpToPx(this.activity, 12.0f);
         window.setAttributes(attributes);
         // Transparent window background, so only the rounded content background is visible.
@@ -214,7 +215,7 @@ public final class MainMenuDialog implements View.OnClickListener {
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.SUBJECT", string);
                         intent.putExtra("android.intent.extra.TEXT", string2);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(Intent.createChooser(intent, string));
                         return;
                     } catch (Exception e) {

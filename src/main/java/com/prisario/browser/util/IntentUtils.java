@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.prisario.browser.module.theme.ThemeManager;
 import com.lb.library.DensityUtil;
@@ -45,8 +46,7 @@ public final class IntentUtils {
     public static DialogParams buildDialogConfig(Activity activity) {
         DialogParams config = new DialogParams();
         config.width = ScreenUtil.getDialogWidth(activity);
-        // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-        config.height = -2;
+        config.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         config.background = new ColorDrawable(0xffffffff);
         config.cancelable = true;
         config.titleTextSize = DensityUtil.dpToPx(activity, 20.0f);

@@ -13,7 +13,7 @@ public final class OrientationUtils {
         switch (orientation) {
         	//系统自动根据方向变化
             case 0:
-                activity.setRequestedOrientation(-1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
             //竖向，根据竖向向上向下变化
             case 1:

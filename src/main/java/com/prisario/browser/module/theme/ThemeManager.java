@@ -17,6 +17,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -250,9 +251,8 @@ public class ThemeManager {
                     int accentColor = getAccentColor();
                     GradientDrawable progressColor = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{accentColor, accentColor});
                     progressColor.setCornerRadius(cornerRadius);
-                    // 3 and 1 are Gravity.LEFT and ClipDrawable.HORIZONTAL, so the accent bar
-                    // grows from the left as the level rises.
-                    ClipDrawable clipDrawable = new ClipDrawable(progressColor, 3, 1);
+                    // The accent bar grows from the left as the level rises.
+                    ClipDrawable clipDrawable = new ClipDrawable(progressColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
                     LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bgColor, clipDrawable});
                     // ProgressBar looks up its track and its clipped fill by these two ids.
                     layerDrawable.setId(0, android.R.id.background);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ActionMode;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
@@ -572,9 +573,9 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     @Override
     protected void onWindowVisibilityChanged(int i) {
         boolean z = true;
-        // The view is activated and enabled only while its window is VISIBLE (0).
-        setActivated(i == 0);
-        if (i != 0) {
+        // The view is activated and enabled only while its window is VISIBLE.
+        setActivated(i == View.VISIBLE);
+        if (i != View.VISIBLE) {
             z = false;
         }
         setEnabled(z);

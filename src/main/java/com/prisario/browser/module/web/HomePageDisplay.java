@@ -174,8 +174,7 @@ public final class HomePageDisplay {
 		}
 
 		View bannerAd = this.activity.findViewById(R.id.main_banner_ad);
-		// 0 is View.VISIBLE.
-		bannerAd.setVisibility(0);
+		bannerAd.setVisibility(View.VISIBLE);
 	}
 
 	public final void detach2() {
@@ -186,8 +185,7 @@ public final class HomePageDisplay {
 			this.container.removeView(this.recyclerView);
 		}
 		View bannerAd = this.activity.findViewById(R.id.main_banner_ad);
-		// 8 is View.GONE.
-		bannerAd.setVisibility(8);
+		bannerAd.setVisibility(View.GONE);
 		// A pending refresh runs after removal, while the grid is off screen.
 		this.refreshIfPending();
 	}

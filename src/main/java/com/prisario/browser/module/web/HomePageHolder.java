@@ -80,8 +80,8 @@ final class HomePageHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_DOWN (0) in edit mode starts a drag; every other event passes through.
-        if (!this.adapter.needsRefresh || event.getAction() != 0) {
+        // Only ACTION_DOWN in edit mode starts a drag; every other event passes through.
+        if (!this.adapter.needsRefresh || event.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.adapter.touchHelper.startDrag(this);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.prisario.browser.module.theme.ThemeManager;
@@ -45,16 +46,15 @@ final class LongClickHandler extends Handler {
         super.handleMessage(message);
         final Bundle data = message.getData();
         boolean isImage = false;
-        // Type 5 is WebView.HitTestResult.IMAGE_TYPE. Only images offer download instead of copy
-        // link.
-        if (hitResult.getType() == 5) {
+        // Only images offer download instead of copy link.
+        if (hitResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
             isImage = true;
         }
         Activity activity = this.activity;
         ListDialogParams params = new ListDialogParams();
         params.width = ScreenUtil.getDialogWidth(activity);
         params.items = null;
-        params.height = -2;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.titleTextSize = DensityUtil.dpToPx(activity, 20.0f);
         params.itemTextSize = DensityUtil.dpToPx(activity, 16.0f);
         params.buttonTextSize = DensityUtil.dpToPx(activity, 14.0f);

@@ -2,6 +2,7 @@ package com.prisario.browser.module.web;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 
 public final class NightModeController implements NightModeListener {
     private boolean nightMode = true;
@@ -9,7 +10,7 @@ public final class NightModeController implements NightModeListener {
     @Override
     public final void applyNightStyle(CustomWebView webView) {
         if (Build.VERSION.SDK_INT >= 23) {
-            ((Activity) webView.getContext()).getWindow().getDecorView().setSystemUiVisibility(1024);
+            ((Activity) webView.getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         webView.postInvalidate();
     }
@@ -27,7 +28,7 @@ public final class NightModeController implements NightModeListener {
     @Override
     public final void applyDayStyle(CustomWebView webView) {
         if (Build.VERSION.SDK_INT >= 23) {
-            ((Activity) webView.getContext()).getWindow().getDecorView().setSystemUiVisibility(9216);
+            ((Activity) webView.getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         webView.postInvalidate();
     }

@@ -20,7 +20,7 @@ final class SearchInputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CustomWebView view = this.owner.activity.getTabManager().getCurrentTab();
             Bundle bundle = new Bundle();
             // The built-in home page URL is passed as an empty title, so the search box starts

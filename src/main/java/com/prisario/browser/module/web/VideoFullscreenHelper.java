@@ -1,6 +1,8 @@
 package com.prisario.browser.module.web;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.View;
@@ -22,7 +24,7 @@ import secure.explorer.web.browser.R;
  * and system UI are restored on exit.
  */
 public final class VideoFullscreenHelper implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-    private static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    private static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private List addedViews;
     private Activity activity;
     private ViewGroup container;
@@ -111,9 +113,9 @@ public final class VideoFullscreenHelper implements MediaPlayer.OnCompletionList
             this.savedOrientation = this.activity.getRequestedOrientation();
             if (this.savedOrientation != i) {
                 if (SdkUtil.isAtLeast(18)) {
-                    this.activity.setRequestedOrientation(11);
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                 } else {
-                    this.activity.setRequestedOrientation(0);
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
             // The current flags are saved before being replaced, so exit can restore them.
@@ -127,7 +129,7 @@ public final class VideoFullscreenHelper implements MediaPlayer.OnCompletionList
             } else {
                 i2 = 2;
             }
-            this.container.setBackgroundColor(-16777216);
+            this.container.setBackgroundColor(Color.BLACK);
             this.container.setSystemUiVisibility(i2);
             this.container.addView(view, FULL_SCREEN_PARAMS);
             this.addedViews.add(view);
