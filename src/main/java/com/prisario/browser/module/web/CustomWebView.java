@@ -183,15 +183,15 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void onProgressChanged(int i) {
+    public final void onProgressChanged(int progress) {
         if (Logger.enabled) {
-            Log.e("CustomWebView", "onProgressChanged->" + i + " url->" + getUrl());
+            Log.e("CustomWebView", "onProgressChanged->" + progress + " url->" + getUrl());
         }
-        this.webViewParams.setProgress(i);
+        this.webViewParams.setProgress(progress);
         notifyProgress();
         // From 90 percent on, every progress update applies the night style again in night mode,
         // the day style otherwise.
-        if (i >= 90) {
+        if (progress >= 90) {
             if (this.nightModeListener.isNightMode()) {
                 this.nightModeListener.applyNightStyle(this);
             } else {
@@ -211,30 +211,30 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Both error and load force progress to 100 and flush pending loads before the client
         // listener hears of it.
-        this.webViewParams.setUrlQuietly(str2);
+        this.webViewParams.setUrlQuietly(failingUrl);
         this.webViewParams.setProgress(100);
         notifyProgress();
         this.pendingQueue.flush();
         if (this.clientListener != null) {
-            this.clientListener.onReceivedError(webView, i, str, str2);
+            this.clientListener.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
     @Override
-    public final void onPageLoaded(WebView webView, String str) {
-        this.webViewParams.setUrlQuietly(str);
+    public final void onPageLoaded(WebView webView, String url) {
+        this.webViewParams.setUrlQuietly(url);
         this.webViewParams.setProgress(100);
         notifyProgress();
         this.pendingQueue.flush();
         if (this.clientListener != null) {
-            this.clientListener.onPageLoaded(webView, str);
+            this.clientListener.onPageLoaded(webView, url);
         }
         this.nightModeListener.setNightMode(ThemeManager.getInstance().isNightMode());
         if (Logger.enabled) {
-            Log.e("CustomWebView", "onPageFinished->" + str);
+            Log.e("CustomWebView", "onPageFinished->" + url);
         }
     }
 
@@ -299,11 +299,11 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void onUrlOverride(String str) {
-        this.webViewParams.setUrl(str);
+    public final void onUrlOverride(String url) {
+        this.webViewParams.setUrl(url);
         syncState();
         if (Logger.enabled) {
-            Log.e("CustomWebView", "onPageStarted->" + str);
+            Log.e("CustomWebView", "onPageStarted->" + url);
         }
     }
 
@@ -320,11 +320,11 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void onTitleReceived(String str) {
+    public final void onTitleReceived(String receivedTitle) {
         if (Logger.enabled) {
-            Log.e("CustomWebView", "onTitleLoaded->" + str + " url->" + getUrl());
+            Log.e("CustomWebView", "onTitleLoaded->" + receivedTitle + " url->" + getUrl());
         }
-        this.webViewParams.setTitle(str);
+        this.webViewParams.setTitle(receivedTitle);
         notifyTitle();
         String title = this.webViewParams.getTitle();
         // History is saved only for a non-empty title outside incognito. The URL is read now,
@@ -335,8 +335,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         }
     }
 
-    public final void setFullScreen(boolean z) {
-        this.fullScreen = z;
+    public final void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
     }
 
     public final void scheduleSettings() {
@@ -345,11 +345,11 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void onUrlChanged(String str) {
-        this.webViewParams.setIconUrl(str);
+    public final void onUrlChanged(String iconUrl) {
+        this.webViewParams.setIconUrl(iconUrl);
         // A positive row count means a home tile took this icon, so the home grid reloads. This
         // needs the context to be ActivityMain.
-        if (BrowserDatabase.getInstance().updateHomePageImage(getUrl(), str) > 0) {
+        if (BrowserDatabase.getInstance().updateHomePageImage(getUrl(), iconUrl) > 0) {
             ((ActivityMain) getContext()).stopCurrentLoading();
         }
     }
@@ -506,51 +506,51 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public void loadData(String str, String str2, String str3) {
+    public void loadData(String data, String mimeType, String encoding) {
         // While the queue is not ready, the call is deferred with the same arguments. Only the
         // ready path records the URL and syncs state.
         if (this.pendingQueue.isReady()) {
-            super.loadData(str, str2, str3);
+            super.loadData(data, mimeType, encoding);
             this.webViewParams.setUrl("about:blank");
             syncState();
             return;
         }
-        this.pendingQueue.runJavascript(this, str, str2, str3);
+        this.pendingQueue.runJavascript(this, data, mimeType, encoding);
     }
 
     @Override
-    public void loadDataWithBaseURL(String str, String str2, String str3, String str4, String str5) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (this.pendingQueue.isReady()) {
-            super.loadDataWithBaseURL(str, str2, str3, str4, str5);
-            this.webViewParams.setUrl(str5);
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            this.webViewParams.setUrl(historyUrl);
             syncState();
             return;
         }
-        this.pendingQueue.runJavascriptWithArgs(this, str, str2, str3, str4, str5);
+        this.pendingQueue.runJavascriptWithArgs(this, baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     @Override
-    public void loadUrl(String str) {
+    public void loadUrl(String url) {
         if (this.pendingQueue.isReady()) {
             // Only this overload stops the current load first.
             stopLoading();
-            super.loadUrl(str);
-            this.webViewParams.setUrl(str);
+            super.loadUrl(url);
+            this.webViewParams.setUrl(url);
             syncState();
             return;
         }
-        this.pendingQueue.loadUrl(this, str);
+        this.pendingQueue.loadUrl(this, url);
     }
 
     @Override
-    public void loadUrl(String str, Map map) {
+    public void loadUrl(String url, Map additionalHttpHeaders) {
         if (this.pendingQueue.isReady()) {
-            super.loadUrl(str, map);
-            this.webViewParams.setUrl(str);
+            super.loadUrl(url, additionalHttpHeaders);
+            this.webViewParams.setUrl(url);
             syncState();
             return;
         }
-        this.pendingQueue.runJavascriptWithMap(this, str, map);
+        this.pendingQueue.runJavascriptWithMap(this, url, additionalHttpHeaders);
     }
 
     public final boolean isFullScreen() {
@@ -571,15 +571,15 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int i) {
-        boolean z = true;
+    protected void onWindowVisibilityChanged(int visibility) {
+        boolean enabled = true;
         // The view is activated and enabled only while its window is VISIBLE.
-        setActivated(i == View.VISIBLE);
-        if (i != View.VISIBLE) {
-            z = false;
+        setActivated(visibility == View.VISIBLE);
+        if (visibility != View.VISIBLE) {
+            enabled = false;
         }
-        setEnabled(z);
-        super.onWindowVisibilityChanged(i);
+        setEnabled(enabled);
+        super.onWindowVisibilityChanged(visibility);
     }
 
     @Override
@@ -605,8 +605,8 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public ActionMode startActionMode(ActionMode.Callback callback, int i) {
-        this.actionMode = super.startActionMode(callback, i);
+    public ActionMode startActionMode(ActionMode.Callback callback, int type) {
+        this.actionMode = super.startActionMode(callback, type);
         return this.actionMode;
     }
 }
