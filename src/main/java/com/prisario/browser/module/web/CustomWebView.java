@@ -515,7 +515,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
             syncState();
             return;
         }
-        this.pendingQueue.runJavascript(this, data, mimeType, encoding);
+        this.pendingQueue.loadData(this, data, mimeType, encoding);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
             syncState();
             return;
         }
-        this.pendingQueue.runJavascriptWithArgs(this, baseUrl, data, mimeType, encoding, historyUrl);
+        this.pendingQueue.loadDataWithBaseURL(this, baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
             syncState();
             return;
         }
-        this.pendingQueue.runJavascriptWithMap(this, url, additionalHttpHeaders);
+        this.pendingQueue.loadUrl(this, url, additionalHttpHeaders);
     }
 
     public final boolean isFullScreen() {

@@ -29,15 +29,15 @@ public final class PendingLoadQueue {
         }
     }
 
-    public final void runJavascript(WebView webView, String data, String mimeType, String encoding) {
+    public final void loadData(WebView webView, String data, String mimeType, String encoding) {
         enqueue(new LoadDataTask(this, webView, data, mimeType, encoding));
     }
 
-    public final void runJavascriptWithArgs(WebView webView, String baseUrl, String javascript, String mimeType, String encoding, String historyUrl) {
-        enqueue(new LoadDataWithBaseUrlTask(this, webView, baseUrl, javascript, mimeType, encoding, historyUrl));
+    public final void loadDataWithBaseURL(WebView webView, String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        enqueue(new LoadDataWithBaseUrlTask(this, webView, baseUrl, data, mimeType, encoding, historyUrl));
     }
 
-    public final void runJavascriptWithMap(WebView webView, String url, Map extraHeaders) {
+    public final void loadUrl(WebView webView, String url, Map extraHeaders) {
         enqueue(new LoadUrlTask(this, webView, url, extraHeaders));
     }
 
