@@ -5,10 +5,10 @@ final class UrlLoadTask implements Runnable {
     private final String url;
     private final PendingLoadQueue queue;
 
-    UrlLoadTask(PendingLoadQueue queue, CustomWebView webView, String str) {
+    UrlLoadTask(PendingLoadQueue queue, CustomWebView webView, String url) {
         this.queue = queue;
         this.webView = webView;
-        this.url = str;
+        this.url = url;
     }
 
     public final void run() {
