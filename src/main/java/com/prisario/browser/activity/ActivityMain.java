@@ -158,7 +158,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
 
 
     @Override
-    public final void onUrlChanged(String url) {
+    public final void onTouchIconUrlReceived(String iconUrl) {
     }
 
     @Override

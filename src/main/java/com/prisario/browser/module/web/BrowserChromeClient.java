@@ -131,7 +131,7 @@ public final class BrowserChromeClient extends WebChromeClient implements MediaP
     public final void onReceivedTouchIconUrl(WebView webview, String url, boolean precomposed) {
         super.onReceivedTouchIconUrl(webview, url, precomposed);
         if (callback != null) {
-            callback.onUrlChanged(url);
+            callback.onTouchIconUrlReceived(url);
         }
     }
 

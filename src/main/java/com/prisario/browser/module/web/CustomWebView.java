@@ -345,7 +345,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
     }
 
     @Override
-    public final void onUrlChanged(String iconUrl) {
+    public final void onTouchIconUrlReceived(String iconUrl) {
         this.webViewParams.setIconUrl(iconUrl);
         // A positive row count means a home tile took this icon, so the home grid reloads. This
         // needs the context to be ActivityMain.

@@ -11,6 +11,6 @@ public interface WebViewCallback {
     WebView createWebView(Activity activity);
     void onProgressChanged(int progress);
     void onTitleReceived(String title);
-    void onUrlChanged(String url);
+    void onTouchIconUrlReceived(String iconUrl);
     void onFaviconReceived(Bitmap bitmap);
 }
