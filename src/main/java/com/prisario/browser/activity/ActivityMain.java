@@ -226,7 +226,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
 
         tabManager.getTabCount();
         this.onTabsChanged();
-        this.onNavigationStateChanged(tabManager.canGoBack2(), tabManager.canGoForward2());
+        this.onNavigationStateChanged(tabManager.canGoBack(), tabManager.canGoForward());
 
         // onThemeChanged reads toolbar, urlEditText, tabManager and menuHelper, so it must stay
         // after all of them are assigned.
@@ -502,7 +502,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
             if (helper != null && helper.isInFullscreen()) {
                 helper.exitFullscreen();
             } else {
-                if (tabManager.canGoBack2()) {
+                if (tabManager.canGoBack()) {
                     tabManager.goBack();
                 } else {
                     AdHelper.showExitAd(this, new MainCleanupRunnable(this));
@@ -515,7 +515,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_icon_refresh:
-                tabManager.reload2();
+                tabManager.reload();
                 break;
             case R.id.recover_menu:
                 SettingsManager.getInstance().setFullScreenState(false);
@@ -611,13 +611,13 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
     @Override
     protected void onPause() {
         super.onPause();
-        tabManager.onPause2();
+        tabManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        tabManager.onResume2();
+        tabManager.onResume();
     }
 
     @Override

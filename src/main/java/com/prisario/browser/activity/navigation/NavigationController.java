@@ -93,7 +93,7 @@ public final class NavigationController implements OnClickListener
 			}
 			case R.id.navigation_forward:
 			{
-				activity.getTabManager().goForward2();
+				activity.getTabManager().goForward();
 				break;
 			}
 			case R.id.navigation_home:

@@ -33,7 +33,7 @@ import secure.explorer.web.browser.R;
 
 /**
  * Home page grid shown inside the given container. The RecyclerView is created once, then added or
- * removed by attach2 and detach2.
+ * removed by attach and detach.
  */
 public final class HomePageDisplay {
 	final ActivityMain activity;
@@ -164,7 +164,7 @@ public final class HomePageDisplay {
 	 * parent, because adding a view that already has a parent throws IllegalStateException. The
 	 * banner is shown on every call.
 	 */
-	public final void attach2() {
+	public final void attach() {
 		if (Logger.enabled) {
 			Log.e("HomePageDiaplay", "attach()");
 		}
@@ -177,7 +177,7 @@ public final class HomePageDisplay {
 		bannerAd.setVisibility(View.VISIBLE);
 	}
 
-	public final void detach2() {
+	public final void detach() {
 		if (Logger.enabled) {
 			Log.e("HomePageDiaplay", "detach()");
 		}

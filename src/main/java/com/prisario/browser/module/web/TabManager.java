@@ -133,9 +133,9 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      */
     void updateHomeControls(String url) {
         if ("file:///android_asset/home/home_page.html".equals(url)) {
-            controlBar.attach2();
+            controlBar.attach();
         } else {
-            controlBar.detach2();
+            controlBar.detach();
         }
     }
 
@@ -455,7 +455,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         }
     }
 
-    public final void onResume2() {
+    public final void onResume() {
         if (!tabStack.isEmpty()) {
             ((CustomWebView) tabStack.getCurrent()).onResume();
         }
@@ -463,7 +463,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         scheduleUrlUpdate();
     }
 
-    public final void onPause2() {
+    public final void onPause() {
         if (!tabStack.isEmpty()) {
             ((CustomWebView) tabStack.getCurrent()).onPause();
         }
@@ -478,7 +478,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      * Back is possible while the home view needs a refresh, off the home page, with history, or
      * when the tab itself can be closed. An empty stack returns false.
      */
-    public final boolean canGoBack2() {
+    public final boolean canGoBack() {
         if (tabStack.isEmpty()) {
             return false;
         }
@@ -489,12 +489,12 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         return z;
     }
 
-    public final boolean canGoForward2() {
+    public final boolean canGoForward() {
         return this.tabStack.isEmpty() ? false : ((CustomWebView) this.tabStack.getCurrent()).canGoForward();
     }
 
     /**
-     * Same priority as canGoBack2: a pending home refresh first, then history, then closing the
+     * Same priority as canGoBack: a pending home refresh first, then history, then closing the
      * tab.
      */
     public final void goBack() {
@@ -536,7 +536,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         }
     }
 
-    public final void goForward2() {
+    public final void goForward() {
         if (!tabStack.isEmpty()) {
             ((CustomWebView) tabStack.getCurrent()).goForward();
             scheduleUrlUpdate();
@@ -546,7 +546,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     /**
      * Does nothing while the home controls are attached.
      */
-    public final void reload2() {
+    public final void reload() {
         if (!controlBar.isAttached()) {
             if (!tabStack.isEmpty()) {
                 ((CustomWebView) tabStack.getCurrent()).reload();

@@ -16,7 +16,7 @@ final class UrlSyncRunnable implements Runnable {
         this.tabController.updateHomeControls(
                 !this.tabController.tabStack.isEmpty() ? ((CustomWebView) this.tabController.tabStack.getCurrent()).getUrl() : "file:///android_asset/home/home_page.html");
         if (this.tabController.navigationListener != null) {
-            this.tabController.navigationListener.onNavigationStateChanged(this.tabController.canGoBack2(), this.tabController.canGoForward2());
+            this.tabController.navigationListener.onNavigationStateChanged(this.tabController.canGoBack(), this.tabController.canGoForward());
         }
     }
 }
