@@ -72,11 +72,11 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         // created here.
         Bundle bundle = (Bundle) TempObjectStore.take("com.prisario.browser.module.web.WebViewStack");
         if (bundle != null) {
-            int i = bundle.getInt("KEY_STACK_SIZE", 0);
-            if (i > 0) {
+            int stackSize = bundle.getInt("KEY_STACK_SIZE", 0);
+            if (stackSize > 0) {
                 // Tabs are created in stack order and each one restores from its own bundle. Only
                 // the last one, the top of the stack, is attached.
-                for (int j = 0; j < i; j++) {
+                for (int j = 0; j < stackSize; j++) {
                     CustomWebView customWebView = createTab(false);
                     customWebView.restoreState(bundle.getBundle("KEY_TAB_" + j));
                     // A tab with no history and no URL would stay blank, so it falls back to the
@@ -84,7 +84,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                     if (!customWebView.canGoBack() && customWebView.getUrl() == null) {
                         customWebView.loadUrl("file:///android_asset/home/home_page.html");
                     }
-                    if (j == i - 1) {
+                    if (j == stackSize - 1) {
                         attachView(customWebView);
                     }
                 }
@@ -99,9 +99,9 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      * Null input is ignored. Input that resolves to the URL already shown reloads the page instead
      * of loading it again.
      */
-    private void loadInputIntoView(CustomWebView customWebView, String str) {
-        if (str != null) {
-            String resolveUrl = UrlResolver.resolveUrl(str);
+    private void loadInputIntoView(CustomWebView customWebView, String input) {
+        if (input != null) {
+            String resolveUrl = UrlResolver.resolveUrl(input);
             if (!resolveUrl.equals(customWebView.getUrl())) {
                 customWebView.loadUrl(resolveUrl);
             } else {
@@ -367,24 +367,24 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
     }
 
     @Override
-    public final void onUrlOverride(String str) {
-        updateHomeControls(str);
+    public final void onUrlOverride(String url) {
+        updateHomeControls(url);
         scheduleUrlUpdate();
     }
 
     /**
-     * A new tab is opened when one is requested or when no tab exists. Otherwise str goes into the
-     * current tab.
+     * A new tab is opened when one is requested or when no tab exists. Otherwise input goes into
+     * the current tab.
      */
-    public final void loadUrlInTab(String str, boolean newTabFlag) {
-        if (str != null) {
+    public final void loadUrlInTab(String input, boolean newTabFlag) {
+        if (input != null) {
             if (newTabFlag || this.tabStack.isEmpty()) {
                 newTab(newTabFlag);
-                loadInputIntoView((CustomWebView) this.tabStack.getCurrent(), str);
+                loadInputIntoView((CustomWebView) this.tabStack.getCurrent(), input);
                 scheduleUrlUpdate();
                 return;
             }
-            loadInputIntoView((CustomWebView) this.tabStack.getCurrent(), str);
+            loadInputIntoView((CustomWebView) this.tabStack.getCurrent(), input);
         }
     }
 
@@ -424,8 +424,8 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         return createTab;
     }
 
-    public final CustomWebView getTab(int i) {
-        return (CustomWebView) tabStack.get(i);
+    public final CustomWebView getTab(int index) {
+        return (CustomWebView) tabStack.get(index);
     }
 
     public final void applyNightMode(boolean isNight) {
@@ -576,7 +576,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
 
     @Override
     public final boolean onLongClick(View view) {
-        boolean z = false;
+        boolean consumed = false;
         // Only a hit with extra data opens the menu. The href reaches LongClickHandler through the
         // message sent by requestFocusNodeHref. Returning true consumes the long click.
         WebView.HitTestResult hitTestResult = ((CustomWebView) view).getHitTestResult();
@@ -584,9 +584,9 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
             Message message = new Message();
             message.setTarget(new LongClickHandler(this, activity, hitTestResult));
             ((CustomWebView) view).requestFocusNodeHref(message);
-            z = true;
+            consumed = true;
         }
-        return z;
+        return consumed;
     }
 
     /**
