@@ -342,8 +342,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
             if (equals) {
                 detachView(customWebView);
                 if (!needLoadContent && !this.tabStack.isEmpty()) {
-                    CustomWebView pollRecycledView = pollRecycledView(needLoadContent);
-                    attachView(pollRecycledView);
+                    attachView(pollRecycledView(needLoadContent));
                     updateHomeControls(((CustomWebView) tabStack.getCurrent()).getUrl());
                 }
             }
@@ -482,11 +481,10 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         if (tabStack.isEmpty()) {
             return false;
         }
-        boolean z = controlBar.isNeedsRefresh()
+        return controlBar.isNeedsRefresh()
                 || !"file:///android_asset/home/home_page.html".equals(((CustomWebView) tabStack.getCurrent()).getUrl())
                 || ((CustomWebView) tabStack.getCurrent()).canGoBack()
                 || ((CustomWebView) tabStack.getCurrent()).canCloseTab();
-        return z;
     }
 
     public final boolean canGoForward() {
