@@ -12,9 +12,9 @@ final class FullScreenRunnable implements Runnable {
     final MainMenuDialog menuDialog;
     final boolean fullScreen;
 
-    FullScreenRunnable(MainMenuDialog mainMenuDialog, boolean z) {
+    FullScreenRunnable(MainMenuDialog mainMenuDialog, boolean fullScreen) {
         this.menuDialog = mainMenuDialog;
-        this.fullScreen = z;
+        this.fullScreen = fullScreen;
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public final void onClick(View view) {
-        boolean z;
+        boolean incognito;
         switch (view.getId()) {
             case R.id.dialog_home_tab_btn:
                 int position;
@@ -89,15 +89,15 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                     position = Math.abs(this.tabPager.getCurrentItem() - 1);
                     this.tabPager.setCurrentItem(position);
                     if (position == 1) {
-                        z = true;
+                        incognito = true;
                     } else {
-                        z = false;
+                        incognito = false;
                     }
-                    view.setSelected(z);
+                    view.setSelected(incognito);
                     // The trace setting follows the page: on for the incognito page, off for the
                     // normal one.
-                    SettingsManager.getInstance().setTrace(z);
-                    if (z) {
+                    SettingsManager.getInstance().setTrace(incognito);
+                    if (incognito) {
                         // A page with no tabs gets a fresh tab first, and its list is reloaded so
                         // the deck has a card to select.
                         if (normalTabFragment2.isTabListEmpty()) {
@@ -130,11 +130,11 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                 SettingsManager settingsManager = SettingsManager.getInstance();
                 // The new tab opens with trace set to match the page on screen.
                 if (this.tabPager.getCurrentItem() == 1) {
-                    z = true;
+                    incognito = true;
                 } else {
-                    z = false;
+                    incognito = false;
                 }
-                settingsManager.setTrace(z);
+                settingsManager.setTrace(incognito);
                 AdHelper.showOtherAd(this.activity);
                 this.webManager.newTab(false);
                 return;

@@ -26,19 +26,19 @@ final class AddHomeClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The title is checked first, then the URL. Either one empty shows a toast and keeps the
         // dialog open.
-        String obj = this.titleInput.getText().toString();
-        if (TextUtils.isEmpty(obj)) {
+        String title = this.titleInput.getText().toString();
+        if (TextUtils.isEmpty(title)) {
             ToastUtil.show(this.display.activity, R.string.title_invalid);
             return;
         }
-        String obj2 = this.urlInput.getText().toString();
-        if (TextUtils.isEmpty(obj2)) {
+        String url = this.urlInput.getText().toString();
+        if (TextUtils.isEmpty(url)) {
             ToastUtil.show(this.display.activity, R.string.address_invalid);
             return;
         }
         HomePageItem homePageItem = new HomePageItem();
-        homePageItem.setTitle(obj);
-        homePageItem.setUrl(obj2);
+        homePageItem.setTitle(title);
+        homePageItem.setUrl(url);
         homePageItem.setImageUrl(null);
         // The entry is stored with a null image URL. The dialog is dismissed only when addHomePage
         // succeeds; otherwise a failure toast is shown.

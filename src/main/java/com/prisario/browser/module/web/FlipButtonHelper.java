@@ -89,10 +89,10 @@ public final class FlipButtonHelper implements View.OnClickListener, ViewGroup.O
     }
 
     @Override
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
         // Removing a web view also removes the overlay. Removing the overlay itself does nothing
         // here.
-        if (flipView != null && flipView.getParent() != null && (view2 instanceof CustomWebView)) {
+        if (flipView != null && flipView.getParent() != null && (child instanceof CustomWebView)) {
             container.removeView(flipView);
         }
     }

@@ -99,10 +99,10 @@ final class HomeAdapter extends RecyclerView.Adapter {
      * ignored. Moving position 5 to 2 means indices 3 to 0: three adjacent swaps, which move items
      * 0 to 2 down one place.
      */
-    public final void moveItem(int i, int i2) {
+    public final void moveItem(int fromPosition, int toPosition) {
         int count = getItemCount() - 3;
-        int from = i - 2;
-        int to = i2 - 2;
+        int from = fromPosition - 2;
+        int to = toPosition - 2;
         if (from != to && from >= 0 && from < count && to >= 0 && to < count) {
             if (from < to) {
                 for (; from < to; from++) {
@@ -113,7 +113,7 @@ final class HomeAdapter extends RecyclerView.Adapter {
                     swapItems((HomePageItem) this.items.get(from), (HomePageItem) this.items.get(from - 1));
                 }
             }
-            notifyItemMoved(i, i2);
+            notifyItemMoved(fromPosition, toPosition);
         }
     }
 }

@@ -22,36 +22,36 @@ final class LongClickMenuListener implements AdapterView.OnItemClickListener {
     final Bundle extras;
     final boolean isImage;
 
-    LongClickMenuListener(LongClickHandler longClickHandler, Bundle bundle, boolean z) {
+    LongClickMenuListener(LongClickHandler longClickHandler, Bundle bundle, boolean isImage) {
         menuHandler = longClickHandler;
         extras = bundle;
-        isImage = z;
+        this.isImage = isImage;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         ListDialog.dismiss();
-        String str;
-        if (i == 0) {
+        String url;
+        if (position == 0) {
             // Falls back to the hit-test extra when the message carried no url.
-            str = (String) extras.get("url");
-            if (TextUtils.isEmpty(str)) {
-                str = menuHandler.hitResult.getExtra();
+            url = (String) extras.get("url");
+            if (TextUtils.isEmpty(url)) {
+                url = menuHandler.hitResult.getExtra();
             }
-            menuHandler.tabController.loadUrlInTab(str, false);
+            menuHandler.tabController.loadUrlInTab(url, false);
 
-        } else if (i == 2) {
-            str = (String) extras.get("url");
-            if (TextUtils.isEmpty(str)) {
-                str = menuHandler.hitResult.getExtra();
+        } else if (position == 2) {
+            url = (String) extras.get("url");
+            if (TextUtils.isEmpty(url)) {
+                url = menuHandler.hitResult.getExtra();
             }
-            menuHandler.tabController.loadUrlInTab(str, true);
-        } else if (i == 1) {
+            menuHandler.tabController.loadUrlInTab(url, true);
+        } else if (position == 1) {
             if (isImage) {
                 // The file name is the current time in milliseconds plus ".png".
-                String str2 = System.currentTimeMillis() + ".png";
+                String fileName = System.currentTimeMillis() + ".png";
                 DownloadHandler.showDownloadDialog(menuHandler.activity,
-                        menuHandler.hitResult.getExtra(), str2, "image/png", -1L);
+                        menuHandler.hitResult.getExtra(), fileName, "image/png", -1L);
             } else {
                 ((ClipboardManager) menuHandler.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE))

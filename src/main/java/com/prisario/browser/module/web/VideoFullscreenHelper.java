@@ -149,7 +149,7 @@ public final class VideoFullscreenHelper implements MediaPlayer.OnCompletionList
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         ToastUtil.show(this.activity, R.string.video_error);
         // Returning true marks the error as handled after the toast.
         return true;

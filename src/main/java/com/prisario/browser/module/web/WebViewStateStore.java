@@ -29,9 +29,9 @@ public final class WebViewStateStore {
                 // Private tabs are skipped. A null or recycled tab stores a null URL.
                 if (tab == null || !tab.settingsParams.isIncognito()) {
                     // keys stay contiguous so restoreTabs can read 0..size-1
-                    String str = "KEY_VALUE_" + size;
-                    String str2 = (tab == null || tab.isRecycled()) ? null : tab.getUrl();
-                    edit.putString(str, str2);
+                    String key = "KEY_VALUE_" + size;
+                    String url = (tab == null || tab.isRecycled()) ? null : tab.getUrl();
+                    edit.putString(key, url);
                     size++;
                 }
                 i++;
