@@ -14,7 +14,7 @@ public final class EdgeSwipeListener extends GestureDetector.SimpleOnGestureList
 	public EdgeSwipeListener(ActivityMain activity) {
 		this.screenWidth = ScreenUtil.getScreenWidth(activity);
 		// The edge zone is one fifteenth of the width read at construction, so 1080px gives 72px.
-		this.edgeThreshold = (int) ((float) this.screenWidth / 15.0F);
+		this.edgeThreshold = (int) (this.screenWidth / 15.0F);
 		this.activity = activity;
 	}
 
@@ -23,7 +23,7 @@ public final class EdgeSwipeListener extends GestureDetector.SimpleOnGestureList
 	public final boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
 		// Also requires the setting on, a mostly horizontal move longer than 100px, and a
 		// horizontal speed above 100.
-		if (SettingsManager.getInstance().isWindowSlide() && ((float) this.screenWidth - down.getX() <= (float) this.edgeThreshold || down.getX() <= (float) this.edgeThreshold) && Math.abs(up.getX() - down.getX()) > Math.abs(up.getY() - down.getY()) && Math.abs(up.getX() - down.getX()) > 100.0F && Math.abs(velocityX) > 100.0F) {
+		if (SettingsManager.getInstance().isWindowSlide() && (this.screenWidth - down.getX() <= this.edgeThreshold || down.getX() <= this.edgeThreshold) && Math.abs(up.getX() - down.getX()) > Math.abs(up.getY() - down.getY()) && Math.abs(up.getX() - down.getX()) > 100.0F && Math.abs(velocityX) > 100.0F) {
 			// A leftward fling opens the next tab, and a rightward fling the previous one.
 			if (up.getX() - down.getX() < 0.0F) {
 				this.activity.getTabManager().showNextTab();

@@ -23,7 +23,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 	 * example, pager 5 and fragment 0 give android:switcher:5:0.
 	 */
 	public static String makeFragmentTag(int viewPagerId, int fragmentId) {
-		return "android:switcher:" + viewPagerId + ":" + (long) fragmentId;
+		return "android:switcher:" + viewPagerId + ":" + fragmentId;
 	}
 
 	@Override
