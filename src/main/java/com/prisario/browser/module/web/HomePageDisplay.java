@@ -70,7 +70,7 @@ public final class HomePageDisplay {
 
 		// updateSpanCount repeats these span rules, so change both together.
 		this.layoutManager = new CatchExceptionLayoutManager(activity, spanCount);
-		this.layoutManager.setSpanSizeLookup(new ControllerAdapterA(this));
+		this.layoutManager.setSpanSizeLookup(new SingleSpanSizeLookup(this));
 		this.recyclerView.setLayoutManager(this.layoutManager);
 		this.recyclerView.setAdapter(this.adapter);
 		this.touchHelper = new ItemTouchHelper(new HomePageTouchCallback(this));
@@ -102,7 +102,7 @@ public final class HomePageDisplay {
 		}
 
 		this.layoutManager.setSpanCount(spanCount);
-		this.layoutManager.setSpanSizeLookup(new ControllerAdapterB(this));
+		this.layoutManager.setSpanSizeLookup(new SingleSpanSizeLookup(this));
 	}
 
 	/**

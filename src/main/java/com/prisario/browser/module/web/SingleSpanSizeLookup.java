@@ -3,12 +3,12 @@ package com.prisario.browser.module.web;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * Holds the home page display it was created for.
+ * Gives every home grid item one span. Holds the home page display it was created for.
  */
-final class ControllerAdapterB extends GridLayoutManager.SpanSizeLookup {
+final class SingleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final HomePageDisplay display;
-
-    ControllerAdapterB(HomePageDisplay display) {
+    
+    SingleSpanSizeLookup(HomePageDisplay display) {
     	super();
     	this.display = display;
     }
