@@ -1,6 +1,7 @@
 package com.prisario.browser.module.download;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class DownloadController {
         this.handler = new DownloadHandler(this, Looper.getMainLooper());
 
         // "download" is the value of Context.DOWNLOAD_SERVICE.
-        this.systemDownloadManager = (DownloadManager) App.instance.getSystemService("download");
+        this.systemDownloadManager = (DownloadManager) App.instance.getSystemService(Context.DOWNLOAD_SERVICE);
         final List idList = SettingsManager.getInstance().getDownloadList();
         if (idList.size() > 0) {
             List transientDownloads = new ArrayList<>(idList.size());

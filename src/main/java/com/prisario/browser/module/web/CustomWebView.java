@@ -134,7 +134,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
                 e.printStackTrace();
             }
         }
-        List allProviders = ((LocationManager) getContext().getSystemService("location")).getAllProviders();
+        List allProviders = ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).getAllProviders();
         // Geolocation is enabled only when the location service lists a "gps" provider. A null
         // provider list counts as none.
         Object obj = (allProviders == null || !allProviders.contains("gps")) ? null : 1;

@@ -1,5 +1,6 @@
 package com.prisario.browser.module.web;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -51,7 +52,7 @@ public final class HomePageTouchCallback extends ItemTouchHelper.Callback {
         if (actionState == 2) {
             // The held item is dimmed to 80% opacity and the device vibrates for 70 ms.
             viewHolder.itemView.setAlpha(0.8f);
-            ((Vibrator) this.adapter.activity.getSystemService("vibrator")).vibrate(70);
+            ((Vibrator) this.adapter.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(70);
         }
     }
 
