@@ -170,7 +170,7 @@ public final class BookmarkFragment extends BaseFragment
 		return this.editMode;
 	}
 
-	public final boolean selectAllItems() {
+	public final boolean tryEnterEditMode() {
 		// With an empty list it returns false and stays out of edit mode. Otherwise it enters edit
 		// mode and syncs the box without changing the selection.
 		if (adapter.getItemCount() == 0) {

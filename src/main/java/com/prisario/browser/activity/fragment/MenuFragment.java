@@ -94,7 +94,7 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 		BaseFragment baseFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.viewPager.getId(), this.viewPager.getCurrentItem()));
 		// If the page declines edit mode, for example because history is empty, the toolbar is
 		// left untouched.
-		if (!(baseFragment instanceof BookmarkFragment ? ((BookmarkFragment) baseFragment).selectAllItems() : ((HistoryFragment) baseFragment).tryEnterEditMode())) {
+		if (!(baseFragment instanceof BookmarkFragment ? ((BookmarkFragment) baseFragment).tryEnterEditMode() : ((HistoryFragment) baseFragment).tryEnterEditMode())) {
 			return false;
 		}
 		this.toolbar.setNavigationIcon((Drawable) null);
