@@ -156,7 +156,7 @@ public final class BookmarkFragment extends BaseFragment
 			doneView.setVisibility(View.GONE);
 			menuPager.setPagingEnabled(true);
 			menuTabLayout.setEnabled(true);
-			((MenuFragment) getParentFragment()).enterEditState();
+			((MenuFragment) getParentFragment()).exitEditState();
 		}
 	}
 

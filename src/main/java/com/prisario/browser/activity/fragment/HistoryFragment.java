@@ -246,7 +246,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 			this.doneView.setVisibility(8);
 			this.menuPager.setPagingEnabled(true);
 			this.tabLayout.setEnabled(true);
-			((MenuFragment) getParentFragment()).enterEditState();
+			((MenuFragment) getParentFragment()).exitEditState();
 		}
 	}
 	@Override

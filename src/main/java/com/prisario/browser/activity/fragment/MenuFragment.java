@@ -99,7 +99,7 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 		}
 		this.toolbar.setNavigationIcon((Drawable) null);
 		menuItem.setVisible(false);
-		// Reversed by enterEditState.
+		// Reversed by exitEditState.
 		this.interceptView.setClickable(true);
 		return false;
 	}
@@ -150,7 +150,7 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 	/**
 	 * Restores the toolbar after edit mode ends, undoing what onMenuItemClick changed.
 	 */
-	public final void enterEditState() {
+	public final void exitEditState() {
 		this.toolbar.setNavigationIcon(R.drawable.ic_back_24dp);
 		ThemeManager.getInstance().styleToolbar(this.toolbar);
 		this.toolbar.getMenu().findItem(R.id.edit).setVisible(true);
