@@ -339,7 +339,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
     }
 
 
-    public final void restoreCurrentTab() {
+    public final void removeCurrentTab() {
         int position = tabManager.getCurrentIndex();
         tabManager.removeTab(position);
     }

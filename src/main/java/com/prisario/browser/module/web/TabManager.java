@@ -506,10 +506,10 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                 // At history index 0, or at index 1 on a root page, back is handed to the activity
                 // instead of calling goBack.
                 if (copyBackForwardList.getCurrentIndex() == 0) {
-                    activity.restoreCurrentTab();
+                    activity.removeCurrentTab();
                 } else if (customWebView.isRootPage()) {
                     if (copyBackForwardList.getCurrentIndex() == 1) {
-                        activity.restoreCurrentTab();
+                        activity.removeCurrentTab();
                     } else {
                         customWebView.goBack();
                     }
