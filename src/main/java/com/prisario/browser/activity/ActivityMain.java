@@ -382,7 +382,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
         }
     }
 
-    public final void stopCurrentLoading() {
+    public final void refreshHomePage() {
         tabManager.getHomeController().refresh();
     }
 

@@ -350,7 +350,7 @@ public class CustomWebView extends WebView implements WebViewCallback, WebClient
         // A positive row count means a home tile took this icon, so the home grid reloads. This
         // needs the context to be ActivityMain.
         if (BrowserDatabase.getInstance().updateHomePageImage(getUrl(), iconUrl) > 0) {
-            ((ActivityMain) getContext()).stopCurrentLoading();
+            ((ActivityMain) getContext()).refreshHomePage();
         }
     }
 
