@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.base.BaseDialogFragment;
 import com.prisario.browser.activity.fragment.NormalTabFragment;
-import com.prisario.browser.activity.fragment.NormalTabFragment2;
+import com.prisario.browser.activity.fragment.IncognitoTabFragment;
 import com.prisario.browser.module.theme.ThemeManager;
 import com.prisario.browser.module.web.TabManager;
 import com.prisario.browser.util.IntentUtils;
@@ -33,12 +33,12 @@ import yong.desk.weather.AdHelper;
 
 /**
  * Full-screen tab switcher with two pages: page 0 holds NormalTabFragment and page 1 holds
- * NormalTabFragment2 with the incognito tabs. The page shown is kept in step with the trace
+ * IncognitoTabFragment with the incognito tabs. The page shown is kept in step with the trace
  * setting.
  */
 public final class HomeTabDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
-     * Base folder on external storage. NormalTabFragment2 reads its fallback home snapshot from
+     * Base folder on external storage. IncognitoTabFragment reads its fallback home snapshot from
      * here.
      */
     public static final String WEB_DIR = (Environment.getExternalStorageDirectory() + "/web/");
@@ -81,10 +81,10 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                 int position;
                 // Fragments are looked up by the tag TabPagerAdapter builds from the pager id and
                 // position: 0 for normal, 1 for incognito.
-                NormalTabFragment2 normalTabFragment2 = (NormalTabFragment2) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 1));
+                IncognitoTabFragment incognitoTabFragment = (IncognitoTabFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 1));
                 NormalTabFragment normalTabFragment = (NormalTabFragment) getChildFragmentManager().findFragmentByTag(TabPagerAdapter.makeFragmentTag(this.tabPager.getId(), 0));
                 // Switch pages only once the current page has settled.
-                if ((this.tabPager.getCurrentItem() == 0 ? !normalTabFragment.areAllCardsShown() : !normalTabFragment2.isAnimationFinished()) ? false : true) {
+                if ((this.tabPager.getCurrentItem() == 0 ? !normalTabFragment.areAllCardsShown() : !incognitoTabFragment.isAnimationFinished()) ? false : true) {
                     // Toggles between the two pages: |0 - 1| = 1 and |1 - 1| = 0.
                     position = Math.abs(this.tabPager.getCurrentItem() - 1);
                     this.tabPager.setCurrentItem(position);
@@ -100,11 +100,11 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
                     if (incognito) {
                         // A page with no tabs gets a fresh tab first, and its list is reloaded so
                         // the deck has a card to select.
-                        if (normalTabFragment2.isTabListEmpty()) {
+                        if (incognitoTabFragment.isTabListEmpty()) {
                             this.webManager.newTab(false);
-                            normalTabFragment2.refreshTabs();
+                            incognitoTabFragment.refreshTabs();
                         }
-                        normalTabFragment2.selectCurrentTab();
+                        incognitoTabFragment.selectCurrentTab();
                         return;
                     }
                     if (normalTabFragment.isTabListEmpty()) {
@@ -193,7 +193,7 @@ public final class HomeTabDialog extends BaseDialogFragment implements View.OnCl
         this.tabPager = (CustomViewPager) this.rootView.findViewById(R.id.tab_pager);
         ArrayList arrayList = new ArrayList();
         arrayList.add(new NormalTabFragment());
-        arrayList.add(new NormalTabFragment2());
+        arrayList.add(new IncognitoTabFragment());
         this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), arrayList, null);
         this.tabPager.setAdapter(this.pagerAdapter);
         // Swiping is off, so pages change only through the switch button.

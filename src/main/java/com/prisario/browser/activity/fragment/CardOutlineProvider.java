@@ -14,7 +14,7 @@ final class CardOutlineProvider extends ViewOutlineProvider {
         this.cornerRadius = fragment.cornerRadius;
     }
 
-    CardOutlineProvider(NormalTabFragment2 fragment) {
+    CardOutlineProvider(IncognitoTabFragment fragment) {
         this.cornerRadius = fragment.cornerRadius;
     }
 

@@ -8,13 +8,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Connects deck card events to NormalTabFragment2's tab list and to TabManager.
+ * Connects deck card events to IncognitoTabFragment's tab list and to TabManager.
  */
 final class DeckCallbacks implements DeckCallback {
-    final NormalTabFragment2 fragment;
+    final IncognitoTabFragment fragment;
 
-    DeckCallbacks(NormalTabFragment2 normalTabFragment2) {
-        this.fragment = normalTabFragment2;
+    DeckCallbacks(IncognitoTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

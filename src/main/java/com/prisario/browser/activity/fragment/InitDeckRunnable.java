@@ -4,10 +4,10 @@ package com.prisario.browser.activity.fragment;
  * Scrolls the deck to the index TabManager reports as current.
  */
 final class InitDeckRunnable implements Runnable {
-    final NormalTabFragment2 fragment;
+    final IncognitoTabFragment fragment;
 
-    InitDeckRunnable(NormalTabFragment2 normalTabFragment2) {
-        this.fragment = normalTabFragment2;
+    InitDeckRunnable(IncognitoTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -28,7 +28,7 @@ import secure.explorer.web.browser.R;
  * Tab switcher page for incognito tabs. webViews holds only tabs whose params are incognito, in
  * TabManager order, and DeckCallbacks hands that list to the deck.
  */
-public final class NormalTabFragment2 extends BaseFragment {
+public final class IncognitoTabFragment extends BaseFragment {
     DeckView deckView;
     DeckCallback deckCallback = new DeckCallbacks(this);
     float cornerRadius;
