@@ -225,7 +225,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 		// AtomicInteger serves as a mutable holder that both listener objects can read and update.
 		final AtomicInteger currentChoice = new AtomicInteger(initialChoice);
 		final AppCompatCheckBox[] checkBoxes = new AppCompatCheckBox[viewIds.length];
-		final CompoundButton.OnCheckedChangeListener checkListener = new SecondCheckBoxGroupListener(this, viewIds, currentChoice, checkBoxes);
+		final CompoundButton.OnCheckedChangeListener checkListener = new ScreenOrientationCheckBoxGroupListener(this, viewIds, currentChoice, checkBoxes);
 		for (int i = 0; i < viewIds.length; i++)
 		{
 			final AppCompatCheckBox checkBox = (AppCompatCheckBox) builder.contentView.findViewById(viewIds[i]);
@@ -257,7 +257,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 		final int initialChoice = SettingsManager.getInstance().getClickScrollType();
 		final AtomicInteger currentChoice = new AtomicInteger(initialChoice);
 		final AppCompatCheckBox[] checkBoxes = new AppCompatCheckBox[viewIds.length];
-		final CompoundButton.OnCheckedChangeListener checkListener = new ThirdCheckBoxGroupListener(this, viewIds, currentChoice, checkBoxes);
+		final CompoundButton.OnCheckedChangeListener checkListener = new QuickPageFlipCheckBoxGroupListener(this, viewIds, currentChoice, checkBoxes);
 		for (int i = 0; i < viewIds.length; i++)
 		{
 			final AppCompatCheckBox checkBox = (AppCompatCheckBox) builder.contentView.findViewById(viewIds[i]);
@@ -358,7 +358,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 				final int initialChoice = SettingsManager.getInstance().getTextSize();
 				final AtomicInteger currentChoice = new AtomicInteger(initialChoice);
 				final AppCompatCheckBox[] checkBoxes = new AppCompatCheckBox[viewIds.length];
-				final CompoundButton.OnCheckedChangeListener checkListener = new FirstCheckBoxGroupListener(this, viewIds, currentChoice, checkBoxes);
+				final CompoundButton.OnCheckedChangeListener checkListener = new TextSizeCheckBoxGroupListener(this, viewIds, currentChoice, checkBoxes);
 				for (int i = 0; i < viewIds.length; i++)
 				{
 					final AppCompatCheckBox checkBox = (AppCompatCheckBox) builder.contentView.findViewById(viewIds[i]);

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Keeps exactly one box of a group checked and records its position in the shared selectedIndex.
  */
-final class SecondCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
+final class QuickPageFlipCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
     final ActivitySetting setting;
     final int[] ids;
     final AtomicInteger selectedIndex;
@@ -17,7 +17,7 @@ final class SecondCheckBoxGroupListener implements CompoundButton.OnCheckedChang
     /**
      * ids and boxes must be parallel arrays of equal length.
      */
-    SecondCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
+    QuickPageFlipCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
         this.setting = setting;
         this.ids = ids;
         this.selectedIndex = selectedIndex;
@@ -32,8 +32,7 @@ final class SecondCheckBoxGroupListener implements CompoundButton.OnCheckedChang
             for (int i = 0; i < ids.length; i++) {
                 if (buttonView.getId() == ids[i]) {
                     selectedIndex.set(i);
-                    // Re-checks the pressed box so tapping the checked box cannot leave none
-                    // checked.
+                    // Re-checks the pressed box so a repeat tap cannot uncheck it.
                     buttonView.setChecked(true);
                 } else if (boxes[i].isChecked()) {
                     boxes[i].setChecked(false);

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Keeps exactly one box of a group checked and records its position in the shared selectedIndex.
  */
-final class FirstCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
+final class ScreenOrientationCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
     final ActivitySetting setting;
     final int[] ids;
     final AtomicInteger selectedIndex;
@@ -17,7 +17,7 @@ final class FirstCheckBoxGroupListener implements CompoundButton.OnCheckedChange
     /**
      * ids and boxes must be parallel arrays of equal length.
      */
-    FirstCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
+    ScreenOrientationCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
         this.setting = setting;
         this.ids = ids;
         this.selectedIndex = selectedIndex;
@@ -32,8 +32,8 @@ final class FirstCheckBoxGroupListener implements CompoundButton.OnCheckedChange
             for (int i = 0; i < ids.length; i++) {
                 if (buttonView.getId() == ids[i]) {
                     selectedIndex.set(i);
-                    // Re-checks the pressed box so a tap on the checked box cannot leave the group
-                    // empty.
+                    // Re-checks the pressed box so tapping the checked box cannot leave none
+                    // checked.
                     buttonView.setChecked(true);
                 } else if (boxes[i].isChecked()) {
                     boxes[i].setChecked(false);

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Keeps exactly one box of a group checked and records its position in the shared selectedIndex.
  */
-final class ThirdCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
+final class TextSizeCheckBoxGroupListener implements CompoundButton.OnCheckedChangeListener {
     final ActivitySetting setting;
     final int[] ids;
     final AtomicInteger selectedIndex;
@@ -17,7 +17,7 @@ final class ThirdCheckBoxGroupListener implements CompoundButton.OnCheckedChange
     /**
      * ids and boxes must be parallel arrays of equal length.
      */
-    ThirdCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
+    TextSizeCheckBoxGroupListener(ActivitySetting setting, int[] ids, AtomicInteger selectedIndex, AppCompatCheckBox[] boxes) {
         this.setting = setting;
         this.ids = ids;
         this.selectedIndex = selectedIndex;
@@ -32,7 +32,8 @@ final class ThirdCheckBoxGroupListener implements CompoundButton.OnCheckedChange
             for (int i = 0; i < ids.length; i++) {
                 if (buttonView.getId() == ids[i]) {
                     selectedIndex.set(i);
-                    // Re-checks the pressed box so a repeat tap cannot uncheck it.
+                    // Re-checks the pressed box so a tap on the checked box cannot leave the group
+                    // empty.
                     buttonView.setChecked(true);
                 } else if (boxes[i].isChecked()) {
                     boxes[i].setChecked(false);
