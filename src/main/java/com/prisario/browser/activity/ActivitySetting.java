@@ -235,7 +235,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 			checkBox.setOnCheckedChangeListener(checkListener);
 			checkBoxes[i] = checkBox;
 		}
-		final SettingChoiceSyncListener optionListener = new SettingChoiceSyncListener(this, currentChoice, initialChoice);
+		final ScreenOrientationConfirmListener optionListener = new ScreenOrientationConfirmListener(this, currentChoice, initialChoice);
 		builder.positiveListener = optionListener;
 		ThemeManager.getInstance().applyTheme(content);
 		DialogUtils.showDialog(this, builder);
@@ -265,7 +265,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 			checkBox.setOnCheckedChangeListener(checkListener);
 			checkBoxes[i] = checkBox;
 		}
-		final SettingSelectListener optionListener = new SettingSelectListener(this, currentChoice, initialChoice);
+		final QuickPageFlipConfirmListener optionListener = new QuickPageFlipConfirmListener(this, currentChoice, initialChoice);
 		builder.positiveListener = optionListener;
 		ThemeManager.getInstance().applyTheme(content);
 		DialogUtils.showDialog(this, builder);
@@ -366,7 +366,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 					checkBox.setOnCheckedChangeListener(checkListener);
 					checkBoxes[i] = checkBox;
 				}
-				final SettingChoiceListener optionListener = new SettingChoiceListener(this, currentChoice, initialChoice);
+				final TextSizeConfirmListener optionListener = new TextSizeConfirmListener(this, currentChoice, initialChoice);
 				builder.positiveListener = optionListener;
 
 				ThemeManager.getInstance().applyTheme(content);

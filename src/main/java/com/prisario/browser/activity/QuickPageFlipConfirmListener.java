@@ -9,12 +9,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Confirm action for the quick page flip dialog.
  */
-final class SettingSelectListener implements DialogInterface.OnClickListener {
+final class QuickPageFlipConfirmListener implements DialogInterface.OnClickListener {
     final ActivitySetting setting;
     final AtomicInteger selectedIndex;
     final int initialIndex;
 
-    SettingSelectListener(ActivitySetting setting, AtomicInteger selectedIndex, int initialIndex) {
+    QuickPageFlipConfirmListener(ActivitySetting setting, AtomicInteger selectedIndex, int initialIndex) {
         this.setting = setting;
         this.selectedIndex = selectedIndex;
         this.initialIndex = initialIndex;

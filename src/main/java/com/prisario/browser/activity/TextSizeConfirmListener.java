@@ -9,12 +9,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Confirm action for the text size dialog.
  */
-final class SettingChoiceListener implements DialogInterface.OnClickListener {
+final class TextSizeConfirmListener implements DialogInterface.OnClickListener {
     final ActivitySetting setting;
     final AtomicInteger selectedIndex;
     final int initialIndex;
 
-    SettingChoiceListener(ActivitySetting setting, AtomicInteger selectedIndex, int initialIndex) {
+    TextSizeConfirmListener(ActivitySetting setting, AtomicInteger selectedIndex, int initialIndex) {
         this.setting = setting;
         this.selectedIndex = selectedIndex;
         this.initialIndex = initialIndex;

@@ -10,12 +10,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Confirm action for the screen orientation dialog.
  */
-final class SettingChoiceSyncListener implements DialogInterface.OnClickListener {
+final class ScreenOrientationConfirmListener implements DialogInterface.OnClickListener {
     final ActivitySetting setting;
     final AtomicInteger selectedIndex;
     final int initialIndex;
 
-    SettingChoiceSyncListener(ActivitySetting setting, AtomicInteger selectedIndex, int initialIndex) {
+    ScreenOrientationConfirmListener(ActivitySetting setting, AtomicInteger selectedIndex, int initialIndex) {
         this.setting = setting;
         this.selectedIndex = selectedIndex;
         this.initialIndex = initialIndex;
