@@ -1,6 +1,7 @@
 package com.prisario.browser.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -8,6 +9,7 @@ import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.analytics.agent.AnalyticsAgent;
 import com.prisario.browser.module.theme.ThemeListener;
@@ -52,7 +54,7 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
             // Hand over to the welcome screen, passing on any data and extras (a search's query)
             // this activity was opened with
             Intent intent = new Intent(this, ActivityWelcome.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (getIntent() != null) {
                 intent.setData(getIntent().getData());
                 intent.putExtras(getIntent());
@@ -63,19 +65,19 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
         }
         if (Build.VERSION.SDK_INT >= 19) {
             // Translucent status bar; on newer systems draw a transparent one with light status icons instead
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // The status bar is drawn over the content in both branches, which is why
             // setActionBarHeight adds a spacer.
             if (SdkUtil.isAtLeast(23)) {
                 Window window = getWindow();
-                window.addFlags(Integer.MIN_VALUE);
-                window.clearFlags(67108864);
-                window.setStatusBarColor(0);
-                getWindow().getDecorView().setSystemUiVisibility(9216);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(Color.TRANSPARENT);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
         if (SettingsManager.getInstance().isFullScreenState()) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Must run after the welcome check, so redirected instances never reach it.
         ActivityTracker.getInstance().initialize(getApplication());
@@ -130,7 +132,7 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
                 ViewGroup.LayoutParams layoutParams = actionBarMarginView.getLayoutParams();
                 if (layoutParams == null) {
                     // Fresh params are only a fallback; their height is overwritten below.
-                    layoutParams = new ViewGroup.LayoutParams(-1, 0);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 }
                 if (SettingsManager.getInstance().isFullScreenState()) {
                     layoutParams.height = 0;
