@@ -55,7 +55,6 @@ public class ActivityDownload extends ActivityBase {
         super.onThemeChanged();
         ThemeManager.getInstance().styleToolbar(toolbar);
         ThemeManager instance = ThemeManager.getInstance();
-        TabLayout tabLayout = this.tabLayout;
         tabLayout.setSelectedTabIndicatorColor(instance.getAccentColor());
         // Text colour goes through adjustAlpha; the accent colour is passed alongside it.
         tabLayout.setTabTextColors(ThemeManager.adjustAlpha(instance.getTextColor()), instance.getAccentColor());

@@ -125,8 +125,7 @@ public class ActivityWelcome extends ActivityBase {
                             R.string.m_permission_message : R.string.m_permission_storage_ask_again;
                     builder.message = getString(messageResId);
                     builder.negativeListener = new WelcomeExitListener(this);
-                    int negResId = R.string.cancel;
-                    builder.negativeText = getString(negResId);
+                    builder.negativeText = getString(R.string.cancel);
                     builder.positiveListener = new WelcomePermissionListener(this, shouldShowRationale);
                     int posResId = shouldShowRationale ?
                             R.string.confirm : R.string.m_permission_positive;
