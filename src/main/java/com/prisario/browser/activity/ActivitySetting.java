@@ -219,7 +219,6 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 		builder.negativeText = getString(R.string.cancel);
 		builder.positiveText = getString(R.string.confirm);
 
-		ViewGroup content = (ViewGroup) builder.contentView;
 		final int[] viewIds = new int[] { R.id.setting_screen_auto, R.id.setting_screen_portrait, R.id.setting_screen_landscape };
 		final int initialChoice = SettingsManager.getInstance().getLockWindowStyle();
 		// AtomicInteger serves as a mutable holder that both listener objects can read and update.
@@ -235,9 +234,8 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 			checkBox.setOnCheckedChangeListener(checkListener);
 			checkBoxes[i] = checkBox;
 		}
-		final ScreenOrientationConfirmListener optionListener = new ScreenOrientationConfirmListener(this, currentChoice, initialChoice);
-		builder.positiveListener = optionListener;
-		ThemeManager.getInstance().applyTheme(content);
+		builder.positiveListener = new ScreenOrientationConfirmListener(this, currentChoice, initialChoice);
+		ThemeManager.getInstance().applyTheme(builder.contentView);
 		DialogUtils.showDialog(this, builder);
 	}
 
@@ -252,7 +250,6 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 		builder.negativeText = getString(R.string.cancel);
 		builder.positiveText = getString(R.string.confirm);
 
-		ViewGroup content = (ViewGroup) builder.contentView;
 		final int[] viewIds = new int[] { R.id.setting_quick_close, R.id.setting_quick_volume, R.id.setting_quick_left, R.id.setting_quick_right };
 		final int initialChoice = SettingsManager.getInstance().getClickScrollType();
 		final AtomicInteger currentChoice = new AtomicInteger(initialChoice);
@@ -265,9 +262,8 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 			checkBox.setOnCheckedChangeListener(checkListener);
 			checkBoxes[i] = checkBox;
 		}
-		final QuickPageFlipConfirmListener optionListener = new QuickPageFlipConfirmListener(this, currentChoice, initialChoice);
-		builder.positiveListener = optionListener;
-		ThemeManager.getInstance().applyTheme(content);
+		builder.positiveListener = new QuickPageFlipConfirmListener(this, currentChoice, initialChoice);
+		ThemeManager.getInstance().applyTheme(builder.contentView);
 		DialogUtils.showDialog(this, builder);
 	}
 
@@ -353,7 +349,6 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 				builder.negativeText = getString(R.string.cancel);
 				builder.positiveText = getString(R.string.confirm);
 
-				ViewGroup content = (ViewGroup) builder.contentView;
 				final int[] viewIds = new int[] { R.id.setting_text_largest, R.id.setting_text_large, R.id.setting_text_normal, R.id.setting_text_small, R.id.setting_text_smallest };
 				final int initialChoice = SettingsManager.getInstance().getTextSize();
 				final AtomicInteger currentChoice = new AtomicInteger(initialChoice);
@@ -366,10 +361,9 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 					checkBox.setOnCheckedChangeListener(checkListener);
 					checkBoxes[i] = checkBox;
 				}
-				final TextSizeConfirmListener optionListener = new TextSizeConfirmListener(this, currentChoice, initialChoice);
-				builder.positiveListener = optionListener;
+				builder.positiveListener = new TextSizeConfirmListener(this, currentChoice, initialChoice);
 
-				ThemeManager.getInstance().applyTheme(content);
+				ThemeManager.getInstance().applyTheme(builder.contentView);
 				DialogUtils.showDialog(this, builder);
 				break;
 
