@@ -125,7 +125,7 @@ public final class DownloadFragment extends BaseFragment implements OnClickListe
 		}
 		recyclerView = (RecyclerView) fragmentView.findViewById(R.id.download_recycler);
 		recyclerView.setHasFixedSize(true);
-		layoutManager = new LinearLayoutManager(activity, 1, false);
+		layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new DownloadAdapter(this, getLayoutInflater());

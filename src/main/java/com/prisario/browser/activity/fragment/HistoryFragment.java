@@ -52,7 +52,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 	protected final void initViews(View view, LayoutInflater inflater, Bundle bundle) {
 		this.recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler);
 		recyclerView.setHasFixedSize(true);
-		layoutManager = new LinearLayoutManager(this.activity, 1, false);
+		layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
 		layoutManager.setAutoMeasureEnabled(true);
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.adapter = new HistoryAdapter(this, inflater);
@@ -240,10 +240,9 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 			this.selectAllBox.setChecked(false);
 			this.editMode = false;
 			this.selectedItems.clear();
-			// 8 is View.GONE.
-			this.toolLayout.setVisibility(8);
+			this.toolLayout.setVisibility(View.GONE);
 			registerFragment();
-			this.doneView.setVisibility(8);
+			this.doneView.setVisibility(View.GONE);
 			this.menuPager.setPagingEnabled(true);
 			this.tabLayout.setEnabled(true);
 			((MenuFragment) getParentFragment()).exitEditState();
@@ -282,10 +281,9 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 	private void enterEditMode() {
 		if (!this.editMode) {
 			this.editMode = true;
-			// 0 is View.VISIBLE.
-			this.toolLayout.setVisibility(0);
+			this.toolLayout.setVisibility(View.VISIBLE);
 			this.adapter.notifyDataSetChanged();
-			this.doneView.setVisibility(0);
+			this.doneView.setVisibility(View.VISIBLE);
 			this.menuPager.setPagingEnabled(false);
 			this.tabLayout.setEnabled(false);
 		}

@@ -50,9 +50,9 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 	}
 	@Override
 	public final void onPageScrollStateChanged(int i) {
-		if (i == 0) {
+		if (i == ViewPager.SCROLL_STATE_IDLE) {
 			this.toolbar.findViewById(R.id.edit).setClickable(true);
-		} else if (i == 1) {
+		} else if (i == ViewPager.SCROLL_STATE_DRAGGING) {
 			this.toolbar.findViewById(R.id.edit).setClickable(false);
 		}
 		

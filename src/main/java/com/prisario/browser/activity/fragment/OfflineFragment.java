@@ -78,7 +78,7 @@ public final class OfflineFragment extends BaseFragment implements OnClickListen
 		}
 		RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.offline_recycler);
 		recyclerView.setHasFixedSize(true);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new OfflineAdapter(this, getLayoutInflater());

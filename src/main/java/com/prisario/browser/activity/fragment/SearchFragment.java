@@ -1,5 +1,6 @@
 package com.prisario.browser.activity.fragment;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatImageView;
@@ -12,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,7 +66,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 		this.urlEdit.setOnEditorActionListener(this);
 		KeyboardUtils.showKeyboard(this.urlEdit, this.activity);
 		this.historyList = (RecyclerView) view.findViewById(R.id.history_record);
-		this.historyList.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+		this.historyList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
 		this.adapter = new SearchHistoryAdapter(this, (byte) 0);
 		this.historyList.setAdapter(this.adapter);
 		this.goView = view.findViewById(R.id.main_icon_go);
@@ -106,7 +108,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 	@Override
  	public final void onThemeChanged() {
 		super.onThemeChanged();
-		this.urlEdit.setTextColor(ThemeManager.getInstance().isNightMode() ? -1 : -16777216);
+		this.urlEdit.setTextColor(ThemeManager.getInstance().isNightMode() ? Color.WHITE : Color.BLACK);
 		this.urlEdit.setHintTextColor(ThemeManager.getInstance().isNightMode() ? -11775396 : -5000269);
 		LightingColorFilter lightingColorFilter = new LightingColorFilter(!ThemeManager.getInstance().isNightMode() ? -5854029 : -11775396, 1);
 		((AppCompatImageView) this.goView).setColorFilter(lightingColorFilter);
@@ -135,8 +137,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-		// Codes 2 to 6 are the IME actions go, search, send, next and done.
-		if (actionId != 2 && actionId != 6 && actionId != 5 && actionId != 4 && actionId != 3 && (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
+		if (actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT && actionId != EditorInfo.IME_ACTION_SEND && actionId != EditorInfo.IME_ACTION_SEARCH && (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
 			return false;
 		}
 		search(this.urlEdit.getText().toString());
