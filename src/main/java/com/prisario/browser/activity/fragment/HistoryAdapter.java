@@ -18,7 +18,7 @@ final class HistoryAdapter extends RecyclerView.Adapter {
 	final HistoryFragment fragment;
 	private LayoutInflater inflater;
 	private List items;
-        private List selectedItems;
+        private List entries;
 
 	public HistoryAdapter(HistoryFragment fragment, LayoutInflater layoutInflater) {
 		this.fragment = fragment;
@@ -57,16 +57,16 @@ final class HistoryAdapter extends RecyclerView.Adapter {
 		notifyDataSetChanged();
 	}
 
-	public final List getSelectedItems() {
-		return this.selectedItems;
+	public final List getEntries() {
+		return this.entries;
 	}
 
 	/**
 	 * This list is what select-all is measured against. The fragment gives it the database
 	 * entries, which exclude headers.
 	 */
-	public final void setSelectedItems(List list) {
-		this.selectedItems = list;
+	public final void setEntries(List list) {
+		this.entries = list;
 	}
 
 	public final List getItems() {

@@ -107,7 +107,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 					entries.add(item);
 				}
 			}
-			this.adapter.setSelectedItems(entries);
+			this.adapter.setEntries(entries);
 			this.selectedItems = store.getParcelableArrayList("SELECT_ITEMS");
 			enterEditMode();
 			if (this.selectedItems != null) {
@@ -175,9 +175,9 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 			this.adapter.setItems(arrayList);
-			// The adapter's "selected items" is the full database list without headers. Select-all
+			// The adapter's entries are the full database list without headers. Select-all
 			// checks compare against it.
-			this.adapter.setSelectedItems(historyItems);
+			this.adapter.setEntries(historyItems);
 		}
 		// The item count includes headers. An empty history produces no headers, so 0 means no
 		// entries.
@@ -207,7 +207,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 		if (compoundButton.isPressed()) {
 			this.selectedItems.clear();
 			if (isChecked) {
-				this.selectedItems.addAll(this.adapter.getSelectedItems());
+				this.selectedItems.addAll(this.adapter.getEntries());
 			}
 			this.adapter.notifyDataSetChanged();
 		}
@@ -266,7 +266,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 			return false;
 		}
 		enterEditMode();
-		setSelectAllChecked(this.selectedItems.containsAll(this.adapter.getSelectedItems()));
+		setSelectAllChecked(this.selectedItems.containsAll(this.adapter.getEntries()));
 		return true;
 	}
 

@@ -73,14 +73,14 @@ final class HistoryItemHolder extends RecyclerView.ViewHolder implements View.On
 		// Only a direct press on the checkbox changes the selection here. Binds and row taps set
 		// the box from code.
 		if (compoundButton.isPressed()) {
-			List selectedItems = fragment.adapter.getSelectedItems();
+			List entries = fragment.adapter.getEntries();
 			if (isChecked) {
 				fragment.selectedItems.add(this.item);
 			} else {
 				fragment.selectedItems.remove(this.item);
 			}
 			// Keeps select-all in step: checked only when every entry is selected.
-			this.fragment.setSelectAllChecked(this.fragment.selectedItems.containsAll(selectedItems));
+			this.fragment.setSelectAllChecked(this.fragment.selectedItems.containsAll(entries));
 		}
 	}
  
@@ -88,7 +88,7 @@ final class HistoryItemHolder extends RecyclerView.ViewHolder implements View.On
 	@Override
 	public final void onClick(View view) {
 		if (fragment.editMode) {
-			List selectedItems = fragment.adapter.getSelectedItems();
+			List entries = fragment.adapter.getEntries();
 			// This toggle comes from code, so the selection list is updated in this method.
 			this.checkBox.setChecked(!this.checkBox.isChecked());
 			if (this.checkBox.isChecked()) {
@@ -96,7 +96,7 @@ final class HistoryItemHolder extends RecyclerView.ViewHolder implements View.On
 			} else {
 				fragment.selectedItems.remove(this.item);
 			}
-			fragment.setSelectAllChecked(fragment.selectedItems.containsAll(selectedItems));
+			fragment.setSelectAllChecked(fragment.selectedItems.containsAll(entries));
 			return;
 		}
 		// The entry is read from the adapter list, not from the bound item.
