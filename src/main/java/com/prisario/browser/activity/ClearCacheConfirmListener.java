@@ -1,7 +1,6 @@
 package com.prisario.browser.activity;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.browser.database.BrowserDatabase;
@@ -35,7 +34,7 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
             } catch (Exception pe) {
                 pe.printStackTrace();
             } finally {
-                db.releaseCursor((Cursor) null);
+                db.releaseCursor(null);
             }
         }
         if (activity.cookiesBox.isChecked()) {

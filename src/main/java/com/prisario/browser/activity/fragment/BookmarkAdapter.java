@@ -1,6 +1,5 @@
 package com.prisario.browser.activity.fragment;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,8 +39,7 @@ final class BookmarkAdapter extends RecyclerView.Adapter implements ItemMoveList
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BookmarkHolder holder2 = (BookmarkHolder) holder;
-        holder2.bind((BookmarkItem) this.items.get(position));
+        ((BookmarkHolder) holder).bind((BookmarkItem) this.items.get(position));
     }
 
     public final void setItems(List items) { // 设置书签中的所有条目
@@ -87,7 +85,7 @@ final class BookmarkAdapter extends RecyclerView.Adapter implements ItemMoveList
                 if (db != null) {
                     db.endTransaction();
                 }
-                browserDatabase.releaseCursor((Cursor) null);
+                browserDatabase.releaseCursor(null);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.prisario.browser.activity.fragment;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.browser.database.BrowserDatabase;
@@ -42,7 +41,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 if (db != null) {
                     db.endTransaction();
                 }
-                browserDatabase.releaseCursor((Cursor) null);
+                browserDatabase.releaseCursor(null);
             }
         }
         // Edit mode is left even when nothing was deleted or the transaction failed, which also

@@ -38,8 +38,7 @@ final class DownloadAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		DownloadHolder holder2 = (DownloadHolder) holder;
-		holder2.bind((DownloadFile) items.get(position));
+		((DownloadHolder) holder).bind((DownloadFile) items.get(position));
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.prisario.browser.activity.fragment;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.browser.database.BrowserDatabase;
@@ -44,7 +43,7 @@ final class HistoryDeleteListener implements DialogInterface.OnClickListener {
 				if (database2 != null) {
 					database2.endTransaction();
 				}
-				database.releaseCursor((Cursor) null);
+				database.releaseCursor(null);
 			}
 		}
 		// Runs even when nothing was deleted or the delete failed.

@@ -132,7 +132,7 @@ public final class IncognitoTabFragment extends BaseFragment {
         HashMap childMap = this.deckView.getChildViewMap();
         Iterator it = this.webViews.iterator();
         while (it.hasNext()) {
-            DeckChildView deckChildView = (DeckChildView) childMap.get((CustomWebView) it.next());
+            DeckChildView deckChildView = (DeckChildView) childMap.get(it.next());
             if (deckChildView != null && deckChildView.getAlpha() != 1.0f) {
                 return false;
             }

@@ -1,7 +1,6 @@
 package com.prisario.browser.activity.fragment;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -46,7 +45,7 @@ final class SearchHistorySaver implements Runnable {
                 e.printStackTrace();
             } finally {
                 // Runs after the insert or update whether or not it succeeded.
-                browserDatabase.releaseCursor((Cursor) null);
+                browserDatabase.releaseCursor(null);
             }
         }
     }
