@@ -45,8 +45,8 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Unless a subclass opts out, or the tracker reports it is finishing, this activity closes
         // at once. The rest of onCreate, including listener registration and initContent, is then
         // skipped.
@@ -88,7 +88,7 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
             contentView = getLayoutInflater().inflate(getLayoutId(), null);
             setContentView(contentView);
         }
-        initContent(bundle);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -145,9 +145,9 @@ public abstract class ActivityBase extends AppCompatActivity implements ThemeLis
     }
 
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
         // Routed through setContentView(View) so contentView always tracks the current root.
-        setContentView(getLayoutInflater().inflate(i, null));
+        setContentView(getLayoutInflater().inflate(layoutResID, null));
     }
 
     @Override

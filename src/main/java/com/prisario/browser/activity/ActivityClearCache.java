@@ -35,8 +35,8 @@ public class ActivityClearCache extends ActivityBase implements CompoundButton.O
      * RippleDrawable needs API 21; older systems get the plain drawable. The same drawable serves
      * as content and mask, so the ripple stays inside its shape.
      */
-    private Drawable createRippleDrawable(int i) {
-        Drawable drawable = ContextCompat.getDrawable(this, i);
+    private Drawable createRippleDrawable(int resId) {
+        Drawable drawable = ContextCompat.getDrawable(this, resId);
         if (Build.VERSION.SDK_INT < 21) {
             return drawable;
         }
@@ -131,21 +131,21 @@ public class ActivityClearCache extends ActivityBase implements CompoundButton.O
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only user taps are persisted; programmatic changes and unknown ids are ignored.
         if (compoundButton.isPressed()) {
             switch (compoundButton.getId()) {
                 case R.id.clear_data_search_history:
-                    SettingsManager.getInstance().setClearSearchHistory(z);
+                    SettingsManager.getInstance().setClearSearchHistory(isChecked);
                     return;
                 case R.id.clear_data_browser_history:
-                    SettingsManager.getInstance().setClearUserHistory(z);
+                    SettingsManager.getInstance().setClearUserHistory(isChecked);
                     return;
                 case R.id.clear_data_cookies:
-                    SettingsManager.getInstance().setClearCookies(z);
+                    SettingsManager.getInstance().setClearCookies(isChecked);
                     return;
                 case R.id.clear_data_cache:
-                    SettingsManager.getInstance().setClearCache(z);
+                    SettingsManager.getInstance().setClearCache(isChecked);
                     return;
                 default:
                     return;

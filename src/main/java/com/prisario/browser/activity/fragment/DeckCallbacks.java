@@ -34,15 +34,15 @@ final class DeckCallbacks implements DeckCallback {
     }
 
     /**
-     * The card at i is removed first so the size checks below see only the remaining tabs. The
+     * The card at position is removed first so the size checks below see only the remaining tabs. The
      * current tab is read before removeTabAndReplace runs. Its second argument is true only when
      * the last incognito card is gone, and in that case the parent dialog is dismissed with
      * no relayout.
      */
     @Override
-    public final void onCardRemoved(Object obj, int i) {
+    public final void onCardRemoved(Object obj, int position) {
         CustomWebView customWebView = (CustomWebView) obj;
-        this.fragment.webViews.remove(i);
+        this.fragment.webViews.remove(position);
         CustomWebView previousTab = this.fragment.webManager.getCurrentTab();
         this.fragment.webManager.removeTabAndReplace(customWebView, this.fragment.webViews.size() == 0);
         if (this.fragment.webViews.size() <= 0) {
@@ -51,13 +51,13 @@ final class DeckCallbacks implements DeckCallback {
             return;
         }
         if (customWebView.equals(previousTab)) {
-            // When the removed tab was the current one, the tab now at i takes over, or the tab at
-            // i - 1 if the removed tab was last. Removing index 2 of 3 leaves size 2, so get(1) is
+            // When the removed tab was the current one, the tab now at position takes over, or the tab at
+            // position - 1 if the removed tab was last. Removing index 2 of 3 leaves size 2, so get(1) is
             // used.
-            if (i == this.fragment.webViews.size()) {
-                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(i - 1));
+            if (position == this.fragment.webViews.size()) {
+                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(position - 1));
             } else {
-                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(i));
+                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(position));
             }
         }
         this.fragment.deckView.notifyDataSetChanged();

@@ -32,22 +32,22 @@ final class HistoryAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public final int getItemViewType(int i) {
-		UserHistoryItem item = (UserHistoryItem) this.items.get(i);
+	public final int getItemViewType(int position) {
+		UserHistoryItem item = (UserHistoryItem) this.items.get(position);
 		
 		return item.isDateHeader() ? 0 : 1;
 	}
 	@Override
-	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return i == 0 ? new HistoryDateHolder(this.fragment, this.inflater.inflate(R.layout.history_date_layout, viewGroup, false)) : new HistoryItemHolder(this.fragment, this.inflater.inflate(R.layout.item_history, viewGroup, false));
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return viewType == 0 ? new HistoryDateHolder(this.fragment, this.inflater.inflate(R.layout.history_date_layout, viewGroup, false)) : new HistoryItemHolder(this.fragment, this.inflater.inflate(R.layout.item_history, viewGroup, false));
 	}
 
 	@Override
-	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof HistoryItemHolder) {
-			((HistoryItemHolder) viewHolder).bind((UserHistoryItem) this.items.get(i));
+			((HistoryItemHolder) viewHolder).bind((UserHistoryItem) this.items.get(position));
 		} else {
-			((HistoryDateHolder) viewHolder).bind((UserHistoryItem) this.items.get(i));
+			((HistoryDateHolder) viewHolder).bind((UserHistoryItem) this.items.get(position));
 		}
 	}
 

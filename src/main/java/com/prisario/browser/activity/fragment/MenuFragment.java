@@ -31,7 +31,7 @@ import secure.explorer.web.browser.R;
  */
 public final class MenuFragment extends BaseFragment implements ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener, View.OnClickListener {
 	private TabLayout tabLayout;
-        private View interceptView,rootView2;
+        private View interceptView,rootView;
 	private List fragments;
 	private Toolbar toolbar;
         private TabPagerAdapter pagerAdapter;
@@ -49,21 +49,21 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 		return drawable;
 	}
 	@Override
-	public final void onPageScrollStateChanged(int i) {
-		if (i == ViewPager.SCROLL_STATE_IDLE) {
+	public final void onPageScrollStateChanged(int state) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			this.toolbar.findViewById(R.id.edit).setClickable(true);
-		} else if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			this.toolbar.findViewById(R.id.edit).setClickable(false);
 		}
 		
 	}
 	@Override
-	public final void onPageScrolled(int i, float f, int offsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
 	}
 
 	@Override
 	protected final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
-		this.rootView2 = view;
+		this.rootView = view;
 		this.toolbar = (Toolbar) view.findViewById(R.id.bm_history_toolbar);
 		this.toolbar.setNavigationOnClickListener(new MenuBackListener(this));
 		this.toolbar.inflateMenu(R.menu.bm_history_menu);
@@ -105,9 +105,9 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
 		 // Page 0 is titled bookmarks; every other position is titled history.
-		 this.toolbar.setTitle(i == 0 ? R.string.bookmark : R.string.history);
+		 this.toolbar.setTitle(position == 0 ? R.string.bookmark : R.string.history);
 	}
 
 	@Override
@@ -141,10 +141,10 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 		this.tabLayout.setSelectedTabIndicatorColor(instance.getAccentColor());
 		this.tabLayout.setTabTextColors(ThemeManager.adjustAlpha(instance.getTitleColor()), instance.getTitleColor());
 		ThemeManager.getInstance().styleToolbar(this.toolbar);
-		MenuItem findItem = this.toolbar.getMenu().findItem(R.id.edit);
+		MenuItem editItem = this.toolbar.getMenu().findItem(R.id.edit);
 		VectorDrawableCompat editDrawable = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_edit_24dp, this.activity.getTheme());
 		editDrawable.setTint(ThemeManager.getInstance().getTextColor());
-		findItem.setIcon(editDrawable);
+		editItem.setIcon(editDrawable);
  	}
 
 	/**
@@ -158,7 +158,7 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 	}
         
          public final void reloadViews() {
-            adjustActionBarMargin(rootView2);
+            adjustActionBarMargin(rootView);
          }
          
 

@@ -28,17 +28,17 @@ class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 1 comes only from getItemViewType, and only for position 0. The two methods must agree
         // on which type means header.
-        if (i == 1) {
+        if (viewType == 1) {
             return new SearchHistoryHeaderHolder(this.fragment, LayoutInflater.from(this.fragment.activity).inflate(R.layout.search_history_item_header, viewGroup, false));
         }
         return new SearchHistoryItemHolder(this.fragment, LayoutInflater.from(this.fragment.activity).inflate(R.layout.search_history_item, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SearchHistoryItemHolder) {
             ((SearchHistoryItemHolder) holder).bindData();
         } else {
@@ -56,8 +56,8 @@ class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
-        return i == 0 ? 1 : super.getItemViewType(i);
+    public final int getItemViewType(int position) {
+        return position == 0 ? 1 : super.getItemViewType(position);
     }
 
     public final List getItems() {
