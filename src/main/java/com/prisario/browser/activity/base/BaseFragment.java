@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements ThemeListener, Ru
         return null;
     }
 
-    protected void onDataLoaded(Object obj) {
+    protected void onDataLoaded(Object data) {
 
     }
     /**
@@ -161,9 +161,9 @@ public abstract class BaseFragment extends Fragment implements ThemeListener, Ru
         // Runs on the background executor; the flag is atomic because it is read off the UI
         // thread.
         if (!viewDestroyed.get()) {
-            Object obj = loadData();
+            Object data = loadData();
             // The result is handed back on the UI thread.
-            activity.runOnUiThread(new BaseFragmentTask(this, obj));
+            activity.runOnUiThread(new BaseFragmentTask(this, data));
         }
     }
 }

@@ -72,11 +72,11 @@ final class BookmarkAdapter extends RecyclerView.Adapter implements ItemMoveList
                 // Every row's sort is written in one transaction. A failure rolls back all the
                 // updates, but the in-memory order stays swapped.
                 db.beginTransaction();
-                for (Object obj : list) {
-                    String[] strArr = new String[2];
-                    strArr[0] = String.valueOf(((BookmarkItem) obj).getVisitCount());
-                    strArr[1] = String.valueOf(((BookmarkItem) obj).getType());
-                    db.execSQL("update bookmark set [sort]= ? where [_id] = ?", strArr);
+                for (Object bookmark : list) {
+                    String[] bindArgs = new String[2];
+                    bindArgs[0] = String.valueOf(((BookmarkItem) bookmark).getVisitCount());
+                    bindArgs[1] = String.valueOf(((BookmarkItem) bookmark).getType());
+                    db.execSQL("update bookmark set [sort]= ? where [_id] = ?", bindArgs);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {

@@ -99,10 +99,10 @@ final class BookmarkHolder extends RecyclerView.ViewHolder
             fragment.setSelectAll(fragment.selectedItems.containsAll(items));
             return;
         }
-        BookmarkItem vh = (BookmarkItem) items.get(getAdapterPosition());
+        BookmarkItem item = (BookmarkItem) items.get(getAdapterPosition());
         // The menu is closed before the URL loads. The activity must be an ActivityMain.
         fragment.activity.onBackPressed();
-        ((ActivityMain) fragment.activity).loadUrl(vh.getUrl());
+        ((ActivityMain) fragment.activity).loadUrl(item.getUrl());
     }
 
     public final boolean onTouch(View v, MotionEvent event) {

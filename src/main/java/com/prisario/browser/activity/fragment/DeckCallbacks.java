@@ -26,8 +26,8 @@ final class DeckCallbacks implements DeckCallback {
      * On a tap, dismisses the parent dialog, then hands the tapped tab to closeTab.
      */
     @Override
-    public final void onCardSelected(Object obj) {
-        CustomWebView customWebView = (CustomWebView) obj;
+    public final void onCardSelected(Object card) {
+        CustomWebView customWebView = (CustomWebView) card;
         android.support.v4.app.DialogFragment parentDialog = (android.support.v4.app.DialogFragment) this.fragment.getParentFragment();
         parentDialog.dismiss();
         this.fragment.webManager.closeTab(customWebView);
@@ -40,8 +40,8 @@ final class DeckCallbacks implements DeckCallback {
      * no relayout.
      */
     @Override
-    public final void onCardRemoved(Object obj, int position) {
-        CustomWebView customWebView = (CustomWebView) obj;
+    public final void onCardRemoved(Object card, int position) {
+        CustomWebView customWebView = (CustomWebView) card;
         this.fragment.webViews.remove(position);
         CustomWebView previousTab = this.fragment.webManager.getCurrentTab();
         this.fragment.webManager.removeTabAndReplace(customWebView, this.fragment.webViews.size() == 0);
@@ -66,8 +66,8 @@ final class DeckCallbacks implements DeckCallback {
     }
 
     @Override
-    public final void onCardViewAttached(WeakReference weakReference, Object obj) {
-        CustomWebView customWebView = (CustomWebView) obj;
+    public final void onCardViewAttached(WeakReference weakReference, Object card) {
+        CustomWebView customWebView = (CustomWebView) card;
         this.fragment.updateTabView(customWebView, (DeckChildView) weakReference.get());
     }
 }

@@ -30,9 +30,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 // so endTransaction rolls every delete back.
                 db.beginTransaction();
                 for (BookmarkItem item : items) {
-                    String[] strArr = new String[1];
-                    strArr[0] = String.valueOf(item.getType());
-                    db.delete("bookmark", "_id = ?", strArr);
+                    String[] whereArgs = new String[1];
+                    whereArgs[0] = String.valueOf(item.getType());
+                    db.delete("bookmark", "_id = ?", whereArgs);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {

@@ -27,21 +27,21 @@ final class HistoryDeleteListener implements DialogInterface.OnClickListener {
 		BrowserDatabase database = BrowserDatabase.getInstance();
 		List list = this.fragment.selectedItems;
 		if (!list.isEmpty()) {
-			SQLiteDatabase database2 = database.openDatabase();
+			SQLiteDatabase db = database.openDatabase();
 			try {
 				// All deletes share one transaction. An exception skips setTransactionSuccessful,
 				// so none of them are kept.
-				database2.beginTransaction();
+				db.beginTransaction();
 				Iterator it = list.iterator();
 				while (it.hasNext()) {
-					database2.delete("user_history", "_id = ?", new String[]{String.valueOf(((UserHistoryItem) it.next()).getId())});
+					db.delete("user_history", "_id = ?", new String[]{String.valueOf(((UserHistoryItem) it.next()).getId())});
 				}
-				database2.setTransactionSuccessful();
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (database2 != null) {
-					database2.endTransaction();
+				if (db != null) {
+					db.endTransaction();
 				}
 				database.releaseCursor(null);
 			}

@@ -98,11 +98,11 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 		// The saved list is reused only if the fragment was in edit mode when the state was saved.
 		// Otherwise the list is rebuilt from the database.
 		if (store != null && this.savedState != null && this.savedState.getBoolean("CHECK_MODULE")) {
-			ArrayList parcelableArrayList = store.getParcelableArrayList("ADAPTER_ITEMS");
-			this.adapter.setItems(parcelableArrayList);
+			ArrayList savedItems = store.getParcelableArrayList("ADAPTER_ITEMS");
+			this.adapter.setItems(savedItems);
 			// As after a load, select-all is measured against the entries without the headers.
 			ArrayList entries = new ArrayList();
-			for (Object item : parcelableArrayList) {
+			for (Object item : savedItems) {
 				if (!((UserHistoryItem) item).isDateHeader()) {
 					entries.add(item);
 				}
@@ -185,13 +185,13 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public final void onSaveInstanceState(Bundle bundle) {
-		super.onSaveInstanceState(bundle);
-		Bundle bundle2 = new Bundle();
-		bundle2.putParcelableArrayList("SELECT_ITEMS", this.selectedItems);
-		bundle2.putParcelableArrayList("ADAPTER_ITEMS", (ArrayList) this.adapter.getItems());
-		TempObjectStore.put("com.prisario.browser.activity.fragment.FragmentHistory", bundle2);
-		bundle.putBoolean("CHECK_MODULE", this.editMode);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("SELECT_ITEMS", this.selectedItems);
+		bundle.putParcelableArrayList("ADAPTER_ITEMS", (ArrayList) this.adapter.getItems());
+		TempObjectStore.put("com.prisario.browser.activity.fragment.FragmentHistory", bundle);
+		outState.putBoolean("CHECK_MODULE", this.editMode);
 	}
 	private AppCompatCheckBox selectAllBox;
 	private CustomViewPager menuPager;

@@ -87,8 +87,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                 adjustActionBarMargin(view);
         }
 	@Override
-	protected final void onDataLoaded(Object obj) {
-		this.allHistory = (List) obj;
+	protected final void onDataLoaded(Object data) {
+		this.allHistory = (List) data;
 		this.adapter.setItems(this.allHistory);
 	}
 
@@ -162,9 +162,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 			synchronized (SearchHistoryAdapter.class) {
 				ArrayList arrayList = new ArrayList();
 				// Matching ignores case and skips empty entries. "goo" matches "Google".
-				for (String str : (List<String>) this.allHistory) {
-					if (!TextUtils.isEmpty(str) && str.toUpperCase().contains(charSequence.toString().toUpperCase())) {
-						arrayList.add(str);
+				for (String entry : (List<String>) this.allHistory) {
+					if (!TextUtils.isEmpty(entry) && entry.toUpperCase().contains(charSequence.toString().toUpperCase())) {
+						arrayList.add(entry);
 					}
 				}
 				this.adapter.setItems(arrayList);

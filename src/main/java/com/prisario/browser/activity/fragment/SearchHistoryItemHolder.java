@@ -42,9 +42,9 @@ final class SearchHistoryItemHolder extends RecyclerView.ViewHolder implements V
         this.text = (String) this.fragment.adapter.getItems().get(getAdapterPosition() - 1);
         // The displayed text is cut to R.integer.restrict characters. With a limit of 30, a
         // 45-character entry shows its first 30. this.text keeps the full string for clicks.
-        int integer = this.fragment.activity.getResources().getInteger(R.integer.restrict);
-        if (this.text.length() > integer) {
-            this.titleView.setText(this.text.substring(0, integer));
+        int restrict = this.fragment.activity.getResources().getInteger(R.integer.restrict);
+        if (this.text.length() > restrict) {
+            this.titleView.setText(this.text.substring(0, restrict));
         } else {
             this.titleView.setText(this.text);
         }

@@ -27,7 +27,7 @@ final class SearchHistorySaver implements Runnable {
         // Items with an empty title are never stored, because the title is the key the update
         // below matches on.
         if (!TextUtils.isEmpty(searchHistoryItem.getTitle())) {
-            SQLiteDatabase sQLiteDatabase = browserDatabase.openDatabase();
+            SQLiteDatabase db = browserDatabase.openDatabase();
             try {
                 ContentValues contentValues = new ContentValues();
                 // The query goes into the title column and the title into the url column. The
@@ -37,9 +37,9 @@ final class SearchHistorySaver implements Runnable {
                 contentValues.put("time", Long.valueOf(searchHistoryItem.getTime()));
                 contentValues.put("num", Integer.valueOf(searchHistoryItem.getCount()));
                 // The insert fails for a url already stored; bump its count and time instead.
-                if (sQLiteDatabase.insert("search_history", null, contentValues) == -1) {
-                    String[] strArr = new String[]{String.valueOf(searchHistoryItem.getTime()), searchHistoryItem.getTitle()};
-                    sQLiteDatabase.execSQL("UPDATE search_history set num = num + 1, time = ? where [url] = ?", strArr);
+                if (db.insert("search_history", null, contentValues) == -1) {
+                    String[] bindArgs = new String[]{String.valueOf(searchHistoryItem.getTime()), searchHistoryItem.getTitle()};
+                    db.execSQL("UPDATE search_history set num = num + 1, time = ? where [url] = ?", bindArgs);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
