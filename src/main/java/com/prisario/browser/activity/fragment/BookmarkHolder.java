@@ -106,9 +106,9 @@ final class BookmarkHolder extends RecyclerView.ViewHolder
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only an ACTION_DOWN (0) on the handle can start a drag, and only when both preceding
+        // Only an ACTION_DOWN on the handle can start a drag, and only when both preceding
         // list checks pass. Other touches return false and stay unconsumed.
-        if (fragment.recyclerView.isComputingLayout() || fragment.recyclerView.getItemAnimator().isRunning() || event.getAction() != 0) {
+        if (fragment.recyclerView.isComputingLayout() || fragment.recyclerView.getItemAnimator().isRunning() || event.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         fragment.itemTouchHelper.startDrag(this);
