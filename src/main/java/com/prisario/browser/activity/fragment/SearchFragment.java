@@ -67,7 +67,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 		KeyboardUtils.showKeyboard(this.urlEdit, this.activity);
 		this.historyList = (RecyclerView) view.findViewById(R.id.history_record);
 		this.historyList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
-		this.adapter = new SearchHistoryAdapter(this, (byte) 0);
+		this.adapter = new SearchHistoryAdapter(this);
 		this.historyList.setAdapter(this.adapter);
 		this.goView = view.findViewById(R.id.main_icon_go);
 		this.goView.setOnClickListener(this);

@@ -17,7 +17,7 @@ class SearchHistoryAdapter extends RecyclerView.Adapter {
     private List items;
     final SearchFragment fragment;
 
-    private SearchHistoryAdapter(SearchFragment searchFragment) {
+    SearchHistoryAdapter(SearchFragment searchFragment) {
         this.fragment = searchFragment;
     }
 
@@ -62,9 +62,5 @@ class SearchHistoryAdapter extends RecyclerView.Adapter {
 
     public final List getItems() {
         return this.items;
-    }
-
-    SearchHistoryAdapter(SearchFragment searchFragment, byte b) {
-        this(searchFragment);
     }
 }
