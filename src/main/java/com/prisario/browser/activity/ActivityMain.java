@@ -340,8 +340,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
 
 
     public final void removeCurrentTab() {
-        int position = tabManager.getCurrentIndex();
-        tabManager.removeTab(position);
+        tabManager.removeTab(tabManager.getCurrentIndex());
     }
 
     public final TabManager getTabManager() {
@@ -434,8 +433,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
         // 200 is the settings result; tabs are only refreshed when it reports "PreferenceChanged".
         if (requestCode == 200) {
             if (resultCode == RESULT_OK && data != null) {
-                boolean value = data.getBooleanExtra("PreferenceChanged", false);
-                if (value) {
+                if (data.getBooleanExtra("PreferenceChanged", false)) {
                     tabManager.refreshTabs();
                     if (!tabManager.isControlsBusy()) {
                         bottomBar.refresh();

@@ -72,10 +72,8 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 		this.viewPager = (ViewPager) view.findViewById(R.id.menu_pager);
 		// The order matters: onClick and onPageSelected treat index 0 as bookmarks and 1 as history.
 		this.fragments = new ArrayList(2);
-		Fragment newInstance = BookmarkFragment.newInstance();
-		Fragment newInstance2 = HistoryFragment.newInstance();
-		this.fragments.add(newInstance);
-		this.fragments.add(newInstance2);
+		this.fragments.add(BookmarkFragment.newInstance());
+		this.fragments.add(HistoryFragment.newInstance());
 		this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), this.fragments, null);
 		this.viewPager.setAdapter(this.pagerAdapter);
 		view.findViewById(R.id.done).setOnClickListener(this);
@@ -97,7 +95,7 @@ public final class MenuFragment extends BaseFragment implements ViewPager.OnPage
 		if (!(baseFragment instanceof BookmarkFragment ? ((BookmarkFragment) baseFragment).tryEnterEditMode() : ((HistoryFragment) baseFragment).tryEnterEditMode())) {
 			return false;
 		}
-		this.toolbar.setNavigationIcon((Drawable) null);
+		this.toolbar.setNavigationIcon(null);
 		menuItem.setVisible(false);
 		// Reversed by exitEditState.
 		this.interceptView.setClickable(true);
