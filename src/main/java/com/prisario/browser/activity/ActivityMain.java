@@ -68,7 +68,7 @@ import yong.desk.weather.AdHelper;
  */
 public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerListener, View.OnClickListener, WebViewCallback, NavigationListener, FlipListener {
 
-    private NavigationController menuHelper;
+    private NavigationController navigationController;
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private ImageView recoverMenuButton;
@@ -212,13 +212,13 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
 
         ViewGroup bottom = (ViewGroup) findViewById(R.id.main_web_parent);
         // TabManager gets this activity as its callback before the field is assigned. Callbacks
-        // fired from inside the constructor therefore see tabManager, bottomBar and menuHelper as
+        // fired from inside the constructor therefore see tabManager, bottomBar and navigationController as
         // null, and the callbacks null-check them.
         tabManager = new TabManager(this, bottom, this, savedInstanceState);
         tabManager.setNavigationListener(this);
         bottomBar = new FlipButtonHelper(bottom);
         bottomBar.setFlipListener(this);
-        menuHelper = new NavigationController(this);
+        navigationController = new NavigationController(this);
         tabTextView = (TextView) findViewById(R.id.main_text_tab);
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
         drawerLayout.closeDrawers();
@@ -228,7 +228,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
         this.onTabsChanged();
         this.onNavigationStateChanged(tabManager.canGoBack(), tabManager.canGoForward());
 
-        // onThemeChanged reads toolbar, urlEditText, tabManager and menuHelper, so it must stay
+        // onThemeChanged reads toolbar, urlEditText, tabManager and navigationController, so it must stay
         // after all of them are assigned.
         this.applyActionBarHeight();
         this.onThemeChanged();
@@ -260,8 +260,8 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
 
     @Override
     public final void onNavigationStateChanged(boolean backEnabled, boolean forwardEnabled) {
-        if (menuHelper != null) {
-            menuHelper.setNavigationEnabled(backEnabled, forwardEnabled);
+        if (navigationController != null) {
+            navigationController.setNavigationEnabled(backEnabled, forwardEnabled);
             if (!tabManager.isControlsBusy())
                 bottomBar.refresh();
             else
@@ -332,7 +332,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
         urlEditText.setTextColor(ThemeManager.getInstance().isNightMode() ? 0xff888888 : 0xff000000);
         urlEditText.setHintTextColor(ThemeManager.getInstance().isNightMode() ? 0xff4c525c : 0xffb3b3b3);
         tabManager.applyNightMode(ThemeManager.getInstance().isNightMode());
-        menuHelper.tintButtons();
+        navigationController.tintButtons();
         findViewById(R.id.main_title_line).setBackgroundResource(
                 ThemeManager.getInstance().isNightMode() ? R.drawable.top_title_line_night : R.drawable.top_title_line
         );
@@ -530,8 +530,8 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
         tabManager.initControls();
         updateMenuWidth();
         AdHelper.loadBannerAd((LinearLayout) findViewById(R.id.main_banner_ad));
-        if (menuHelper != null) {
-            menuHelper.showTabsDialog();
+        if (navigationController != null) {
+            navigationController.showTabsDialog();
         }
     }
 
