@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisario.browser.activity.fragment.BookmarkFragment;
 import com.prisario.browser.activity.fragment.HistoryFragment;
@@ -137,7 +138,7 @@ public class ActivityMain extends ActivityBase implements DrawerLayout.DrawerLis
     private boolean handleMusicConflict() {
         AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (mAudioManager.isMusicActive()) {
-            ToastUtil.show(this, 0,
+            ToastUtil.show(this, Toast.LENGTH_SHORT,
                     getString(R.string.valume_btn_conflict));
             return true;
         }
