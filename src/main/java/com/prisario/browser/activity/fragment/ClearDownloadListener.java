@@ -5,8 +5,6 @@ import android.content.DialogInterface.OnClickListener;
 
 import com.prisario.browser.module.download.DownloadController;
 
-import java.util.List;
-
 final class ClearDownloadListener implements OnClickListener
 {
 	final DownloadFragment	fragment;
@@ -23,7 +21,7 @@ final class ClearDownloadListener implements OnClickListener
 		DownloadController.getInstance().clearDownloads();
 		// Passing null empties the adapter. updateEmptyState then re-reads the count and leaves
 		// select mode.
-		fragment.adapter.setItems((List) null);
+		fragment.adapter.setItems(null);
 		fragment.updateEmptyState();
 	}
 }

@@ -16,6 +16,6 @@ final class TabScrollRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		fragment.deckView.scrollToPosition(((fragment.tabManager.getCurrentIndex())));
+		fragment.deckView.scrollToPosition(fragment.tabManager.getCurrentIndex());
 	}
 }
