@@ -118,63 +118,63 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
 			// Cleared so that a later load regroups fresh data instead of restoring again.
 			this.savedState = null;
 		} else {
-			Calendar instance = Calendar.getInstance();
-			instance.set(Calendar.HOUR_OF_DAY, 0);
-			instance.set(Calendar.MINUTE, 0);
-			instance.set(Calendar.SECOND, 0);
-			instance.set(Calendar.MILLISECOND, 0);
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 
-			long todayStart = instance.getTimeInMillis();
+			long todayStart = calendar.getTimeInMillis();
 			// Yesterday's local midnight, one calendar day before today's.
-			instance.add(Calendar.DAY_OF_MONTH, -1);
-			long yesterdayStart = instance.getTimeInMillis();
+			calendar.add(Calendar.DAY_OF_MONTH, -1);
+			long yesterdayStart = calendar.getTimeInMillis();
 			List<UserHistoryItem> historyItems = (List<UserHistoryItem>) data;
-			ArrayList arrayList = new ArrayList();
+			ArrayList groupedItems = new ArrayList();
 			boolean hasToday = false;
 			boolean hasYesterday = false;
 			boolean hasEarlier = false;
 			boolean hasUnknown = false;
 			// Insert a date header before the first entry of each day group
-			for (UserHistoryItem userHistory_item : historyItems) {
-				if (userHistory_item.getTime() >= todayStart) {
+			for (UserHistoryItem historyItem : historyItems) {
+				if (historyItem.getTime() >= todayStart) {
 					if (!hasToday) {
 						hasToday = true;
-						UserHistoryItem userHistoryItem = new UserHistoryItem();
-						userHistoryItem.setTitle(this.activity.getString(R.string.history_today));
-						userHistoryItem.markAsDateHeader();
-						arrayList.add(userHistoryItem);
+						UserHistoryItem header = new UserHistoryItem();
+						header.setTitle(this.activity.getString(R.string.history_today));
+						header.markAsDateHeader();
+						groupedItems.add(header);
 					}
-					arrayList.add(userHistory_item);
-				} else if (userHistory_item.getTime() >= yesterdayStart) {
+					groupedItems.add(historyItem);
+				} else if (historyItem.getTime() >= yesterdayStart) {
 					if (!hasYesterday) {
 						hasYesterday = true;
-						UserHistoryItem userHistoryItem_item = new UserHistoryItem();
-						userHistoryItem_item.setTitle(this.activity.getString(R.string.history_yesterday));
-						userHistoryItem_item.markAsDateHeader();
-						arrayList.add(userHistoryItem_item);
+						UserHistoryItem header = new UserHistoryItem();
+						header.setTitle(this.activity.getString(R.string.history_yesterday));
+						header.markAsDateHeader();
+						groupedItems.add(header);
 					}
-					arrayList.add(userHistory_item);
-				} else if (userHistory_item.getTime() < yesterdayStart) {
+					groupedItems.add(historyItem);
+				} else if (historyItem.getTime() < yesterdayStart) {
 					if (!hasEarlier) {
 						hasEarlier = true;
-						UserHistoryItem userHistoryItem_item = new UserHistoryItem();
-						userHistoryItem_item.setTitle(this.activity.getString(R.string.history_earlier));
-						userHistoryItem_item.markAsDateHeader();
-						arrayList.add(userHistoryItem_item);
+						UserHistoryItem header = new UserHistoryItem();
+						header.setTitle(this.activity.getString(R.string.history_earlier));
+						header.markAsDateHeader();
+						groupedItems.add(header);
 					}
-					arrayList.add(userHistory_item);
+					groupedItems.add(historyItem);
 				} else {
 					if (!hasUnknown) {
 						hasUnknown = true;
-						UserHistoryItem userHistoryItem_item = new UserHistoryItem();
-						userHistoryItem_item.setTitle(this.activity.getString(R.string.unknown));
-						userHistoryItem_item.markAsDateHeader();
-						arrayList.add(userHistoryItem_item);
+						UserHistoryItem header = new UserHistoryItem();
+						header.setTitle(this.activity.getString(R.string.unknown));
+						header.markAsDateHeader();
+						groupedItems.add(header);
 					}
-					arrayList.add(userHistory_item);
+					groupedItems.add(historyItem);
 				}
 			}
-			this.adapter.setItems(arrayList);
+			this.adapter.setItems(groupedItems);
 			// The adapter's entries are the full database list without headers. Select-all
 			// checks compare against it.
 			this.adapter.setEntries(historyItems);
