@@ -23,14 +23,14 @@ final class DeckCallbacks implements DeckCallback {
     }
 
     /**
-     * On a tap, dismisses the parent dialog, then hands the tapped tab to closeTab.
+     * On a tap, dismisses the parent dialog, then hands the tapped tab to switchToTab.
      */
     @Override
     public final void onCardSelected(Object card) {
         CustomWebView customWebView = (CustomWebView) card;
         android.support.v4.app.DialogFragment parentDialog = (android.support.v4.app.DialogFragment) this.fragment.getParentFragment();
         parentDialog.dismiss();
-        this.fragment.webManager.closeTab(customWebView);
+        this.fragment.webManager.switchToTab(customWebView);
     }
 
     /**
@@ -55,9 +55,9 @@ final class DeckCallbacks implements DeckCallback {
             // position - 1 if the removed tab was last. Removing index 2 of 3 leaves size 2, so get(1) is
             // used.
             if (position == this.fragment.webViews.size()) {
-                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(position - 1));
+                this.fragment.webManager.switchToTab((CustomWebView) this.fragment.webViews.get(position - 1));
             } else {
-                this.fragment.webManager.closeTab((CustomWebView) this.fragment.webViews.get(position));
+                this.fragment.webManager.switchToTab((CustomWebView) this.fragment.webViews.get(position));
             }
         }
         this.fragment.deckView.notifyDataSetChanged();

@@ -115,10 +115,10 @@ public final class IncognitoTabFragment extends BaseFragment {
     }
 
     public final void selectCurrentTab() {
-        // If the current tab is not incognito, privateWebView is handed to closeTab before the
+        // If the current tab is not incognito, privateWebView is handed to switchToTab before the
         // current tab's card is refreshed.
         if (!this.webManager.getCurrentTab().settingsParams.isIncognito()) {
-            this.webManager.closeTab(this.webManager.privateWebView);
+            this.webManager.switchToTab(this.webManager.privateWebView);
         }
         CustomWebView currentTab = this.webManager.getCurrentTab();
         updateTabView(currentTab, (DeckChildView) this.deckView.getChildViewMap().get(currentTab));

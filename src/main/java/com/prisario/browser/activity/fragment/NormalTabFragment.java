@@ -151,7 +151,7 @@ public final class NormalTabFragment extends BaseFragment
 		// A private tab is not shown here, so switch back to the normal one
 		if (tabManager.getCurrentTab().settingsParams.isIncognito())
 		{
-			tabManager.closeTab(tabManager.normalWebView);
+			tabManager.switchToTab(tabManager.normalWebView);
 		}
 
 		// If the current tab has no attached card, updateTabCard does nothing.

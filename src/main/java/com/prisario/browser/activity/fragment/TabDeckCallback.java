@@ -31,10 +31,10 @@ final class TabDeckCallback implements DeckCallback
 	@Override
 	public final void onCardSelected(Object o)
 	{
-		// The parent dialog is dismissed first, then the chosen tab is passed to closeTab.
+		// The parent dialog is dismissed first, then the chosen tab is passed to switchToTab.
 		CustomWebView userData = (CustomWebView) o;
 		((DialogFragment) fragment.getParentFragment()).dismiss();
-		fragment.tabManager.closeTab(userData);
+		fragment.tabManager.switchToTab(userData);
 	}
 
 	@Override
@@ -60,11 +60,11 @@ final class TabDeckCallback implements DeckCallback
 				// index 1. Removing position 0 picks the new index 0.
 				if (position == fragment.tabList.size())
 				{
-					fragment.tabManager.closeTab((CustomWebView) fragment.tabList.get(position - 1));
+					fragment.tabManager.switchToTab((CustomWebView) fragment.tabList.get(position - 1));
 				}
 				else
 				{
-					fragment.tabManager.closeTab((CustomWebView) fragment.tabList.get(position));
+					fragment.tabManager.switchToTab((CustomWebView) fragment.tabList.get(position));
 				}
 			}
 			// Notified after the current tab may have changed, so the highlight is rebound on the

@@ -262,7 +262,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
      * Makes view the current tab after detaching the old current tab. If view is not in the stack,
      * the first tab whose private flag equals isTrace is chosen.
      */
-    public final void closeTab(CustomWebView view) {
+    public final void switchToTab(CustomWebView view) {
         if (!tabStack.isEmpty() && view != null) {
             detachView((CustomWebView) tabStack.getCurrent());
             int indexOf = tabStack.indexOf(view);
@@ -310,7 +310,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
         for (int i = getCurrentIndex() + step; i >= 0 && i < tabStack.size(); i += step) {
             CustomWebView tab = (CustomWebView) tabStack.get(i);
             if (tab.settingsParams.isIncognito() == isTrace) {
-                closeTab(tab);
+                switchToTab(tab);
                 notifyListener();
                 return;
             }
