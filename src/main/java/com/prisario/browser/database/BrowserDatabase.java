@@ -233,10 +233,10 @@ public class BrowserDatabase {
 				list = new ArrayList<>(cursor.getCount());
 				do {
 					BookmarkItem bookmarkItem = new BookmarkItem();
-					bookmarkItem.setType(cursor.getInt(0));
+					bookmarkItem.setId(cursor.getInt(0));
 					bookmarkItem.setTitle(cursor.getString(1));
 					bookmarkItem.setUrl(cursor.getString(2));
-					bookmarkItem.setVisitCount(cursor.getInt(3));
+					bookmarkItem.setSort(cursor.getInt(3));
 					list.add(bookmarkItem);
 				} while (cursor.moveToNext());
 				return list;

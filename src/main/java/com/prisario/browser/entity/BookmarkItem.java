@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable bookmark; fields go in and out in one order: type, title, url, visitCount.
+ * Parcelable bookmark; fields go in and out in one order: id, title, url, sort.
  */
 public class BookmarkItem implements Parcelable
 {
     public static final Creator CREATOR = new BookmarkItemCreator();
-    private int type;
+    private int id;
     private String title;
     private String url;
-    private int visitCount;
+    private int sort;
 
     public BookmarkItem()
     {
@@ -20,20 +20,20 @@ public class BookmarkItem implements Parcelable
 
     protected BookmarkItem(Parcel parcel)
     {
-        type = parcel.readInt();
+        id = parcel.readInt();
         title = parcel.readString();
         url = parcel.readString();
-        visitCount = parcel.readInt();
+        sort = parcel.readInt();
     }
 
-    public final int getType()
+    public final int getId()
     {
-        return type;
+        return id;
     }
 
-    public final void setType(int type)
+    public final void setId(int id)
     {
-        this.type = type;
+        this.id = id;
     }
 
     public final void setTitle(String title)
@@ -46,9 +46,9 @@ public class BookmarkItem implements Parcelable
         return title;
     }
 
-    public final void setVisitCount(int visitCount)
+    public final void setSort(int sort)
     {
-        this.visitCount = visitCount;
+        this.sort = sort;
     }
 
     public final void setUrl(String url)
@@ -61,9 +61,9 @@ public class BookmarkItem implements Parcelable
         return url;
     }
 
-    public final int getVisitCount()
+    public final int getSort()
     {
-        return visitCount;
+        return sort;
     }
 
     public int describeContents()
@@ -76,9 +76,9 @@ public class BookmarkItem implements Parcelable
      */
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeInt(type);
+        dest.writeInt(id);
         dest.writeString(title);
         dest.writeString(url);
-        dest.writeInt(visitCount);
+        dest.writeInt(sort);
     }
 }

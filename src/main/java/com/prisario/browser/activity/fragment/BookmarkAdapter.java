@@ -62,7 +62,7 @@ final class BookmarkAdapter extends RecyclerView.Adapter implements ItemMoveList
             // last gets 1.
             int i = 0;
             while (i < items.size()) {
-                ((BookmarkItem) this.items.get(i)).setVisitCount(this.items.size() - i);
+                ((BookmarkItem) this.items.get(i)).setSort(this.items.size() - i);
                 i++;
             }
             BrowserDatabase browserDatabase = BrowserDatabase.getInstance();
@@ -74,8 +74,8 @@ final class BookmarkAdapter extends RecyclerView.Adapter implements ItemMoveList
                 db.beginTransaction();
                 for (Object bookmark : list) {
                     String[] bindArgs = new String[2];
-                    bindArgs[0] = String.valueOf(((BookmarkItem) bookmark).getVisitCount());
-                    bindArgs[1] = String.valueOf(((BookmarkItem) bookmark).getType());
+                    bindArgs[0] = String.valueOf(((BookmarkItem) bookmark).getSort());
+                    bindArgs[1] = String.valueOf(((BookmarkItem) bookmark).getId());
                     db.execSQL("update bookmark set [sort]= ? where [_id] = ?", bindArgs);
                 }
                 db.setTransactionSuccessful();

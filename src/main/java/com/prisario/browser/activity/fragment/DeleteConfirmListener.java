@@ -31,7 +31,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 db.beginTransaction();
                 for (BookmarkItem item : items) {
                     String[] whereArgs = new String[1];
-                    whereArgs[0] = String.valueOf(item.getType());
+                    whereArgs[0] = String.valueOf(item.getId());
                     db.delete("bookmark", "_id = ?", whereArgs);
                 }
                 db.setTransactionSuccessful();
