@@ -63,8 +63,8 @@ public class MainActivityTest extends WeatherTestBase {
         assertFalse(new yong.desk.weather.data.WeatherCityDao(app).isSearchTableEmpty());
     }
 
-    private MainActivity startWithLondon() {
-        addCities("London");
+    private MainActivity startWith(String city) {
+        addCities(city);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.cityListLayout.getVisibility() == View.VISIBLE);
         return activity;
@@ -78,7 +78,7 @@ public class MainActivityTest extends WeatherTestBase {
 
     @Test
     public void pullToRefreshReloadsOnceEveryHalfHour() {
-        MainActivity activity = startWithLondon();
+        MainActivity activity = startWith("London");
         DropLayout drop = ((View) activity.cityList.get(0)).findViewById(R.id.drop_layout);
         TextView status = drop.findViewById(R.id.header_status);
         TextView detail = drop.findViewById(R.id.header_detail);
@@ -97,9 +97,7 @@ public class MainActivityTest extends WeatherTestBase {
 
     @Test
     public void aRefreshAboveZeroHidesTheMinusSign() {
-        addCities("Beijing");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.cityListLayout.getVisibility() == View.VISIBLE);
+        MainActivity activity = startWith("Beijing");
         View card = (View) activity.cityList.get(0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.temp_minus).getVisibility());
         server.setCurrentTemp("beijing", "5");
@@ -112,7 +110,7 @@ public class MainActivityTest extends WeatherTestBase {
 
     @Test
     public void aFailedRefreshEndsThePull() {
-        MainActivity activity = startWithLondon();
+        MainActivity activity = startWith("London");
         server.setCurrentTemp("london", null);
         new WeatherSettings(app).setLastUpdateTime(0);
         DropLayout drop = ((View) activity.cityList.get(0)).findViewById(R.id.drop_layout);
@@ -126,7 +124,7 @@ public class MainActivityTest extends WeatherTestBase {
 
     @Test
     public void sharesTheWeatherAsText() {
-        MainActivity activity = startWithLondon();
+        MainActivity activity = startWith("London");
         ((View) activity.cityList.get(0)).findViewById(R.id.share_button).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
