@@ -517,18 +517,7 @@ public final class TabManager implements View.OnLongClickListener, WebClientList
                     customWebView.goBack();
                 }
             } else if (((CustomWebView) tabStack.getCurrent()).canCloseTab()) {
-                // The popped tab is detached before the next one is attached, and destroyed only
-                // after that.
-                CustomWebView remove = (CustomWebView) tabStack.pop();
-                detachView(remove);
-                if (!tabStack.isEmpty()) {
-                    attachView(getCurrentTab());
-                }
-                remove.destroyView();
-                if (tabStack.isEmpty()) {
-                    newTab(false);
-                }
-                notifyListener();
+                removeTab(getCurrentIndex());
             }
             scheduleUrlUpdate();
         }
