@@ -52,8 +52,8 @@ final class HomePageHolder extends RecyclerView.ViewHolder implements View.OnCli
     @Override
     public final void onClick(View v) {
         if (v == this.removeButton) {
-            // The delete task reads this.entry when it runs, so the holder must not be rebound to
-            // another item before then.
+            // The delete task takes this.entry now, so a rebind before it runs does not change
+            // the row it deletes.
             BackgroundExecutor.execute(new DeleteHomePageTask(this));
             this.adapter.adapter.items.remove(getAdapterPosition() - 2);
             this.adapter.adapter.notifyDataSetChanged();

@@ -11,23 +11,22 @@ import com.prisario.browser.entity.HomePageItem;
  * Writes the entry's in-memory count to its home_page row, keyed by id.
  */
 final class UpdateHomePageCountTask implements Runnable {
-    final HomePageHolder holder;
+    final HomePageItem entry;
 
     UpdateHomePageCountTask(HomePageHolder holder) {
-        this.holder = holder;
+        this.entry = holder.entry;
     }
 
     @Override
     public final void run() {
         BrowserDatabase browserDatabase = BrowserDatabase.getInstance();
-        // The entry is read when the task runs, so the stored count is whatever it holds at that
-        // moment.
-        HomePageItem entry = this.holder.entry;
+        // The entry is taken when the task is made, but its count is read when the task runs, so
+        // the stored count is whatever it holds at that moment.
         SQLiteDatabase database = browserDatabase.openDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("count", Integer.valueOf(entry.getCount()));
-            database.update("home_page", values, "_id = ?", new String[]{String.valueOf(entry.getItemId())});
+            values.put("count", Integer.valueOf(this.entry.getCount()));
+            database.update("home_page", values, "_id = ?", new String[]{String.valueOf(this.entry.getItemId())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -26,6 +26,7 @@ import com.prisario.browser.activity.ActivityMain;
 import com.prisario.browser.activity.ActivityWelcome;
 import com.prisario.browser.activity.App;
 import com.prisario.browser.activity.ScreensTestBase;
+import com.prisario.browser.database.BackgroundExecutor;
 import com.prisario.browser.database.BrowserDatabase;
 import com.prisario.browser.entity.HomePageItem;
 import com.prisario.browser.module.theme.ThemeManager;
@@ -54,6 +55,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import secure.explorer.web.browser.R;
 import yong.desk.weather.MainActivity;
@@ -112,6 +114,10 @@ public class HomeTilesTest extends WeatherTestBase {
 
     private void layout() throws Exception {
         drain();
+        measure();
+    }
+
+    private void measure() {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -224,7 +230,12 @@ public class HomeTilesTest extends WeatherTestBase {
 
         List<String> expected = stored();
         expected.remove(0);
+        // The database thread is held until the grid has rebound the clicked tile's holder.
+        CountDownLatch held = new CountDownLatch(1);
+        BackgroundExecutor.execute(() -> { try { held.await(); } catch (InterruptedException ignored) { } });
         tile(2).itemView.findViewById(R.id.item_remove).performClick();
+        measure();
+        held.countDown();
         layout();
         assertEquals(expected, stored());
         assertEquals(expected, titles(home.adapter.items));
