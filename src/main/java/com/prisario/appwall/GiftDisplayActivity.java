@@ -63,9 +63,19 @@ public final class GiftDisplayActivity extends Activity implements View.OnClickL
             }
         }
         findViewById(R.id.gift_display_close).setOnClickListener(this);
-        if (listener != null) {
+        // A screen recreated after a rotation was already reported open.
+        if (listener != null && savedInstanceState == null) {
             listener.onOpened();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Stored back under the same keys so that the recreated screen can take them again.
+        ValueStore.putValue("gift_display_gift", gift);
+        ValueStore.putValue("gift_display_related", related);
+        ValueStore.putValue("gift_display_listener", listener);
+        super.onSaveInstanceState(outState);
     }
 
     private void show(View view, GiftEntity entity) {
@@ -86,7 +96,7 @@ public final class GiftDisplayActivity extends Activity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (gift != null && listener != null) {
+        if (gift != null && listener != null && isFinishing()) {
             listener.onClosed();
         }
     }

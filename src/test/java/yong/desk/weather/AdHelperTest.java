@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,8 +158,11 @@ public class AdHelperTest {
         AdHelper.showOtherAd(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GiftDisplayActivity.class.getName(), started.getComponent().getClassName());
-        Activity gift = Robolectric.buildActivity(GiftDisplayActivity.class, started).setup().get();
-        assertEquals("Notes", ((TextView) gift.findViewById(R.id.gift_name)).getText().toString());
+        ActivityController<GiftDisplayActivity> gift = Robolectric.buildActivity(GiftDisplayActivity.class, started).setup();
+        assertEquals("Notes", ((TextView) gift.get().findViewById(R.id.gift_name)).getText().toString());
+        // A rotation recreates the screen, which shows the same gift again.
+        gift.recreate();
+        assertEquals("Notes", ((TextView) gift.get().findViewById(R.id.gift_name)).getText().toString());
     }
 
     @Test
