@@ -343,6 +343,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
                 locateTask.loadingDialog.dismiss();
             }
         }
+        this.cityDataLoader.stop();
         super.onDestroy();
     }
 }

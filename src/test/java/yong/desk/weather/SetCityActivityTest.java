@@ -85,7 +85,8 @@ public class SetCityActivityTest extends WeatherTestBase {
         Address address = new Address(Locale.US);
         address.setLocality("London");
         CityGeocoder.found = Collections.singletonList(address);
-        SetCityActivity activity = start(new Intent());
+        ActivityController<SetCityActivity> controller = Robolectric.buildActivity(SetCityActivity.class, new Intent()).setup();
+        SetCityActivity activity = controller.get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.5);
         fix.setLongitude(-0.12);
@@ -96,6 +97,9 @@ public class SetCityActivityTest extends WeatherTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertSaved(activity, "London");
         assertEquals("51.5", ((WeatherEntity) new WeatherCityDao(app).loadWeatherCities().get(0)).getLocLat());
+        // Closing the screen stops the location updates.
+        controller.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -54,6 +54,17 @@ public class LocationTracker {
         }
     }
 
+    /**
+     * Removes the updates that start asked for.
+     */
+    public final void stop() {
+        if (this.locationManager != null) {
+            for (ProviderListener providerListener : this.listeners) {
+                this.locationManager.removeUpdates(providerListener);
+            }
+        }
+    }
+
     public final void setListener(LocationCallback listener) {
         this.listener = listener;
     }
