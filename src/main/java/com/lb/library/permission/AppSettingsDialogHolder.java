@@ -13,6 +13,12 @@ public final class AppSettingsDialogHolder
 
 	private int intentFlags;
 
+	public AppSettingsDialogHolder(DialogParams dialog, int intentFlags)
+	    {
+		this.dialog = dialog;
+		this.intentFlags = intentFlags;
+	    }
+
 	public final DialogParams getDialog()
 	    {
 		return dialog;
