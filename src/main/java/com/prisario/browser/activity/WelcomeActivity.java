@@ -170,6 +170,7 @@ public class WelcomeActivity extends WebBaseActivity {
             }
         }
         startActivity(intent);
+        AndroidUtil.end(this);
     }
 
     private void initApp() {
