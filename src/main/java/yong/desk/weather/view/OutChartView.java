@@ -74,6 +74,12 @@ public class OutChartView extends View {
 		initPaints(context);
 	}
 
+	public void setData(int[] highValues, int[] lowValues) {
+		this.highValues = highValues;
+		this.lowValues = lowValues;
+		postInvalidate();
+	}
+
 	private void initPaints(Context context) {
 
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
