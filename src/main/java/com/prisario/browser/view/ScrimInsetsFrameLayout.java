@@ -1,12 +1,15 @@
 package com.prisario.browser.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import secure.explorer.web.browser.R;
 
 /** 
  * 先画自己本身super.draw(canvas);  然后再在四边的插入区域画上前景
@@ -20,11 +23,17 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
 	public ScrimInsetsFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, 0, 0);
+		insetForeground = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
+		typedArray.recycle();
 		scrimBounds = new Rect();
 	}
 
 	public ScrimInsetsFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
+		insetForeground = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
+		typedArray.recycle();
 		scrimBounds = new Rect();
 	}
 
@@ -33,7 +42,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		super.draw(canvas);
 		int width = getWidth();
 		int height = getHeight();
-		// Nothing extra is drawn until insets have arrived and a foreground is set.
+		// Nothing extra is drawn until insets have arrived, nor without an insetForeground attribute.
 		if (insets == null || insetForeground == null) {
 			return;
 		}
