@@ -22,11 +22,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 	private Rect scrimBounds;
 
 	public ScrimInsetsFrameLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, 0, 0);
-		insetForeground = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
-		typedArray.recycle();
-		scrimBounds = new Rect();
+		this(context, attrs, 0);
 	}
 
 	public ScrimInsetsFrameLayout(Context context, AttributeSet attrs, int defStyle) {
